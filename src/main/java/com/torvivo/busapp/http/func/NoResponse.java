@@ -1,0 +1,10 @@
+package com.torvivo.busapp.http.func;
+
+/**
+ * <pre>
+ *     desc   : 无返回结果
+ * </pre>
+ */
+
+public class NoResponse {
+}

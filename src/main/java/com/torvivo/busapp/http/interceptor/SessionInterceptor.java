@@ -1,0 +1,39 @@
+package com.torvivo.busapp.http.interceptor;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+
+import com.torvivo.busapp.R;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class SessionInterceptor implements Interceptor {
+
+
+    private Context mContext;
+
+    public SessionInterceptor(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        okhttp3.Request request = chain.request();
+        okhttp3.Response response = chain.proceed(request);
+        response.body();
+        if (response.code() == 403) {
+            //sessionId失效 dialog提醒
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
+            AlertDialog dialog = builder.create();
+            dialog.setMessage("登陆失效，请重新登陆");
+            dialog.show();
+            response = null;
+        }
+        return response;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torvivo.busapp.http.subscriber;
+
+import android.app.Dialog;
+
+/**
+ * <pre>
+ *     desc   : dialog接口
+ * </pre>
+ */
+
+public interface IProgressDialog {
+
+
+    Dialog getDialog();
+
+}
