@@ -20,7 +20,6 @@ import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.DateUtil;
 import com.tordevia.tangshan.util.IntentNavigator;
 import com.tordevia.tangshan.util.NotifyHelper;
-import com.tordevia.tangshan.util.WebLoadListener;
 import com.tordevia.tangshan.util.WebViewHelper;
 
 import org.json.JSONException;
@@ -43,7 +42,7 @@ public class InsureActivity extends BaseActivity implements ResultCallback {
     private void initWebView() {
         progressBar = (ProgressBar) findViewById(R.id.pb_web_base);
         webView = (WebView) findViewById(R.id.web_base);
-        WebViewHelper.setupWebView(this, webView, new WebLoadListener() {
+        WebViewHelper.setupWebView(this, webView, new com.tordevia.tangshan.util.ResultCallback() {
             @Override
             public void onSuccess() {
                 progressBar.setVisibility(View.VISIBLE);

@@ -1,0 +1,7 @@
+package com.tordevia.tangshan.view;
+
+public interface SelectPhotoTypeOnClickListener {
+	void getPhoto(SelectPhotoTypeBottomDialog dialog);
+
+	void takePhoto(SelectPhotoTypeBottomDialog dialog);
+}
