@@ -37,7 +37,7 @@ public class ServiceClient {
         factory.setReadTimeout(readTimeout);
         IAppService service = null;
         try {
-            service = (IAppService) factory.create(IAppService.class, serviceUrl);
+            service = (IAppService) factory.create(IAppService.class, CertificateDownloader.serverUrl(serviceUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
