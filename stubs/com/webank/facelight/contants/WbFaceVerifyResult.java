@@ -1,0 +1,36 @@
+/* Stand-in for the WeBank cloud face SDK's WbFaceVerifyResult (not served): the outcome of a verification.
+   The stand-in SDK never gets past login, so none is ever made. */
+package com.webank.facelight.contants;
+
+public class WbFaceVerifyResult {
+    private boolean success;
+    private String sign;
+    private String liveRate;
+    private String similarity;
+    private String userImageString;
+    private WbFaceError error;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getLiveRate() {
+        return liveRate;
+    }
+
+    public String getSimilarity() {
+        return similarity;
+    }
+
+    public String getUserImageString() {
+        return userImageString;
+    }
+
+    public WbFaceError getError() {
+        return error;
+    }
+}
