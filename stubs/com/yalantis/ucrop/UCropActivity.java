@@ -1,6 +1,7 @@
-/* Stand-in for uCrop's crop screen (not served): no UI; crops and scales as UCrop.start asked, then
-   finishes with RESULT_OK and the destination (RESULT_CANCELED if the source cannot be read or the
-   destination cannot be written). Must be declared in the manifest. */
+/* Stand-in for uCrop's crop screen (not served): no UI; cuts the centre of the source image to the aspect
+   ratio UCrop was given, scales it down to the maximum size, writes it as JPEG to the destination (both are
+   file URIs, as the caller builds them, and may be the same file) and finishes with RESULT_OK and the
+   destination (RESULT_CANCELED if a file cannot be read or written). Must be declared in the manifest. */
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,21 +21,25 @@ public class UCropActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT);
-        try (InputStream in = getContentResolver().openInputStream(getIntent().getParcelableExtra(UCrop.EXTRA_SOURCE))) {
-            Bitmap source = BitmapFactory.decodeStream(in);
-            float x = getIntent().getFloatExtra(UCrop.EXTRA_ASPECT_X, source.getWidth());
-            float y = getIntent().getFloatExtra(UCrop.EXTRA_ASPECT_Y, source.getHeight());
-            int width = (int) Math.min(source.getWidth(), source.getHeight() * x / y);
-            int height = (int) Math.min(source.getHeight(), source.getWidth() * y / x);
-            float scale = Math.min(1f, Math.min(
-                    (float) getIntent().getIntExtra(UCrop.EXTRA_MAX_WIDTH, width) / width,
-                    (float) getIntent().getIntExtra(UCrop.EXTRA_MAX_HEIGHT, height) / height));
-            Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
-                    (source.getHeight() - height) / 2, width, height);
-            Bitmap result = Bitmap.createScaledBitmap(cropped, Math.round(width * scale), Math.round(height * scale), true);
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
-                result.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Intent intent = getIntent();
+        Uri source = intent.getParcelableExtra(UCrop.EXTRA_SOURCE);
+        Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT);
+        try {
+            Bitmap image;
+            try (InputStream in = new FileInputStream(source.getPath())) {
+                image = BitmapFactory.decodeStream(in);
+            }
+            float x = intent.getFloatExtra(UCrop.EXTRA_ASPECT_X, image.getWidth());
+            float y = intent.getFloatExtra(UCrop.EXTRA_ASPECT_Y, image.getHeight());
+            int width = (int) Math.min(image.getWidth(), image.getHeight() * x / y);
+            int height = (int) Math.min(image.getHeight(), image.getWidth() * y / x);
+            float scale = Math.min(1f, Math.min((float) intent.getIntExtra(UCrop.EXTRA_MAX_WIDTH, width) / width,
+                    (float) intent.getIntExtra(UCrop.EXTRA_MAX_HEIGHT, height) / height));
+            Bitmap cropped = Bitmap.createBitmap(image, (image.getWidth() - width) / 2,
+                    (image.getHeight() - height) / 2, width, height);
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
+                Bitmap.createScaledBitmap(cropped, Math.round(width * scale), Math.round(height * scale), true)
+                        .compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, output));
         } catch (IOException e) {
