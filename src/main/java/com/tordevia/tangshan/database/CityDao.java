@@ -42,7 +42,7 @@ public class CityDao {
 			db = helper.getWritableDatabase();
 			db.execSQL("delete from cities");
 		} catch (SQLException e) {
-			if(AppConfig.isDebug)System.out.println(e.getMessage());
+			if(AppConfig.debug)System.out.println(e.getMessage());
 		} finally {
 			helper.closeDatabase(db);
 		}
@@ -68,7 +68,7 @@ public class CityDao {
 			String sql = "insert into cities(cityno, scitycode, cityname, pinyin, capital, rechargetype, payment, iscitys) values(?, ?, ?, ?, ?, ?, ?, ?)";
 			db.execSQL(sql, params);
 		} catch (SQLException e) {
-			if(AppConfig.isDebug)System.out.println(e.getMessage());
+			if(AppConfig.debug)System.out.println(e.getMessage());
 		} finally {
 			helper.closeDatabase(db);
 		}

@@ -62,7 +62,7 @@ public class ConsumerRecordFragment extends Fragment{
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> bodyMap = new HashMap<>();
         bodyMap.put("userId", AppConfig.userId);
-        bodyMap.put("cityId", AppConfig.cityId);
+        bodyMap.put("cityId", AppConfig.cityNo);
         // The card comes from static state in CloudMonthlyTicket, so a card must be selected
         // before this fragment loads.
         bodyMap.put("cardId", CloudMonthlyTicket.currentCardId);

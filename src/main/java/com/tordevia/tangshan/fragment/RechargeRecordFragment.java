@@ -60,7 +60,7 @@ public class RechargeRecordFragment extends Fragment {
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> bodyMap = new HashMap<>();
         bodyMap.put("userId", AppConfig.userId);
-        bodyMap.put("cityId", AppConfig.cityId);
+        bodyMap.put("cityId", AppConfig.cityNo);
         bodyMap.put("cardId", CloudMonthlyTicket.currentCardId);
         bodyMap.put("isPage", "1");
         bodyMap.put("pageNo", String.valueOf(pageNo));

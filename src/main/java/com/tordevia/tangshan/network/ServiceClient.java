@@ -52,7 +52,7 @@ public class ServiceClient {
         bufferedStr.append("");
 
         String sendStr = bufferedStr.toString();
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             Log.e("0000", code + "===send===" + sendStr);
         }
 
@@ -63,7 +63,7 @@ public class ServiceClient {
             e.printStackTrace();
         }
 
-        if (AppConfig.isDebug)
+        if (AppConfig.debug)
             Log.e("0000", code + "" + result);
 
         return result;

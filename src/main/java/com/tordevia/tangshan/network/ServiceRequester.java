@@ -107,7 +107,7 @@ public class ServiceRequester {
                         handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
-                    if (AppConfig.isDebug) {
+                    if (AppConfig.debug) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }
@@ -151,7 +151,7 @@ public class ServiceRequester {
                         handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
-                    if (AppConfig.isDebug) {
+                    if (AppConfig.debug) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }
@@ -196,7 +196,7 @@ public class ServiceRequester {
                         handler.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
-                    if (AppConfig.isDebug) {
+                    if (AppConfig.debug) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }

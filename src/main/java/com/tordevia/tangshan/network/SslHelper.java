@@ -79,7 +79,7 @@ public class SslHelper {
                     }
                 }
                 RSAPublicKey publicKey = (RSAPublicKey) cert.getPublicKey();
-                if (AppConfig.serverModulus.equals(publicKey.getModulus())) {
+                if (AppConfig.modulus.equals(publicKey.getModulus())) {
                     hasPinned = true;
                     break;
                 }

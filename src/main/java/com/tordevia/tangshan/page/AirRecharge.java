@@ -293,13 +293,13 @@ public class AirRecharge extends BaseNfcActivity {
         try {
 
             String phoneModel = Build.MANUFACTURER +
-                    "/" + Build.MODEL + "/" + Build.DISPLAY + "/" + TcpsMainActivity.getSystemVersion()
-                    + "/" + TcpsMainActivity.getAppVersion();
+                    "/" + Build.MODEL + "/" + Build.DISPLAY + "/" + TcpsMainActivity.getBasebandVersion()
+                    + "/" + TcpsMainActivity.getKernelVersion();
 
             JSONObject sourceParams = new JSONObject();
-            sourceParams.put("IMEI", AppConfig.IMEI);
+            sourceParams.put("IMEI", AppConfig.imei);
             sourceParams.put("PHONEMODEL", phoneModel);
-            sourceParams.put("USERID", AppConfig.uid);
+            sourceParams.put("USERID", AppConfig.userId);
             sourceParams.put("CALLTIME", System.currentTimeMillis());
             sourceParams.put("ISOK", isOk);
             sourceParams.put("SIGN", AppDes.MD5(ServiceClient.buildSignString(sourceParams, new String[]{})));
@@ -320,7 +320,7 @@ public class AirRecharge extends BaseNfcActivity {
         try {
 
             JSONObject sourceParams = new JSONObject();
-            sourceParams.put("IMEI", AppConfig.IMEI);
+            sourceParams.put("IMEI", AppConfig.imei);
             sourceParams.put("CITYNO", AppConfig.cityNo);
             sourceParams.put("CALLTIME", System.currentTimeMillis());
             sourceParams.put("SIGN", AppDes.MD5(ServiceClient.buildSignString(sourceParams, new String[]{})));
@@ -336,7 +336,7 @@ public class AirRecharge extends BaseNfcActivity {
                 }
                 if (aKeyChip == null) {
                     try {
-                        aKeyChip = new Chip(AppConfig.toChipParam(AppConfig.chipParam), tag, 5000);
+                        aKeyChip = new Chip(AppConfig.toChipParam(AppConfig.terminalId), tag, 5000);
                     } catch (Exception e) {
                         hideLoading();
                         e.printStackTrace();
@@ -395,7 +395,7 @@ public class AirRecharge extends BaseNfcActivity {
         try {
 
             JSONObject sourceParams = new JSONObject();
-            sourceParams.put("IMEI", AppConfig.IMEI);
+            sourceParams.put("IMEI", AppConfig.imei);
             sourceParams.put("CITYNO", AppConfig.cityNo);
             sourceParams.put("UID", "");
             sourceParams.put("CALLTIME", System.currentTimeMillis());
@@ -435,7 +435,7 @@ public class AirRecharge extends BaseNfcActivity {
         }
         if (queryChip == null) {
             try {
-                queryChip = new Chip(AppConfig.toChipParam(AppConfig.chipParam), tag, 5000);
+                queryChip = new Chip(AppConfig.toChipParam(AppConfig.terminalId), tag, 5000);
             } catch (Exception e) {
                 hideLoading();
                 e.printStackTrace();
@@ -504,7 +504,7 @@ public class AirRecharge extends BaseNfcActivity {
     public void uploadInApdu(Object jsonObject) {
         try {
             JSONObject sourceParams = new JSONObject();
-            sourceParams.put("IMEI", AppConfig.IMEI);
+            sourceParams.put("IMEI", AppConfig.imei);
             sourceParams.put("CITYNO", AppConfig.cityNo);
             sourceParams.put("INAPDU", jsonObject);
             sourceParams.put("CALLTIME", System.currentTimeMillis());
@@ -549,7 +549,7 @@ public class AirRecharge extends BaseNfcActivity {
                     hideLoading();
                     if (readResult != null) {
                         AppConfig.cardNo = readResult.getCARDNO();
-                        AppConfig.wMoney = readResult.getWMONEY();
+                        AppConfig.cardMoney = readResult.getWMONEY();
                         AppConfig.cmType = readResult.getCMTYPE();
                         if ("0".equals(cardType)) {//非包月卡的充值
                             if ("1".equals(readResult.getMONEYALLOW())) {

@@ -106,23 +106,23 @@ public class AirRechargeCardNo extends BaseActivity {
                 case 2051:
                     Log.e("mMoney==", mMoney);
                     // 1 支付宝  3 微信  其他 银联
-                    if ("1".equals(AppConfig.payChannel)) {
+                    if ("1".equals(AppConfig.payType)) {
                         payType = "ALIPAY";
-                        if (AppConfig.isThirdPayEnabled) {
+                        if (AppConfig.isProduction) {
                             startPreOrder(orderNo, "pcard_recharge_" + mMoney, Double.valueOf(mMoney), "ALIPAY", true, AppConfig.sessionId);
                         } else {
                             startPreOrder(orderNo, "pcard_recharge_" + mMoney, 0.01, "ALIPAY", false, AppConfig.sessionId);
                         }
-                    } else if ("3".equals(AppConfig.payChannel)) {
+                    } else if ("3".equals(AppConfig.payType)) {
                         payType = "WXPAY";
-                        if (AppConfig.isThirdPayEnabled) {
+                        if (AppConfig.isProduction) {
                             startPreOrder(orderNo, "pcard_recharge_" + mMoney, Double.valueOf(mMoney), "WXPAY", true, AppConfig.sessionId);
                         } else {
                             startPreOrder(orderNo, "pcard_recharge_" + mMoney, 0.01, "WXPAY", false, AppConfig.sessionId);
                         }
                     } else {
                         payType = "UNIONPAY_SDK";
-                        if (AppConfig.isThirdPayEnabled) {
+                        if (AppConfig.isProduction) {
                             startPreOrder(orderNo, "pcard_recharge_" + mMoney, Double.valueOf(mMoney), "UNIONPAY_SDK", true, AppConfig.sessionId);
                         } else {
                             startPreOrder(orderNo, "pcard_recharge_" + mMoney, 0.01, "UNIONPAY_SDK", false, AppConfig.sessionId);
@@ -136,7 +136,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     if (loadingDialog4 != null) {
                         loadingDialog4.dismiss();
                     }
-                    if (AppConfig.isThirdPayEnabled) {
+                    if (AppConfig.isProduction) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
                     } else {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, false);
@@ -151,7 +151,7 @@ public class AirRechargeCardNo extends BaseActivity {
                         NotifyHelper.show(context, "");
                         ToastUtil.showText(context, "卡片充值操作");
                         // 充值成功 跳转充值成功页面
-                        IntentNavigator.openRechargeSuccess(context, "AirRechargeCardNo", String.valueOf(amountCent), "0", "", "", "");
+                        IntentNavigator.openChipRecharge(context, "AirRechargeCardNo", String.valueOf(amountCent), "0", "", "", "");
                     } else {
                         // 三次都不成功
                         if (pollCount == 3) {
@@ -270,7 +270,7 @@ public class AirRechargeCardNo extends BaseActivity {
         ThirdPaymentService.getInstance().doPayment(this, isApply, thirdOrderNo, payType, new PayStatusListener() {
             @Override
             public void onSucceed(String s) {
-                AppConfig.payResultInfo = s;
+                AppConfig.paymentResult = s;
                 // 支付成功,进行查询是否成功
                 if (loadingDialog4 != null) {
                     loadingDialog4.show();
@@ -330,7 +330,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 String retMsg = rechargeVerifyResp.getRETMSG();
                 // 状态值 9000 成功
                 if ("9000".equals(retCode) && "1".equals(rechargeVerifyResp.getISOK())) {
-                    fetchPoundage(AppConfig.payChannel, amountInCents);
+                    fetchPoundage(AppConfig.payType, amountInCents);
                 } else {
                     showErrorMessage(retMsg);
                 }
@@ -338,7 +338,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("校验客票是否可以充值捕获异常2002", e.toString());
             }
             handler.sendEmptyMessage(1008);
@@ -378,7 +378,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             handler.sendEmptyMessage(1008);
@@ -411,7 +411,7 @@ public class AirRechargeCardNo extends BaseActivity {
             obj.put("CITYNO", AppConfig.cityNo);// 城市编码
             obj.put("CARDNO", AppConfig.cardNo);// 卡号
             obj.put("CARDTYPE", AppConfig.cardType);// 卡类型
-            obj.put("PAYTYPE", AppConfig.payChannel);// 支付方式
+            obj.put("PAYTYPE", AppConfig.payType);// 支付方式
             // 直接使用前面的值 不用转换
             obj.put("ORDERMONEY", totalAmount);// 充值金额
             obj.put("BASEMONEY", "");// 彩蛋底价
@@ -460,7 +460,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
             handler.sendEmptyMessage(1008);
@@ -497,7 +497,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -532,7 +532,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     // 获取 支付是否成功状态
                     payIsOk = confirmRequestResp.getPAYISOK();
                     // 保存订单号
-                    AppConfig.lastOrderNo = orderNo;
+                    AppConfig.orderNo = orderNo;
                     handler.sendEmptyMessage(POLL_PAY_NOT_SUCCESS);
                 } else {
                     if (pollCount == 3) {
@@ -551,7 +551,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             if (pollCount == 3) {
@@ -616,7 +616,7 @@ public class AirRechargeCardNo extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payChannelTag = "";
-                AppConfig.payChannel = "1";
+                AppConfig.payType = "1";
                 rb1.setChecked(true);
                 rb2.setChecked(false);
                 rb3.setChecked(false);
@@ -627,7 +627,7 @@ public class AirRechargeCardNo extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payChannelTag = "weixin";
-                AppConfig.payChannel = "3";
+                AppConfig.payType = "3";
                 rb2.setChecked(true);
                 rb1.setChecked(false);
                 rb3.setChecked(false);
@@ -640,7 +640,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 boolean inTimeRange = DateUtil.isInTimeRange(22, 50, 0, 10);
                 if (!inTimeRange) {
                     payChannelTag = "yinlian";
-                    AppConfig.payChannel = "4";
+                    AppConfig.payType = "4";
                     rb2.setChecked(false);
                     rb1.setChecked(false);
                     rb3.setChecked(true);
@@ -655,7 +655,7 @@ public class AirRechargeCardNo extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payChannelTag = "";
-                AppConfig.payChannel = "1";
+                AppConfig.payType = "1";
                 rb1.setChecked(true);
                 rb2.setChecked(false);
                 rb3.setChecked(false);
@@ -666,7 +666,7 @@ public class AirRechargeCardNo extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payChannelTag = "weixin";
-                AppConfig.payChannel = "3";
+                AppConfig.payType = "3";
                 rb2.setChecked(true);
                 rb1.setChecked(false);
                 rb3.setChecked(false);
@@ -679,7 +679,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 boolean inTimeRange = DateUtil.isInTimeRange(22, 50, 0, 10);
                 if (!inTimeRange) {
                     payChannelTag = "yinlian";
-                    AppConfig.payChannel = "4";
+                    AppConfig.payType = "4";
                     rb2.setChecked(false);
                     rb1.setChecked(false);
                     rb3.setChecked(true);

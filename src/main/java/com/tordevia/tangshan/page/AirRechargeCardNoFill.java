@@ -257,21 +257,21 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     Log.e("要充值的钱数=======", "pcard_recharge_" + selectedMoney);
                     if ("1".equals(AppConfig.payType)) {        //支付宝
                         payType ="ALIPAY";
-                        if (AppConfig.thirdPayEnabled){
+                        if (AppConfig.isProduction){
                             requestPrePay(orderNo, "pcard_recharge_" + selectedMoney, Double.valueOf(selectedMoney), "ALIPAY", true, AppConfig.sessionId);
                         }else {
                             requestPrePay(orderNo, "pcard_recharge_" + selectedMoney, 0.01, "ALIPAY", false, AppConfig.sessionId);
                         }
                     }else if ("3".equals(AppConfig.payType)){   //微信支付
                         payType ="WXPAY";
-                        if (AppConfig.thirdPayEnabled){
+                        if (AppConfig.isProduction){
                             requestPrePay(orderNo, "pcard_recharge_" + selectedMoney, Double.valueOf(selectedMoney), "WXPAY", true, AppConfig.sessionId);
                         }else {
                             requestPrePay(orderNo, "pcard_recharge_" + selectedMoney, 0.01, "WXPAY", false, AppConfig.sessionId);
                         }
                     }else {                             //银联支付
                         payType ="UNIONPAY_SDK";
-                        if (AppConfig.thirdPayEnabled){
+                        if (AppConfig.isProduction){
                             requestPrePay(orderNo, "pcard_recharge_" + selectedMoney, Double.valueOf(selectedMoney), "UNIONPAY_SDK", true, AppConfig.sessionId);
                         }else {
                             requestPrePay(orderNo, "pcard_recharge_" + selectedMoney, 0.01, "UNIONPAY_SDK", false, AppConfig.sessionId);
@@ -280,7 +280,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     break;
                 case 2056:// 预下单已确认，发起支付
                     dismissLoading();
-                    if (AppConfig.thirdPayEnabled){
+                    if (AppConfig.isProduction){
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
                     }else {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, false);
@@ -374,7 +374,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
             @Override
             public void onSucceed(String payResult) {
                 // payResult 支付成功界面返回的结果
-                AppConfig.payResult = payResult;
+                AppConfig.paymentResult = payResult;
                 showLoading2();
 
                 new Thread() {
@@ -437,7 +437,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 showMessage(RETMSG);
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             if (loadingDialog5 != null) {
@@ -476,7 +476,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -534,7 +534,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 showMessage(RETMSG);
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 System.out.println(e);
             }
             messageHandler.sendEmptyMessage(1008);
@@ -562,7 +562,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 showMessage(RETMSG);
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -627,7 +627,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -982,7 +982,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
             body.put("CARDNO", cardNo);
             body.put("CITYNO", AppConfig.cityNo);
             body.put("ORDERMONEY", amount);
-            body.put("CMONEY", AppConfig.cmoney);
+            body.put("CMONEY", AppConfig.cardMoney);
             body.put("IMEI", AppConfig.imei); //IMEI号
             body.put("CALLTIME", System.currentTimeMillis());
             String signString = ServiceClient.buildSignString(body, new String[]{});
@@ -1004,7 +1004,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("校验客票是否可以充值捕获异常2002", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -1034,7 +1034,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -1080,7 +1080,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debugLog) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             if (pollCount == 3) {

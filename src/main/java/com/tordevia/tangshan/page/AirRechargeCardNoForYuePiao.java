@@ -44,8 +44,6 @@ import com.torvivo.thirdpayment.model.ThirdPayReq;
 import com.torvivo.thirdpayment.payment.PayStatusListener;
 import com.torvivo.thirdpayment.payment.PreOrderListener;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -112,7 +110,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     if ("1".equals(AppConfig.payType)) {
                         Log.e("要充值的钱数=======", "pcard_recharge_" + baseMoney + ";money" + payMoney);
                         payType = "ALIPAY";
-                        if (AppConfig.useSdk) {
+                        if (AppConfig.isProduction) {
                             requestPreOrder(orderNo, "pcard_recharge_" + payMoney, Double.valueOf(payMoney),
                                     payType, true, AppConfig.sessionId);
                         } else {
@@ -121,7 +119,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         }
                     } else if ("3".equals(AppConfig.payType)) {
                         payType = "WXPAY";
-                        if (AppConfig.useSdk) {
+                        if (AppConfig.isProduction) {
                             requestPreOrder(orderNo, "pcard_recharge_" + payMoney, Double.valueOf(payMoney),
                                     payType, true, AppConfig.sessionId);
                         } else {
@@ -130,7 +128,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         }
                     } else {
                         payType = "UNIONPAY_SDK";
-                        if (AppConfig.useSdk) {
+                        if (AppConfig.isProduction) {
                             requestPreOrder(orderNo, "pcard_recharge_" + payMoney, Double.valueOf(payMoney),
                                     payType, true, AppConfig.sessionId);
                         } else {
@@ -142,7 +140,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 case 2056:// 预下单订单号已提交平台，发起支付
                     if (loadingDialog7 != null)
                         loadingDialog7.dismiss();
-                    if (AppConfig.useSdk) {
+                    if (AppConfig.isProduction) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
                     } else {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, false);
@@ -170,7 +168,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         polling = false;
                         NotifyHelper.show(context, "");
                         ToastUtil.showText(context, "卡片充值操作");
-                        IntentNavigator.openRechargeResult(context, "AirRechargeCardNoForYuePiao", String.valueOf(rechargeAmountCents), "1", startMonth, endMonth, monthMoneyType);
+                        IntentNavigator.openChipRecharge(context, "AirRechargeCardNoForYuePiao", String.valueOf(rechargeAmountCents), "1", startMonth, endMonth, monthMoneyType);
                     } else {
                         if (queryCount == 3) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -312,27 +310,6 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
         });
     }
 
-    private int monthsBetween(String startMonth, String endMonth) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
-        Calendar sCal = Calendar.getInstance();
-        Calendar eCal = Calendar.getInstance();
-        try {
-            sCal.setTime(sdf.parse(startMonth));
-            eCal.setTime(sdf.parse(endMonth));
-
-            int monthsBetween = eCal.get(Calendar.MONTH) - sCal.get
-                    (Calendar.MONTH);
-            int yearsBetweenInMonths = (eCal.get
-                    (Calendar.YEAR) - sCal.get(Calendar.YEAR)) * 12;
-            int months = Math.abs(yearsBetweenInMonths + monthsBetween);
-
-            return months + 1;
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return 0;
-        }
-    }
-
     //校验月票是否可以充值
     private void checkRechargeable(String rechargeMone) {
         try {
@@ -369,7 +346,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.debug) {
                 Log.e("校验月票是否可以充值捕获异常2012", e.toString());
             }
             handler.sendEmptyMessage(1008);// 校验
@@ -433,7 +410,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             handler.sendEmptyMessage(1008);
@@ -465,7 +442,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -527,7 +504,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 NotifyHelper.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.debug) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
             if (loadingDialog7 != null) {
@@ -554,7 +531,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 String RETCODE = payConfirmResponse.getRETCODE();
                 if ("9000".equals(RETCODE)) {
                     payIsOk = payConfirmResponse.getPAYISOK();// 是否支付成功
-                    AppConfig.lastOrderNo = orderNo;
+                    AppConfig.orderNo = orderNo;
                     handler.sendEmptyMessage(2058);
                 } else {
                     if (queryCount == 3) {
@@ -571,7 +548,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             if (queryCount == 3) {
@@ -794,7 +771,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                                 NotifyHelper.show(context, "截至月份需大于起始月份");
                                 return;
                             }
-                            int beishu2 = monthsBetween(startMonth, endMonth);
+                            int beishu2 = DateUtil.getMonthsBetween(startMonth, endMonth);
                             if (beishu2 != 0) {
                                 int rechargeMoney = beishu * beishu2;// 充值钱数
                                 rechargeAmountCents = rechargeMoney * 100;// 充值钱数 分

@@ -143,21 +143,21 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                 }else {
                     if (!TextUtils.isEmpty(safeState) && !"0".equals(safeState)) {
                         // 发起人脸识别
-                        requester.requestFaceVerify(userName, userNo, orderNo);
+                        requester.submitOrder(userName, userNo, orderNo);
                     }else{
                         // 保险起始日期
-                        String insStartDate = DateUtil.getInsuranceStartDate(eDate);
+                        String insStartDate = DateUtil.getNextMonthDate(eDate);
                         // 保险截止日期
-                        String insEndDate = DateUtil.getInsuranceEndDate(ycDate);
+                        String insEndDate = DateUtil.getValidEndDate(ycDate);
                         Log.e("保险起始日期", insStartDate);
                         Log.e("保险截止日期", insEndDate);
 
                         // 判断起始日期是否超过一年，如果超过一年进入线下处理流程
-                        if (DateUtil.monthsBetween(insStartDate, insEndDate) == 13 ||
-                                DateUtil.monthsBetween(insStartDate, insEndDate) > 13) {
-                            NotifyHelper.showToast(context, "投保日期超过一年请去线下处理。");
+                        if (DateUtil.getMonthsBetween(insStartDate, insEndDate) == 13 ||
+                                DateUtil.getMonthsBetween(insStartDate, insEndDate) > 13) {
+                            NotifyHelper.show(context, "投保日期超过一年请去线下处理。");
                         } else {
-                            IntentNavigator.openOrderPage(context, userName, userNo, orderNo, cardNo, ycDate, eDate);
+                            IntentNavigator.openInsure(context, userName, userNo, orderNo, cardNo, ycDate, eDate);
                         }
                     }
                 }
@@ -177,16 +177,16 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                 case 0:
                     // 隐藏等待动画
                     hideLoading();
-                    NotifyHelper.showToast(context, msg.obj.toString());
+                    NotifyHelper.show(context, msg.obj.toString());
                     break;
                 case 1008:
                     // 隐藏等待动画
                     hideLoading();
-                    NotifyHelper.showToast(context, "连接服务器超时，请稍后再试");
+                    NotifyHelper.show(context, "连接服务器超时，请稍后再试");
                     break;
                 case 3010:
                     // 进行人脸识别
-                    requester.requestFaceVerify(userName, userNo, orderNo);
+                    requester.submitOrder(userName, userNo, orderNo);
                     break;
             }
         }
@@ -225,7 +225,7 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
 
     @Override
     public void onStatus(String requestId) {
-        NotifyHelper.showToast(context, "连接服务器超时，请稍后再试");
+        NotifyHelper.show(context, "连接服务器超时，请稍后再试");
     }
 
     private CommonDialog iddialog;
@@ -253,17 +253,17 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                         String nonce = data.getString("NOCE");
 
                         // 唤起人脸识别
-                        FaceVerifyLauncher.launch(context, orderNo, openId, FACEID, nonce, new FaceVerifyCallback() {
+                        FaceVerifyLauncher.startFaceVerify(context, orderNo, openId, FACEID, nonce, new FaceVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 // 人脸识别成功，调用查单接口
-                                requester.queryOrder(userName, userNo, orderNo);
+                                requester.refundOrder(userName, userNo, orderNo);
                             }
 
                             @Override
                             public void onFailure() {
                                 // 人脸识别失败，进行提示
-                                NotifyHelper.showToast(context, "");
+                                NotifyHelper.show(context, "");
                             }
                         });
 
@@ -272,7 +272,7 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                     }
 
                 } else {
-                    NotifyHelper.showToast(context, RETMSG);
+                    NotifyHelper.show(context, RETMSG);
                 }
 
                 break;
@@ -281,14 +281,14 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                 switch (RETCODE) {
                     case "9000":
                         // 查单成功，进入保险购买页
-                        IntentNavigator.openInsurancePage(context, orderNo, cardNo, ycDate);
+                        IntentNavigator.openYearlyWriteCard(context, orderNo, cardNo, ycDate);
                         finish();
                         break;
                     default:
                         // 查单失败，显示提示框
-                        iddialog.setTitle("")
-                                .setMessage("").setNegativeText("").setPositiveText("")
-                                .setClickListener(new CommonDialog.DialogClickListener() {
+                        iddialog.setTitleText("")
+                                .setMessageText("").setNegativeText("").setPositiveText("")
+                                .setListener(new CommonDialog.DialogClickListener() {
                                     @Override
                                     public void onNegativeClick() {
                                         iddialog.dismiss();
@@ -298,7 +298,7 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                                     public void onPositiveClick() {
                                         // 重新查单
                                         iddialog.dismiss();
-                                        requester.queryOrder(userName, userNo, orderNo);
+                                        requester.refundOrder(userName, userNo, orderNo);
                                     }
                                 });
                         iddialog.show();
@@ -367,7 +367,7 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                         // 进行人脸识别
                         handler.sendEmptyMessage(3010);
                     }else{
-                        IntentNavigator.openOrderPage(context, userName, userNo, orderNo, cardNo, ycDate, eDate);
+                        IntentNavigator.openInsure(context, userName, userNo, orderNo, cardNo, ycDate, eDate);
                         finish();
                     }
                 } else {

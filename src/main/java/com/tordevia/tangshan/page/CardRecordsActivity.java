@@ -136,7 +136,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 				}
 				if(null == chip){
 					try {
-						chip = new Chip(AppConfig.toChipParam(AppConfig.chipParam),tag,5000);
+						chip = new Chip(AppConfig.toChipParam(AppConfig.terminalId),tag,5000);
 					} catch (Exception e2) {
 						hideLoading();
 						e2.printStackTrace();

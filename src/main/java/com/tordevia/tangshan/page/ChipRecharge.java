@@ -153,7 +153,7 @@ public class ChipRecharge extends BaseNfcActivity {
 		try {
 			nfcAdapter4.enableForegroundDispatch(this, pendingIntent3, intentFilters3, techLists3);
 		} catch (Exception e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				System.out.println("");
 			}
 		}
@@ -184,7 +184,7 @@ public class ChipRecharge extends BaseNfcActivity {
 							try {
 								fetchProofreadData();
 							} catch (Exception e) {
-								if (AppConfig.isDebug) {
+								if (AppConfig.debug) {
 									e.printStackTrace();
 								}
 								uiHandler.sendEmptyMessage(1008);
@@ -228,7 +228,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				uiHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				System.out.println(e);
 			}
 			uiHandler.sendEmptyMessage(1008);
@@ -288,7 +288,7 @@ public class ChipRecharge extends BaseNfcActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									new Thread() {
 										public void run() {
-											saveCardNumber(AppConfig.orderCardNo); // 收藏卡号
+											saveCardNumber(AppConfig.cardNo); // 收藏卡号
 										}
 									}.start();
 									new Thread() {
@@ -303,7 +303,7 @@ public class ChipRecharge extends BaseNfcActivity {
 
 				case 9001:  // 收藏卡号
 					for (int i = 0; i < cards.size(); i++) {
-						if (cards.get(i).getCARDNO().equals(AppConfig.orderCardNo)) {
+						if (cards.get(i).getCARDNO().equals(AppConfig.cardNo)) {
 							cardSaved = true;
 							break;
 						}
@@ -334,7 +334,7 @@ public class ChipRecharge extends BaseNfcActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										new Thread() {
 											public void run() {
-												saveCardNumber(AppConfig.orderCardNo); // 收藏卡号
+												saveCardNumber(AppConfig.cardNo); // 收藏卡号
 											}
 										}.start();
 										new Thread() {
@@ -431,7 +431,7 @@ public class ChipRecharge extends BaseNfcActivity {
 						if ("0".equals(cardType)) {
 
 							//比较订单卡号与读出的卡号是否一致，然后再判断是否进行下一步
-							if (cardNo.equals(AppConfig.orderCardNo)) {
+							if (cardNo.equals(AppConfig.cardNo)) {
 								cardBalance = readCardResult.getWMONEY();//从接口提供的数据中拿到余额
 
 								Log.e("从卡里读出来的余额", cardBalance);
@@ -442,7 +442,7 @@ public class ChipRecharge extends BaseNfcActivity {
 								NotifyHelper.show(context, "订单中的卡号与要充值的卡卡号不一致");
 							}
 						} else if ("1".equals(cardType)) {
-							if (cardNo.equals(AppConfig.orderCardNo)) {
+							if (cardNo.equals(AppConfig.cardNo)) {
 								cardBalance = "";
 								startReadTask();
 							} else {
@@ -521,7 +521,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				uiHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				System.out.println(e);
 			}
 			uiHandler.sendEmptyMessage(1008);
@@ -552,7 +552,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				JSONObject apduJson = new JSONObject();
 				JSONArray apduArray = new JSONArray();
 
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					Log.d("0000", "------>" + apduCount);
 				}
 
@@ -641,7 +641,7 @@ public class ChipRecharge extends BaseNfcActivity {
 					}
 
 					if (apduList.isEmpty() || apduList == null) {
-						if (AppConfig.isDebug) {
+						if (AppConfig.debug) {
 							Log.e("0000", "error");
 						}
 						finished = true;
@@ -652,7 +652,7 @@ public class ChipRecharge extends BaseNfcActivity {
 
 					apduCount = permeationResults.size();
 					for (int i = 0; i < apduCount; i++) {
-						if (AppConfig.isDebug) {
+						if (AppConfig.debug) {
 							Log.e("0000", "---out--->>" + permeationResults.get(i).get("return"));//一包数据的返回值
 							Log.e("0000", "" + permeationResults.get(i).get(""));           //一包指令
 							Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));         //一包指令转出的状态
@@ -705,7 +705,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			}
 		} catch (Exception e) {
 			finished = true;
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 			}
 			uiHandler.sendEmptyMessage(8000); // 充值失败
@@ -820,7 +820,7 @@ public class ChipRecharge extends BaseNfcActivity {
 					}
 
 					if (apduList.isEmpty() || apduList == null) {
-						if (AppConfig.isDebug) {
+						if (AppConfig.debug) {
 							Log.e("0000", "error");
 						}
 						finished = true;
@@ -831,7 +831,7 @@ public class ChipRecharge extends BaseNfcActivity {
 
 					apduCount = permeationResults.size();
 					for (int i = 0; i < apduCount; i++) {
-						if (AppConfig.isDebug) {
+						if (AppConfig.debug) {
 							Log.e("0000", "---out--->>" + permeationResults.get(i).get("return"));//一包数据的返回值
 							Log.e("0000", "" + permeationResults.get(i).get(""));           //一包指令
 							Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));         //一包指令转出的状态
@@ -884,7 +884,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			}
 		} catch (Exception e) {
 			finished = true;
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 			}
 			uiHandler.sendEmptyMessage(8000); // 充值失败
@@ -925,7 +925,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				uiHandler.sendEmptyMessage(9002);
 			}
 		} catch (JSONException e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 				e.printStackTrace();
 			}
@@ -934,19 +934,19 @@ public class ChipRecharge extends BaseNfcActivity {
 	}
 
 	private void runRechargeFlow() {
-		if (nfcTag == null && AppConfig.isDebug) {
+		if (nfcTag == null && AppConfig.debug) {
 			System.out.println("TAG IS NULL!!!");
 		}
 
 		if (chip == null) {
 			try {
-				chip = new Chip(AppConfig.convertTerminalId(AppConfig.terminalId),nfcTag,5000);
+				chip = new Chip(AppConfig.toChipParam(AppConfig.terminalId),nfcTag,5000);
 				String sdir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 						+ "" + File.separator + "log";
 				System.out.println(sdir);
 				chip.isLog(sdir);
 			} catch (Exception e) {
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					e.printStackTrace();
 				}
 				hideLoading();
@@ -978,12 +978,12 @@ public class ChipRecharge extends BaseNfcActivity {
 	private int apduSuccessCount = 0;
 	ArrayList<String> queryResultList = new ArrayList<>();
 	private void reportQueryRecords() {
-		if (nfcTag == null && AppConfig.isDebug) {
+		if (nfcTag == null && AppConfig.debug) {
 			System.out.println("TAG IS NULL!!!");
 		}
 		if (chip == null) {
 			try {
-				chip = new Chip(AppConfig.convertTerminalId(AppConfig.terminalId),nfcTag,5000);
+				chip = new Chip(AppConfig.toChipParam(AppConfig.terminalId),nfcTag,5000);
 			} catch (Exception e) {
 				hideLoading();
 				e.printStackTrace();
@@ -1002,7 +1002,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			for (int i = 0; i < length; i++) {
 				entry = entries.get(i);
 				apduHexList.add(entry.getAPDUDATA());
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					Log.e("传底层的指令", apduHexList.toString());
 				}
 			}
@@ -1011,7 +1011,7 @@ public class ChipRecharge extends BaseNfcActivity {
 		try {
 			// 过读卡获取字段值
 			queryRecordMap = chip.getQueryRecords(apduHexList);
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("readResult", queryRecordMap.toString());
 			}
 			JSONArray apduArray = new JSONArray();
@@ -1086,7 +1086,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				lastFlag = "";
 				runRechargeFlow();
 			} catch (Exception e) {
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					e.printStackTrace();
 				}
 				uiHandler.sendEmptyMessage(1008);
@@ -1130,7 +1130,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				uiHandler.sendEmptyMessage(9002);
 			}
 		} catch (Exception e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 				e.printStackTrace();
 			}

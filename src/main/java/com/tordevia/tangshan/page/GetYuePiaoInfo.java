@@ -82,7 +82,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 				notifyError(retmsg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debugMode) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 			}
 			resultHandler.sendEmptyMessage(1008);
@@ -191,7 +191,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 			else
 				notifyError(retmsg);
 		} catch (Exception e) {
-			if (AppConfig.debugMode) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 			}
 			resultHandler.sendEmptyMessage(1008);

@@ -182,8 +182,8 @@ public class InsureActivity extends BaseActivity implements ResultCallback {
             endDate = DateUtil.getValidEndDate(ycDate);
         }
         url = new StringBuffer(url).append(orderNo+"").append(userName+"&appName=")
-                .append(userName+"&appPhone=").append(AppConfig.userPhone+"&insPhone=")
-                .append(AppConfig.userPhone+"").append(userNo+"&appId=")
+                .append(userName+"&appPhone=").append(AppConfig.phoneNum+"&insPhone=")
+                .append(AppConfig.phoneNum+"").append(userNo+"&appId=")
                 .append(userNo+"&startDate=").append(startDate+"&endDate=").append(endDate).toString();
         Log.e("",url);
         initWebView();

@@ -120,10 +120,10 @@ public class OrderDetail extends BaseActivity {
                             AppConfig.cardNo = order.getCardNo();
                             AppConfig.orderNo = order.getOrderNo();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, "", "", "");
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, "", "", "");
                                 finish();
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
                                 finish();
                             } else {
                                 finish();
@@ -184,10 +184,10 @@ public class OrderDetail extends BaseActivity {
                             AppConfig.cardNo = order.getCardNo();
                             AppConfig.orderNo = order.getOrderNo();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, "", "", "");
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, "", "", "");
                                 finish();
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
                                 finish();
                             } else {
                                 finish();
@@ -336,7 +336,7 @@ public class OrderDetail extends BaseActivity {
 
             @Override
             public void onSucceed(final String paymentId) {
-                AppConfig.paymentId = paymentId;
+                AppConfig.paymentResult = paymentId;
                 new Thread() {
                     @Override
                     public void run() {
@@ -526,10 +526,10 @@ public class OrderDetail extends BaseActivity {
                         AppConfig.cardNo = order.getCardNo();
                         AppConfig.orderNo = order.getOrderNo();
                         if ("0".equals(supplyType)) {
-                            IntentNavigator.openRecharge(context, "OrderDetail",
+                            IntentNavigator.openChipRecharge(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType, "", "", "");
                         } else if ("1".equals(supplyType)) {
-                            IntentNavigator.openRecharge(context, "OrderDetail",
+                            IntentNavigator.openChipRecharge(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
                         }
                         finish();

@@ -143,13 +143,13 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                         if (!orderType.equals("1")) {//不是充值订单
                             finish();
                         } else {
-                            AppConfig.m = order.getCARDNO();
-                            AppConfig.g = order.getORDERNO();
+                            AppConfig.cardNo = order.getCARDNO();
+                            AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openPayDetail(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
                                         supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openPayDetail(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
                                         supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                             RechargeOrderDetailActivity.this.finish();
@@ -159,28 +159,28 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                         isPayClicked = false;
 
                         if ("1".equals(payType)) {
-                            if (AppConfig.i) {//生产
+                            if (AppConfig.isProduction) {//生产
                                 requestPreOrder(orderNo, "pcard_recharge_" + orderMoney, Double.valueOf(orderMoney),
-                                        "ALIPAY", true, AppConfig.h);
+                                        "ALIPAY", true, AppConfig.sessionId);
                             } else {//测试
                                 requestPreOrder(orderNo, "pcard_recharge_" + orderMoney, 0.01,
-                                        "ALIPAY", false, AppConfig.h);
+                                        "ALIPAY", false, AppConfig.sessionId);
                             }
                         } else if ("3".equals(payType)) {
-                            if (AppConfig.i) {//生产
+                            if (AppConfig.isProduction) {//生产
                                 requestPreOrder(orderNo, "pcard_recharge_" + orderMoney, Double.valueOf(orderMoney),
-                                        "WXPAY", true, AppConfig.h);
+                                        "WXPAY", true, AppConfig.sessionId);
                             } else {//测试
                                 requestPreOrder(orderNo, "pcard_recharge_" + orderMoney, 0.01,
-                                        "WXPAY", false, AppConfig.h);
+                                        "WXPAY", false, AppConfig.sessionId);
                             }
                         } else {
-                            if (AppConfig.i) {//生产
+                            if (AppConfig.isProduction) {//生产
                                 requestPreOrder(orderNo, "pcard_recharge_" + orderMoney, Double.valueOf(orderMoney),
-                                        "UNIONPAY_SDK", true, AppConfig.h);
+                                        "UNIONPAY_SDK", true, AppConfig.sessionId);
                             } else {//测试
                                 requestPreOrder(orderNo, "pcard_recharge_" + orderMoney, 0.01,
-                                        "UNIONPAY_SDK", false, AppConfig.h);
+                                        "UNIONPAY_SDK", false, AppConfig.sessionId);
                             }
                         }
                     } else if ("2".equals(payStatus)) {
@@ -189,11 +189,11 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
                         // 已有第三方订单，直接发起支付
                         if ("1".equals(payType)) {
-                            requestPayment(AppConfig.h, thirdOrderNo, "ALIPAY", AppConfig.i);
+                            requestPayment(AppConfig.sessionId, thirdOrderNo, "ALIPAY", AppConfig.isProduction);
                         } else if ("3".equals(payType)) {
-                            requestPayment(AppConfig.h, thirdOrderNo, "WXPAY", AppConfig.i);
+                            requestPayment(AppConfig.sessionId, thirdOrderNo, "WXPAY", AppConfig.isProduction);
                         } else {
-                            requestPayment(AppConfig.h, thirdOrderNo, "UNIONPAY_SDK", AppConfig.i);
+                            requestPayment(AppConfig.sessionId, thirdOrderNo, "UNIONPAY_SDK", AppConfig.isProduction);
                         }
 
                     }
@@ -204,13 +204,13 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                         if (!orderType.equals("1")) {//不是充值订单
                             finish();
                         } else {
-                            AppConfig.m = order.getCARDNO();
-                            AppConfig.g = order.getORDERNO();
+                            AppConfig.cardNo = order.getCARDNO();
+                            AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openPayDetail(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
                                         supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openPayDetail(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
                                         supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                             finish();
@@ -304,11 +304,11 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
                 case 2056://预下单已同步到后台，发起支付
                     if ("1".equals(payType)) {
-                        requestPayment(AppConfig.h, thirdOrderNo, "ALIPAY", AppConfig.i);
+                        requestPayment(AppConfig.sessionId, thirdOrderNo, "ALIPAY", AppConfig.isProduction);
                     } else if ("3".equals(payType)) {
-                        requestPayment(AppConfig.h, thirdOrderNo, "WXPAY", AppConfig.i);
+                        requestPayment(AppConfig.sessionId, thirdOrderNo, "WXPAY", AppConfig.isProduction);
                     } else {
-                        requestPayment(AppConfig.h, thirdOrderNo, "UNIONPAY_SDK", AppConfig.i);
+                        requestPayment(AppConfig.sessionId, thirdOrderNo, "UNIONPAY_SDK", AppConfig.isProduction);
                     }
                     break;
 
@@ -383,7 +383,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSucceed(String msg) {
-                        AppConfig.o = msg;
+                        AppConfig.paymentResult = msg;
                         new Thread() {
                             @Override
                             public void run() {
@@ -436,10 +436,10 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                 thirdOrderNo = "";//第三方订单号
             }
             JSONObject reqObject = new JSONObject();
-            reqObject.put("USERID", AppConfig.f);//会员ID
+            reqObject.put("USERID", AppConfig.userId);//会员ID
             reqObject.put("ORDERNO", order.getORDERNO());//订单号
             reqObject.put("THIRDORDERNO", thirdOrderNo);
-            reqObject.put("IMEI", AppConfig.u);//手机唯一识别号
+            reqObject.put("IMEI", AppConfig.imei);//手机唯一识别号
             reqObject.put("CALLTIME", System.currentTimeMillis());//请求时间，java毫秒数
             reqObject.put("SIGN", AppDes.MD5(ServiceClient.buildSignString(reqObject, new String[]{})));
 
@@ -466,7 +466,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
 
-            if (AppConfig.v) {
+            if (AppConfig.debug) {
                 System.out.println(e);
             }
             messageHandler.sendEmptyMessage(1008);
@@ -556,9 +556,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             String retCode;
             String retMsg;
             JSONObject reqObject = new JSONObject();
-            reqObject.put("USERID", AppConfig.f);//会员ID
+            reqObject.put("USERID", AppConfig.userId);//会员ID
             reqObject.put("ORDERNO", order.getORDERNO());//订单号
-            reqObject.put("IMEI", AppConfig.u);//手机唯一识别号
+            reqObject.put("IMEI", AppConfig.imei);//手机唯一识别号
             reqObject.put("CALLTIME", System.currentTimeMillis());//请求时间，java毫秒数
             reqObject.put("SIGN", AppDes.MD5(ServiceClient.buildSignString(reqObject, new String[]{})));
 
@@ -587,13 +587,13 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
                         } else if (Integer.valueOf(state) == 1) {
                             hideLoading();
-                            AppConfig.m = order.getCARDNO();
-                            AppConfig.g = order.getORDERNO();
+                            AppConfig.cardNo = order.getCARDNO();
+                            AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openPayDetail(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
                                         supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openPayDetail(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
                                         supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                             finish();
@@ -610,7 +610,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
 
-            if (AppConfig.v) {
+            if (AppConfig.debug) {
                 System.out.println(e);
             }
             messageHandler.sendEmptyMessage(1008);
@@ -625,10 +625,10 @@ public class RechargeOrderDetailActivity extends BaseActivity {
     private void confirmPreOrder() {
         try {
             JSONObject reqObject = new JSONObject();
-            reqObject.put("USERID", AppConfig.f);//会员ID
+            reqObject.put("USERID", AppConfig.userId);//会员ID
             reqObject.put("ORDERNO", orderNo);//订单号
             reqObject.put("THIRDORDERNO", thirdOrderNo);
-            reqObject.put("IMEI", AppConfig.u);//手机唯一识别号
+            reqObject.put("IMEI", AppConfig.imei);//手机唯一识别号
             reqObject.put("CALLTIME", System.currentTimeMillis());//请求时间，java毫秒数
             reqObject.put("SIGN", AppDes.MD5(ServiceClient.buildSignString(reqObject, new String[]{})));
 
@@ -645,7 +645,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
 
-            if (AppConfig.v) {
+            if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -657,10 +657,10 @@ public class RechargeOrderDetailActivity extends BaseActivity {
     private void queryPayResult() {
         try {
             JSONObject reqObject = new JSONObject();
-            reqObject.put("USERID", AppConfig.f);//会员ID
+            reqObject.put("USERID", AppConfig.userId);//会员ID
             reqObject.put("ORDERNO", orderNo);//订单号
             reqObject.put("THIRDORDERNO", thirdOrderNo);
-            reqObject.put("IMEI", AppConfig.u);//手机唯一识别号
+            reqObject.put("IMEI", AppConfig.imei);//手机唯一识别号
             reqObject.put("CALLTIME", System.currentTimeMillis());//请求时间，java毫秒数
             reqObject.put("SIGN", AppDes.MD5(ServiceClient.buildSignString(reqObject, new String[]{})));
 
@@ -685,7 +685,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
 
-            if (AppConfig.v) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);

@@ -465,15 +465,15 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 String limitInfo = bean.getLIMITINFO();
                 String[] limits = limitInfo.split(",");
                 int size = limits.length;
-                AppConfig.limitList.clear();
+                AppConfig.moneyOptions.clear();
                 for (int i = 0; i < size; i++) {
-                    AppConfig.limitList.add(limits[i]);
+                    AppConfig.moneyOptions.add(limits[i]);
                 }
                 handler.sendEmptyMessage(1025);
             } else if ("9997".equals(retCode)) {
                 dismissLoading();
             } else {
-                AppConfig.limitList.clear();
+                AppConfig.moneyOptions.clear();
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retMsg;
@@ -632,7 +632,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 }
             }.start();
         } else {
-            NotifyHelper.create(context, "没有可用的网络，请检查！", 1);
+            NotifyHelper.showWithDuration(context, "没有可用的网络，请检查！", 1);
         }
     }
 

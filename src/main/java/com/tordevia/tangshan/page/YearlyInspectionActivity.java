@@ -218,7 +218,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                 }
                 try {
                     if (akeyChip == null) {
-                        akeyChip = new Chip(AppConfig.getChipConfig(AppConfig.terminalId), nfcTag, 5000);
+                        akeyChip = new Chip(AppConfig.toChipParam(AppConfig.terminalId), nfcTag, 5000);
                     }
                 } catch (Exception e1) {
                     hideLoading();
@@ -314,7 +314,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
             gifDrawable.start();
             switch (msg.what) {
                 case 1000://获取证书异常重新请求
-                    AppConfig.certReady = false;
+                    AppConfig.certLoaded = false;
                     if (certRetryCount < 5) {
                         new Thread() {
                             @Override
@@ -362,7 +362,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                     NotifyHelper.show(context, "");
                     break;
                 case 999:
-                    AppConfig.certReady = true;
+                    AppConfig.certLoaded = true;
                     loadImei();
                     //加载完证书加载公钥
                     if (!"".equals(AppConfig.imei) && AppConfig.imei != null) {
@@ -530,7 +530,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
         }
         try {
             if (queryChip == null) {
-                queryChip = new Chip(AppConfig.getChipConfig(AppConfig.terminalId), nfcTag, 5000);
+                queryChip = new Chip(AppConfig.toChipParam(AppConfig.terminalId), nfcTag, 5000);
             }
         } catch (Exception e) {
             hideLoading();
@@ -646,12 +646,12 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                     boolean isYearCheck = "1".equals(cardResultBean.getYEARCHECK());
                     if (isYearCheck) {
                         if (TextUtils.isEmpty(cardResultBean.getORDERNO())) {
-                            IntentNavigator.openYearlyCheckResult(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
+                            IntentNavigator.openCardDetail(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                         } else {
                             if ("1".equals(cardResultBean.getSAFESTATE()) && "1".equals(cardResultBean.getDISCERNSTATE()) && "0".equals(cardResultBean.getIS_OK())) {
                                 IntentNavigator.openYearlyWriteCard(context, cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE());
                             } else if ("1".equals(cardResultBean.getSAFESTATE()) && "1".equals(cardResultBean.getDISCERNSTATE()) && "1".equals(cardResultBean.getIS_OK())) {
-                                IntentNavigator.openYearlyCheckResult(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), "0", "0", cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
+                                IntentNavigator.openCardDetail(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), "0", "0", cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                             } else if ("1".equals(cardResultBean.getSAFESTATE()) && ("0".equals(cardResultBean.getDISCERNSTATE()) || TextUtils.isEmpty(cardResultBean.getDISCERNSTATE()))) {
                                 showLoading();
                                 //上传年检参数
@@ -659,7 +659,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                                         cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                                 return;
                             } else {
-                                IntentNavigator.openYearlyCheckResult(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
+                                IntentNavigator.openCardDetail(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                             }
                         }
                         finish();
@@ -713,7 +713,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                 if ("9000".equals(retCode)) {
                     IntentNavigator.openYearlyWriteCard(context, orderno, accId, ycdate);
                 } else {
-                    IntentNavigator.openYearlyCheckResult(context, oname, oidno, orderno, accId, ycdate, "1", "0", cmtype, yearcheckvalue, edate);
+                    IntentNavigator.openCardDetail(context, oname, oidno, orderno, accId, ycdate, "1", "0", cmtype, yearcheckvalue, edate);
                 }
                 finish();
             }
@@ -759,19 +759,19 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                     if (isYearCheck) {
                         if (TextUtils.isEmpty(cardResultBean.getORDERNO())) {
                             //没有订单号，去年检结果页面
-                            IntentNavigator.openYearlyCheckResult(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
+                            IntentNavigator.openCardDetail(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                         } else {
                             if ("1".equals(cardResultBean.getSAFESTATE()) && "1".equals(cardResultBean.getDISCERNSTATE()) && "0".equals(cardResultBean.getIS_OK())) {
                                 IntentNavigator.openYearlyWriteCard(context, cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE());
                             } else if ("1".equals(cardResultBean.getSAFESTATE()) && "1".equals(cardResultBean.getDISCERNSTATE()) && "1".equals(cardResultBean.getIS_OK())) {
-                                IntentNavigator.openYearlyCheckResult(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), "0", "0", cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
+                                IntentNavigator.openCardDetail(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), "", cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), "0", "0", cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                             } else if ("1".equals(cardResultBean.getSAFESTATE()) && ("0".equals(cardResultBean.getDISCERNSTATE()) || TextUtils.isEmpty(cardResultBean.getDISCERNSTATE()))) {
                                 //上传年检参数
                                 submitYearCheck(cardResultBean.getONAME(), cardResultBean.getOIDNO(), cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE(),
                                         cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                                 return;
                             } else {
-                                IntentNavigator.openYearlyCheckResult(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
+                                IntentNavigator.openCardDetail(context, cardResultBean.getONAME(), cardResultBean.getOIDNO(), cardResultBean.getORDERNO(), cardResultBean.getCARDNO(), cardResultBean.getYCDATE(), cardResultBean.getSAFESTATE(), cardResultBean.getDISCERNSTATE(), cardResultBean.getCMTYPE(), cardResultBean.getYEARCHECKVALUE(), cardResultBean.getEDATE());
                             }
                         }
                         finish();

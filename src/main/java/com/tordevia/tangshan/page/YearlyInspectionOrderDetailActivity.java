@@ -117,7 +117,7 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                         NotifyHelper.show(context, toastMsg);
                         return;
                     }
-                    IntentNavigator.openYearlyInspectionOrder(context, order.getONAME(), order.getOIDNO(), order.getORDERNO(), order.getCARDNO(), order.getYCDATE(), order.getB_MT_EDATE());
+                    IntentNavigator.openInsure(context, order.getONAME(), order.getOIDNO(), order.getORDERNO(), order.getCARDNO(), order.getYCDATE(), order.getB_MT_EDATE());
                 }
                 break;
 

@@ -153,11 +153,11 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			inputData.put("UID", "");
 			inputData.put("CALLTIME", System.currentTimeMillis());
 
-			String sign = AppDes.MD5(ServiceClient.buildSignText(inputData, new String[] {}));
+			String sign = AppDes.MD5(ServiceClient.buildSignString(inputData, new String[] {}));
 			inputData.put("SIGN", sign);
 			String data = inputData.toString().replace("\\", "");
 
-			String reStr = ServiceClient.post("", data);
+			String reStr = ServiceClient.sendRequest("", data);
 			if (!TextUtils.isEmpty(reStr)) {
 				ProofreadCardBean readResultBean = GsonUtil.jsonToBean(reStr, ProofreadCardBean.class);
 				String retCode = readResultBean.getRETCODE();
@@ -175,7 +175,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 				mainHandler.sendEmptyMessage(9002);
 			}
 		} catch (JSONException e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 				e.printStackTrace();
 			}
@@ -185,20 +185,20 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
 	private void writeCardLoop() {
 		if (tag == null) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				System.out.println("TAG IS NULL!!!");
 			}
 		}
 		if (chip == null) {
 			try {
-				chip = new Chip(AppConfig.toChipParam(AppConfig.chipParam), tag, 5000);
+				chip = new Chip(AppConfig.toChipParam(AppConfig.terminalId), tag, 5000);
 				// 日志保存地址
 				String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ""
 						+ File.separator + "log";
 				System.out.println(filePath);
 				chip.isLog(filePath);
 			} catch (Exception e) {
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					e.printStackTrace();
 				}
 				hideLoading();
@@ -217,13 +217,13 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
 	private void queryRecords() {
 		if (tag == null) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				System.out.println("TAG IS NULL!!!");
 			}
 		}
 		if (chip == null) {
 			try {
-				chip = new Chip(AppConfig.toChipParam(AppConfig.chipParam), tag, 5000);
+				chip = new Chip(AppConfig.toChipParam(AppConfig.terminalId), tag, 5000);
 			} catch (Exception e1) {
 				hideLoading();
 				e1.printStackTrace();
@@ -239,7 +239,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			for (int i = 0; i < sum; i++) {
 				ProofreadCardBean.OutApdu.APDU oApdu = outApdu.get(i);
 				apduDataList.add(oApdu.getAPDUDATA());
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					Log.e("传底层的指令", apduDataList.toString());
 				}
 			}
@@ -247,7 +247,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
 		try {
 			queryResult = chip.getQueryRecords(apduDataList);
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("readResult", queryResult.toString());
 			}
 			JSONArray array = new JSONArray();
@@ -318,7 +318,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			String sign = "";
 			if (step == 0) {// initial step
 				inputData.put("INAPDU", "");
-				sign = AppDes.MD5(ServiceClient.buildSignText(inputData, new String[] {}));
+				sign = AppDes.MD5(ServiceClient.buildSignString(inputData, new String[] {}));
 			} else {
 				JSONObject inApdu = new JSONObject();
 				JSONArray array = new JSONArray();
@@ -335,12 +335,12 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 				inApdu.put("", array);
 				inApdu.put("APDUSUM", outCount);
 				inputData.put("INAPDU", inApdu);
-				sign = AppDes.MD5(ServiceClient.buildSignText(inputData, new String[] {}));
+				sign = AppDes.MD5(ServiceClient.buildSignString(inputData, new String[] {}));
 			}
 			inputData.put("SIGN", sign);
 			Log.e("0000", "---step----，" + step);
 			String data = inputData.toString().replace("\\", "");
-			String result = ServiceClient.post("", data);
+			String result = ServiceClient.sendRequest("", data);
 			YuePiaoRechargeBean writeCardBean = ResponseParser.parseYuePiaoRecharge(result);
 			String retCode = writeCardBean.getRETCODE();
 			String msg = writeCardBean.getRETMSG();
@@ -353,7 +353,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 				tempObject.put("NEXTCHECKYEARDATE", writeCardBean.getNEXTCHECKYEARDATE());
 				tempObject.put("YCDATE", writeCardBean.getYCDATE());
 
-				String calSign = AppDes.MD5(ServiceClient.buildSignText(tempObject, new String[] {}));
+				String calSign = AppDes.MD5(ServiceClient.buildSignString(tempObject, new String[] {}));
 				if (return_sign.equalsIgnoreCase(calSign)) {
 					if (lastStepDone) {
 						mainHandler.sendEmptyMessage(9000);
@@ -391,7 +391,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 						}
 
 						if (outApduList.isEmpty() || outApduList==null) {
-							if (AppConfig.isDebug) {
+							if (AppConfig.debug) {
 								Log.e("0000", "error");
 							}
 							finished = true;
@@ -401,7 +401,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 						outCount=permeationResult.size();
 						
 						for (int j = 0; j < outCount; j++) {
-							if (AppConfig.isDebug) {
+							if (AppConfig.debug) {
 								Log.e("0000", "---out--->>" + permeationResult.get(j).get("return"));
 								Log.e("0000", "" + permeationResult.get(j).get(""));
 								Log.e("0000", "---state--->>" + permeationResult.get(j).get("status"));
@@ -453,7 +453,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			}
 		} catch (Exception e) {
 			finished = true;
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("年检写卡捕获异常 3011", e.toString());
 			}
 
@@ -472,11 +472,11 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			inputData.put("IS_FLAG", "0");
 			inputData.put("INAPDU", data);
 			inputData.put("CALLTIME", System.currentTimeMillis());
-			String sign = AppDes.MD5(ServiceClient.buildSignText(inputData, new String[] {}));
+			String sign = AppDes.MD5(ServiceClient.buildSignString(inputData, new String[] {}));
 			inputData.put("SIGN", sign);
 			String uploadDatas = inputData.toString().replace("\\", "");
 
-			String reStr = ServiceClient.post("", uploadDatas);
+			String reStr = ServiceClient.sendRequest("", uploadDatas);
 			if (!TextUtils.isEmpty(reStr)) {
 				readCardResult = GsonUtil.jsonToBean(reStr, ReadCardResultBean.class);
 				String retCode = readCardResult.getRETCODE();
@@ -494,7 +494,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 				mainHandler.sendEmptyMessage(9002);
 			}
 		} catch (Exception e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				Log.e("", e.toString());
 				e.printStackTrace();
 			}
@@ -526,7 +526,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 				isLastFlag = "";
 				writeCardLoop();
 			} catch (Exception e) {
-				if (AppConfig.isDebug) {
+				if (AppConfig.debug) {
 					e.printStackTrace();
 				}
 				mainHandler.sendEmptyMessage(1008);
@@ -607,7 +607,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 		try {
 			nfcAdapter7.enableForegroundDispatch(this, pendingIntent6, intentFilters4, techLists4);
 		} catch (Exception e) {
-			if (AppConfig.isDebug) {
+			if (AppConfig.debug) {
 				System.out.println("");
 			}
 		}

@@ -14,10 +14,10 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.tordevia.tangshan.codec.Base64Decoder;
-import com.tordevia.tangshan.codec.BytesDecoder;
-import com.tordevia.tangshan.codec.BytesDecoderImpl;
-import com.tordevia.tangshan.codec.StringDecoder;
+import com.tordevia.tangshan.c.Base64Decoder;
+import com.tordevia.tangshan.c.BytesDecoder;
+import com.tordevia.tangshan.c.BytesDecoderImpl;
+import com.tordevia.tangshan.c.StringDecoder;
 
 /**
  *  加解密Util类 操作RSA加解密
@@ -47,7 +47,7 @@ public class RsaUtil {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
 
-        byte[] encodedData = cipher.doFinal(base64.decode(cipherData));
+        byte[] encodedData = cipher.doFinal(base64.decodeString(cipherData));
 
         return (new String(encodedData, "utf-8")).trim();
     }
@@ -67,7 +67,7 @@ public class RsaUtil {
 
         // Expects the Base64 of an X.509 SubjectPublicKeyInfo structure, not a bare modulus,
         // despite the parameter name.
-        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64.decode(modulus));
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64.decodeString(modulus));
 
         return (RSAPublicKey) (keyFactory.generatePublic(keySpec));
     }
@@ -93,7 +93,7 @@ public class RsaUtil {
 
         // A single doFinal call limits the UTF-8 plain text to the key size in bytes minus 11; a
         // 1024-bit key allows 117 bytes. Anything longer throws IllegalBlockSizeException.
-        String encodedData = new String(base64.decode(cipher.doFinal(plainText.getBytes("UTF-8"))));
+        String encodedData = base64.encodeString(cipher.doFinal(plainText.getBytes("UTF-8")));
 
         return encodedData;
     }

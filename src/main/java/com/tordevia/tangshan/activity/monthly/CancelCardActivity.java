@@ -86,7 +86,7 @@ public class CancelCardActivity extends BaseTotalBarActivity {
         HashMap<String, String> params = new HashMap<>();
         //请求参数
         params.put("userId", AppConfig.userId);
-        params.put("cityId", AppConfig.cityId);
+        params.put("cityId", AppConfig.cityNo);
         params.put("cardId", CloudMonthlyTicket.currentCardId);
         HashMap<String, String> header = RequestSigner.getInstance().buildParams(timestamp, params);
         // The whole signed map returned by buildParams is sent as the JSON body, so the timestamp

@@ -63,7 +63,7 @@ public class PayResultActivity extends BaseTotalBarActivity{
                 Intent intent = new Intent(PayResultActivity.this,CloudMonthlyTicket.class);
                 intent.putExtra("userId", AppConfig.userId);
                 intent.putExtra("formal",false);
-                intent.putExtra("phoneNo", AppConfig.phoneNo);
+                intent.putExtra("phoneNo", AppConfig.phoneNum);
                 startActivity(intent);
                 finish();
             }

@@ -223,7 +223,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String,String> rawParams = new HashMap<>();
         rawParams.put("userId", AppConfig.userId);
-        rawParams.put("cityId", AppConfig.cityId);
+        rawParams.put("cityId", AppConfig.cityNo);
         rawParams.put("cardId", CloudMonthlyTicket.currentCardId);
         rawParams.put("month", month);
         HashMap<String,String> params = RequestSigner.getInstance().buildParams(timestamp, rawParams);
@@ -256,7 +256,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         rawParams.put("userId", AppConfig.userId);
         // This query sends the city under "cityNo", while the refund and recharge requests use
         // "cityId".
-        rawParams.put("cityNo", AppConfig.cityId);
+        rawParams.put("cityNo", AppConfig.cityNo);
         rawParams.put("orderNo", orderNo);
         HashMap<String,String> params = RequestSigner.getInstance().buildParams(timestamp, rawParams);
         OkHttpUtils.postString().url(CardUrls.queryRechargeUrl)
@@ -298,7 +298,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String,String> rawParams = new HashMap<>();
         rawParams.put("userId", AppConfig.userId);
-        rawParams.put("cityId", AppConfig.cityId);
+        rawParams.put("cityId", AppConfig.cityNo);
         rawParams.put("cardId", CloudMonthlyTicket.currentCardId);
         rawParams.put("payType", payType);
         rawParams.put("rechargeSum", orderMoney);

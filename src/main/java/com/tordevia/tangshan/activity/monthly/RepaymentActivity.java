@@ -215,7 +215,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String,String> rawParams = new HashMap<>();
         rawParams.put("userId", AppConfig.userId);
-        rawParams.put("cityNo", AppConfig.cityId);
+        rawParams.put("cityNo", AppConfig.cityNo);
         rawParams.put("orderNo", orderNo);
         HashMap<String,String> params = RequestSigner.getInstance().buildParams(timestamp, rawParams);
         OkHttpUtils.postString().url(CardUrls.queryRechargeUrl)
@@ -251,7 +251,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String,String> rawParams = new HashMap<>();
         rawParams.put("userId", AppConfig.userId);
-        rawParams.put("cityId", AppConfig.cityId);
+        rawParams.put("cityId", AppConfig.cityNo);
         rawParams.put("cardId", CloudMonthlyTicket.currentCardId);
         rawParams.put("payType", payType);
         // Amount sent in yuan, e.g. arrears 1250 gives "12.50".

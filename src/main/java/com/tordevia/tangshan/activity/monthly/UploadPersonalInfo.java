@@ -135,8 +135,8 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
         //用户参数
         HashMap<String, String> userParams = new HashMap<>();
         userParams.put("userId", AppConfig.userId);
-        userParams.put("cityId", AppConfig.cityId);
-        userParams.put("userPhone", AppConfig.userPhone);
+        userParams.put("cityId", AppConfig.cityNo);
+        userParams.put("userPhone", AppConfig.phoneNum);
         userParams.put("realName", userName);
         userParams.put("realIdno", userNo);
         //审核状态
