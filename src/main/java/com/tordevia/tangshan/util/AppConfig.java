@@ -12,7 +12,8 @@ import java.util.List;
  */
 public class AppConfig {
 
-    // device and member, set by the login of TcpsMainActivity/YearlyInspectionActivity
+    // device, member and city: set by TcpsMainActivity/YearlyInspectionActivity from the device,
+    // the launch intent and the login
     public static String imei;
     public static String userId;
     public static String sessionId;
