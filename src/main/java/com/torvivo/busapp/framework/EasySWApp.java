@@ -39,8 +39,8 @@ public class EasySWApp extends InitHelperAppLike{
             String pkgName = this.getPackageName();// 当前包名
             String pcsName = getCurrentProcessName(this);
 
-            // getCurrentProcessName can return null, and the call on pcsName would then throw.
-            if (!pcsName.equals(pkgName)) {//只在主进程中初始化
+            // getCurrentProcessName can return null; an unknown name is taken as the main process.
+            if (pcsName != null && !pcsName.equals(pkgName)) {//只在主进程中初始化
                 return;
             }
             Fresco.initialize(this);

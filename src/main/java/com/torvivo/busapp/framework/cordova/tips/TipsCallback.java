@@ -1,0 +1,5 @@
+package com.torvivo.busapp.framework.cordova.tips;
+
+public interface TipsCallback {
+    void close();
+}

@@ -1,0 +1,15 @@
+package com.torvivo.busapp.framework.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * The service class handed to the push SDK at EasySWActivity's start.
+ */
+public class PushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.torvivo.commom.http;
+
+import android.content.Context;
+
+/**
+ * Holds the base URL and token of the app's HTTP library.
+ */
+public class HttpManager {
+    private static HttpManager instance;
+    private Context context;
+    private String baseUrl;
+    private String token;
+
+    public static void init(Context context) {
+        instance = new HttpManager();
+        instance.context = context.getApplicationContext();
+    }
+
+    public static HttpManager getInstance() {
+        return instance;
+    }
+
+    public HttpManager setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        return this;
+    }
+
+    public HttpManager setToken(String token) {
+        this.token = token;
+        return this;
+    }
+}
