@@ -28,7 +28,7 @@ public class OrderListAdapter extends RecyclerListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(CommonViewHolder viewHolder, int position) {
+    protected void bindItem(CommonViewHolder viewHolder, int position) {
         QueryOrderBean.ORDER order = orders.get(position);
         // Type 3 is an inspection order, which has no amount, so the money row is hidden; others
         // show it again because rows are recycled.

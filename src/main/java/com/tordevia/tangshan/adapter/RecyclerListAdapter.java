@@ -34,7 +34,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param viewHolder ViewHolder
      * @param position position
      */
-    protected abstract void bindViewHolder(CommonViewHolder viewHolder, int position);
+    protected abstract void bindItem(CommonViewHolder viewHolder, int position);
 
     protected void setClickListeners(final RecyclerView.ViewHolder holder){
         if (listener != null) {
@@ -61,7 +61,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
 
-    public class CommonViewHolder extends RecyclerView.ViewHolder{
+    public static class CommonViewHolder extends RecyclerView.ViewHolder{
 
         /**
          * Caches lookups per holder; a missing id is stored as null and looked up again on every
@@ -128,7 +128,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(@NonNull CommonViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+        bindItem(viewHolder, i);
         // Listeners are reattached on every bind, so a listener set after the list shows still
         // reaches rows rebound later.
         setClickListeners(viewHolder);

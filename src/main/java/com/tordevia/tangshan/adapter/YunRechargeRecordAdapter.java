@@ -39,7 +39,7 @@ public class YunRechargeRecordAdapter extends RecyclerListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(CommonViewHolder viewHolder, final int position) {
+    protected void bindItem(CommonViewHolder viewHolder, final int position) {
         // A null state throws here since state is the receiver of equals.
         String state = records.get(position).getRechargeState();
         //已退款
