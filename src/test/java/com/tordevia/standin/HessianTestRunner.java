@@ -16,6 +16,8 @@ public class HessianTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.caucho.").build();
+                .doNotAcquirePackage("com.caucho.")
+                // sandboxes are shared by configuration, whose equality looks at classes, not packages
+                .doNotAcquireClass("com.caucho.hessian.io.Serializer").build();
     }
 }
