@@ -1,0 +1,70 @@
+package com.tordevia.standin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tordevia.tangshan.util.AppConfig;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Base of the page tests: the card back end's stand-in, started per test, with the app pointed at it and
+ *  the session the program's start would have set (user 10001, city 1302). */
+@RunWith(HessianTestRunner.class)
+public abstract class ServerTest {
+    protected CardServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CardServer();
+        server.start(0);
+        System.setProperty("tangshan.server", server.url());
+        AppConfig.userId = CardService.USER;
+        AppConfig.cityNo = CardService.CITY;
+        AppConfig.imei = "test-imei";
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("tangshan.server");
+        server.stop();
+    }
+
+    /** The screen a navigator call starts from a host activity, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Consumer<Context> navigator) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        navigator.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (the pages answer from worker threads), at most 5 s. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected List<String[]> questions() {
+        return server.service.questions;
+    }
+
+    protected List<String[]> places() {
+        return server.service.places;
+    }
+}
