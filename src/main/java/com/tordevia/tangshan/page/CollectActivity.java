@@ -238,6 +238,8 @@ public class CollectActivity extends BaseActivity {
 					msg2.obj = msg;
 					handler.sendMessage(msg2);
 				}
+			} else {
+				handler.sendEmptyMessage(1008);
 			}
 		} catch (Exception e) {
 			if (AppConfig.debug) {

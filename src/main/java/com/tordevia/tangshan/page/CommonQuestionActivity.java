@@ -106,6 +106,8 @@ public class CommonQuestionActivity extends BaseActivity {
 					msg2.obj = msg;
 					handler.sendMessage(msg2);
 				}
+			} else {
+				handler.sendEmptyMessage(1008);
 			}
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1008);
