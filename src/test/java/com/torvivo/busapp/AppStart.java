@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.tordevia.standin.HessianTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,13 +34,14 @@ import static android.os.Looper.getMainLooper;
  * The README's start command: starts the app as Android would (the Application from the manifest,
  * then the MAIN/LAUNCHER activity), saves target/screen.png and prints the texts on screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     @Test
     public void start() throws Exception {
-        // (the stand-in servers and the server setting of ../shared/README.md are started/set here once they exist)
+        // the card back end stand-in, and the one setting that points the app at it
+        System.setProperty("tangshan.server", "http://127.0.0.1:" + new com.tordevia.standin.CardServer().start(0));
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
