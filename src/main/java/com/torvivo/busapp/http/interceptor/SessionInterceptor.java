@@ -1,7 +1,7 @@
 package com.torvivo.busapp.http.interceptor;
 
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.torvivo.busapp.R;
 
