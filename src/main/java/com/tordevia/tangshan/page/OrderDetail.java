@@ -516,8 +516,7 @@ public class OrderDetail extends BaseActivity {
                 // 检查签名，防止伪造服务器端的响应
                 if (SIGN.equalsIgnoreCase(AppDes.MD5(ServiceClient.buildSignString(json, new String[]{})))) {
                     if (Integer.valueOf(STATE) == 0) {
-                        orderStateText.setText("");
-                        payButton.setText("");
+                        runOnUiThread(() -> { orderStateText.setText(""); payButton.setText(""); });
                     } else if (Integer.valueOf(STATE) == 1) {
 
                         if (loadingDialog11 != null && loadingDialog11 != null) {
