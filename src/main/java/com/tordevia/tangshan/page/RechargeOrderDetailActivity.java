@@ -582,8 +582,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     if (sign.equalsIgnoreCase(resSign)) { //验签成功
 
                         if (Integer.valueOf(state) == 0) {
-                            orderStateText.setText("");
-                            payOrIntoButton.setText("");
+                            runOnUiThread(() -> { orderStateText.setText(""); payOrIntoButton.setText(""); });
 
                         } else if (Integer.valueOf(state) == 1) {
                             hideLoading();
