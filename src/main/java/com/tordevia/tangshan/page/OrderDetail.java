@@ -516,7 +516,13 @@ public class OrderDetail extends BaseActivity {
                 // 检查签名，防止伪造服务器端的响应
                 if (SIGN.equalsIgnoreCase(AppDes.MD5(ServiceClient.buildSignString(json, new String[]{})))) {
                     if (Integer.valueOf(STATE) == 0) {
-                        runOnUiThread(() -> { orderStateText.setText(""); payButton.setText(""); });
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                orderStateText.setText("");
+                                payButton.setText("");
+                            }
+                        });
                     } else if (Integer.valueOf(STATE) == 1) {
 
                         if (loadingDialog11 != null && loadingDialog11 != null) {

@@ -582,7 +582,13 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     if (sign.equalsIgnoreCase(resSign)) { //验签成功
 
                         if (Integer.valueOf(state) == 0) {
-                            runOnUiThread(() -> { orderStateText.setText(""); payOrIntoButton.setText(""); });
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    orderStateText.setText("");
+                                    payOrIntoButton.setText("");
+                                }
+                            });
 
                         } else if (Integer.valueOf(state) == 1) {
                             hideLoading();

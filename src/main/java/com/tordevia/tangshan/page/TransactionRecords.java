@@ -357,7 +357,7 @@ public class TransactionRecords extends BaseActivity {
                         }
                         int len = visibleCards.size();
                         for (int i = 0; i < len; i++) {
-                            orderGroups.add(orders);
+                            orderGroups.add(selectedCardNo.equals(visibleCards.get(i).getCARDNO()) ? orders : new ArrayList<Order>());
                         }
                     }
                     handler.sendEmptyMessage(2060);// 更新请求后得到的数据

@@ -91,6 +91,7 @@ public class TransactionRecordsTest {
         list.expandGroup(0); // card ...01: 15 orders, header + 10 + "show more"
         await(0, 12);
         assertEquals(12, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1)); // another card: no orders of its own
         child(0, 11).findViewById(R.id.show_more).performClick();
         await(0, 17);
         assertEquals(View.GONE, child(0, 16).findViewById(R.id.show_more).getVisibility());
