@@ -218,11 +218,11 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     break;
                 case 9000:
                     AppConfig.serviceReady = true;
-                    if (!canRetryLimit) break;
+                    if (!canRetryCity) break;
                     new Thread() {
                         @Override
                         public void run() {
-                            requestLimitInfo();
+                            requestCityList();
                         }
                     }.start();
                     break;

@@ -84,14 +84,11 @@ public class SessionStartTest extends ServerTest {
 
         // What the public-key step stores: the server's answer to a public-key request.
         AppConfig.pubkey = new JSONObject(ServiceClient.sendRequest("", "{\"IMEI\":\"a1b2c3d4\"}")).getString("PUBKEY");
-        AppConfig.cityNo = "0000";
-        page.handler.sendEmptyMessage(1001); // session key -> login -> amounts
-        waitFor(() -> "城市不支持".equals(ShadowToast.getTextOfLatestToast()));
+        AppConfig.cityNo = null;
+        page.handler.sendEmptyMessage(1001); // session key -> login -> cities -> amounts
+        waitFor(() -> Arrays.asList("20", "30", "50", "100").equals(AppConfig.moneyOptions));
         assertTrue(AppConfig.serviceReady);
         assertEquals("TM00000001", AppConfig.terminalId);
-
-        AppConfig.cityNo = "1302";
-        page.handler.sendEmptyMessage(9000);
-        waitFor(() -> Arrays.asList("20", "30", "50", "100").equals(AppConfig.moneyOptions));
+        assertEquals("1302", AppConfig.cityNo);
     }
 }
