@@ -80,7 +80,7 @@ public class AirRecharge extends BaseNfcActivity {
         loadingDialog3.setCancelable(false);
         context = this;
         nfcAdapter2 = NfcAdapter.getDefaultAdapter(this);
-        cardType = getIntent().getStringExtra("cardType");
+        cardType = AppConfig.cardType = getIntent().getStringExtra("cardType");
         if (nfcAdapter2 != null && !nfcAdapter2.isEnabled()) {
             NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
         }

@@ -100,4 +100,25 @@ public class RechargeOrderDetailActivityTest {
         settle();
         assertEquals("连接服务器超时，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A paid order goes to the card writer: the card and order numbers are handed on under the names it reads. */
+    @Test
+    public void paidOrderIsHandedToTheCardWriter() throws Exception {
+        server.service.pay("2025010400000004");
+        RechargeOrderDetailActivity activity = open("2025010400000004", "3100130200000002", "0", "T20250104000004");
+        activity.findViewById(R.id.pay_or_into).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (ChipRecharge.class.getName().equals(next.getComponent().getClassName())) {
+                    started = next;
+                }
+            }
+        }
+        assertEquals("3100130200000002", AppConfig.cardNo);
+        ChipRecharge writer = Robolectric.buildActivity(ChipRecharge.class, started).setup().get();
+        assertEquals("2025010400000004", org.robolectric.util.ReflectionHelpers.getField(writer, "orderNo"));
+    }
 }
