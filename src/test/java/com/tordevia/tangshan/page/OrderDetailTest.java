@@ -11,40 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.tordevia.standin.CardServer;
-import com.tordevia.standin.HessianTestRunner;
+import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.bean.Order;
 import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.IntentNavigator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old order detail: shows an order, cancels an unpaid one, asks a refund for a paid one. */
-@RunWith(HessianTestRunner.class)
-public class OrderDetailTest {
-    private CardServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new CardServer();
-        server.start(0);
-        System.setProperty("tangshan.server", server.url());
-        AppConfig.userId = "10001";
-        AppConfig.cityNo = "1302";
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("tangshan.server");
-    }
+public class OrderDetailTest extends ServerTest {
 
     /** A seeded order as the order lists hand it on. */
     private OrderDetail open(String orderNo, String cardNo, String state, String money, String time) {

@@ -11,40 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.tordevia.standin.CardServer;
-import com.tordevia.standin.HessianTestRunner;
+import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.bean.QueryOrderBean;
 import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The new recharge-order detail: shows an order and cancels an unpaid one. */
-@RunWith(HessianTestRunner.class)
-public class RechargeOrderDetailActivityTest {
-    private CardServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new CardServer();
-        server.start(0);
-        System.setProperty("tangshan.server", server.url());
-        AppConfig.userId = "10001";
-        AppConfig.cityNo = "1302";
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("tangshan.server");
-    }
+public class RechargeOrderDetailActivityTest extends ServerTest {
 
     /** Opened as a TransactionRecordsNew row opens it, with a seeded order as the server lists it. */
     private RechargeOrderDetailActivity open(String orderNo, String cardNo, String state, String third) {

@@ -13,42 +13,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.tordevia.standin.CardServer;
-import com.tordevia.standin.HessianTestRunner;
+import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.bean.QueryOrderBean;
 import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.IntentNavigator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The new "my orders" list: pages of 10 from the stand-in server, refresh, load more, type filter, opening a detail. */
-@RunWith(HessianTestRunner.class)
-public class TransactionRecordsNewTest {
-    private CardServer server;
+public class TransactionRecordsNewTest extends ServerTest {
     private TransactionRecordsNew activity;
     private RecyclerView list;
-
-    @Before
-    public void start() throws Exception {
-        server = new CardServer();
-        server.start(0);
-        System.setProperty("tangshan.server", server.url());
-        AppConfig.userId = "10001";
-        AppConfig.cityNo = "1302";
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("tangshan.server");
-    }
 
     private void open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

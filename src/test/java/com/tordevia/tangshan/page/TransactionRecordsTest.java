@@ -17,41 +17,25 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.tordevia.standin.CardServer;
-import com.tordevia.standin.HessianTestRunner;
+import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.bean.Order;
 import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.IntentNavigator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old "my orders": the cards with orders as groups, a group's orders in pages, opening OrderDetail. */
-@RunWith(HessianTestRunner.class)
-public class TransactionRecordsTest {
-    private CardServer server;
+public class TransactionRecordsTest extends ServerTest {
     private TransactionRecords activity;
     private ExpandableListView list;
 
     @Before
-    public void start() throws Exception {
-        server = new CardServer();
-        server.start(0);
-        System.setProperty("tangshan.server", server.url());
-        AppConfig.userId = "10001";
-        AppConfig.cityNo = "1302";
+    public void noCardSelected() {
         TransactionRecords.selectedCardNo = "";
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("tangshan.server");
     }
 
     private void open() {
