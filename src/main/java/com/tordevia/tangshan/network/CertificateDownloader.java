@@ -14,12 +14,6 @@ public class CertificateDownloader {
     public static String downloadUrl = "http://203.0.113.10:7081/files/server.cer";
     public static String fileName = "tangshan.cer";
 
-    /** The system property tangshan.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme, host and port of a server address. */
-    public static String serverUrl(String url) {
-        String server = System.getProperty("tangshan.server");
-        return server == null ? url : server + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
-    }
-
     public static String getStoragePath(Context context) {
         String cachePath;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
@@ -39,7 +33,7 @@ public class CertificateDownloader {
         FileOutputStream outputStream;
         InputStream inputStream;
         try {
-            url = new URL(serverUrl(downloadUrl));
+            url = new URL(ServiceClient.serverUrl(downloadUrl));
             path = getStoragePath(context) + "/";
             directory = path + "download/";
             File myTemp = new File(directory);

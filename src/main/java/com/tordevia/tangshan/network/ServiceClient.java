@@ -25,6 +25,12 @@ public class ServiceClient {
     /**
      * 调用hessian服务，请求参数后附加其MD5值
      */
+    /** The system property tangshan.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme, host and port of a server address. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("tangshan.server");
+        return server == null ? url : server + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
+    }
+
     public static String sendRequest(String code, String json) {
         try { // 安装证书公钥校验
             SslHelper.setupSsl();
@@ -37,7 +43,7 @@ public class ServiceClient {
         factory.setReadTimeout(readTimeout);
         IAppService service = null;
         try {
-            service = (IAppService) factory.create(IAppService.class, CertificateDownloader.serverUrl(serviceUrl));
+            service = (IAppService) factory.create(IAppService.class, serverUrl(serviceUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
