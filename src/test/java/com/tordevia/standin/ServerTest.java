@@ -23,12 +23,14 @@ import org.robolectric.Robolectric;
  *  the session the program's start would have set (user 10001, city 1302). */
 @RunWith(HessianTestRunner.class)
 public abstract class ServerTest {
+    /** One port for the whole run: the monthly-ticket addresses are fixed when their class loads. */
+    private static int port;
     protected CardServer server;
 
     @Before
     public void startServer() throws Exception {
         server = new CardServer();
-        server.start(0);
+        port = server.start(port);
         System.setProperty("tangshan.server", server.url());
         AppConfig.userId = CardService.USER;
         AppConfig.cityNo = CardService.CITY;

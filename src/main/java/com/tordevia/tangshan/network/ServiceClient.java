@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class ServiceClient {
 
-    public static String clientId = "";
+    public static String clientId = serverUrl("");
     public static String serviceUrl = ""; // 服务器路径
 
     public static int connectTimeout = 120000;
@@ -28,7 +28,7 @@ public class ServiceClient {
     /** The system property tangshan.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme, host and port of a server address. */
     public static String serverUrl(String url) {
         String server = System.getProperty("tangshan.server");
-        return server == null ? url : server + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
+        return server == null ? url : server + "/" + url.replaceFirst("^[a-zA-Z]+://[^/]*/?", "");
     }
 
     public static String sendRequest(String code, String json) {
