@@ -1,5 +1,6 @@
-/* Stand-in for the card back end's HTTP side: the Hessian endpoint of network.IAppService and the
- * certificate file that network.CertificateDownloader fetches, on 127.0.0.1 only. */
+/* Stand-in for the card back end's HTTP side: the Hessian endpoint of network.IAppService, the
+ * certificate file that network.CertificateDownloader fetches and the JSON paths of the cloud monthly
+ * ticket (network.api.CardUrls, MonthlyService), on 127.0.0.1 only. */
 package com.tordevia.standin;
 
 import com.caucho.hessian.server.HessianSkeleton;
@@ -20,6 +21,7 @@ public class CardServer {
 
     private HttpServer server;
     public final CardService service;
+    public final MonthlyService monthly = new MonthlyService();
     private final byte[] certificate;
 
     public CardServer() throws Exception {
@@ -51,6 +53,17 @@ public class CardServer {
             exchange.getResponseBody().write(certificate);
             exchange.close();
         });
+        for (String path : MonthlyService.PATHS) {
+            server.createContext("/" + path, exchange -> {
+                byte[] reply = monthly.handle(exchange.getRequestURI().getPath().substring(1),
+                        exchange.getRequestHeaders().getFirst("Content-Type"),
+                        exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+        }
         server.start();
         return server.getAddress().getPort();
     }

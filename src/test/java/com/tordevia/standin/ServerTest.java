@@ -44,11 +44,16 @@ public abstract class ServerTest {
     }
 
     /** The screen a navigator call starts from a host activity, created and resumed. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Consumer<Context> navigator) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         navigator.accept(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        return started(host);
+    }
+
+    /** The screen that from started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T started(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
     }
