@@ -25,7 +25,8 @@ public class ServiceClient {
     /**
      * 调用hessian服务，请求参数后附加其MD5值
      */
-    /** The system property tangshan.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme, host and port of a server address. */
+    /** The system property tangshan.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme, host and port of a server address
+     *  (a blank or relative one becomes a path on that host). */
     public static String serverUrl(String url) {
         String server = System.getProperty("tangshan.server");
         return server == null ? url : server + "/" + url.replaceFirst("^[a-zA-Z]+://[^/]*/?", "");
