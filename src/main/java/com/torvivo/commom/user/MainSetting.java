@@ -18,4 +18,14 @@ public class MainSetting {
     public static void setAppOpenFirst(Context context, boolean openFirst) {
         SharePreferenceUtil.save(context, APP_OPEN_FIRST, String.valueOf(openFirst));
     }
+
+    /** The value kept under key, or "" when there is none. */
+    public static String getValue(Context context, String key) {
+        String value = SharePreferenceUtil.load(context, key);
+        return value == null ? "" : value;
+    }
+
+    public static void setValue(Context context, String key, String value) {
+        SharePreferenceUtil.save(context, key, value);
+    }
 }
