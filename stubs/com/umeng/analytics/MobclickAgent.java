@@ -3,6 +3,8 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public class MobclickAgent {
     public enum PageMode { MANUAL }
 
@@ -13,5 +15,8 @@ public class MobclickAgent {
     }
 
     public static void onPause(Context context) {
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
     }
 }

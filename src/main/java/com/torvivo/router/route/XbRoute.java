@@ -48,9 +48,9 @@ public class XbRoute {
         navigation(AppManager.getInstance().getTopActivity());
     }
 
-    /** Opens the activity of the route, bringing it back to the top when it is already open. */
+    /** Opens the activity of the route, with the route as its "url", bringing it back to the top when it is already open. */
     public void navigation(Context context) {
-        Intent intent = new Intent().setClassName(context, routeTable.get(route));
+        Intent intent = new Intent().setClassName(context, routeTable.get(route)).putExtra("url", route);
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 }

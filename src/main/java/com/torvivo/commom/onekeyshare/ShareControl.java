@@ -1,4 +1,4 @@
-package com.torvivo.busapp.framework.cordova.thirdparty;
+package com.torvivo.commom.onekeyshare;
 
 import android.content.Context;
 

@@ -1,0 +1,7 @@
+package com.torvivo.busapp.framework.cordova.tips;
+
+public interface GetOffCallback {
+    void confirm();
+
+    void cancel();
+}
