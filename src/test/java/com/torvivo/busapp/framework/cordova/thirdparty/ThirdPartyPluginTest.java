@@ -262,10 +262,16 @@ public class ThirdPartyPluginTest extends ServerTest {
     }
 
     @Test
-    public void adsAndSoundRecognitionAnswerFromTheirSdks() throws Exception {
+    public void adsSoundRecognitionAndEventsAnswerAsTheirSdks() throws Exception {
         exec("getAdInfo", "[\"home\"]");
         assertEquals("false,9,[\"广告请求失败\"]", answer());
         exec("startSoundSDK", "[]");
         assertEquals("false,9,[\"{\\\"errCode\\\":\\\"NO_RECORDER\\\"}\"]", answer());
+        // these never answer; an error answer would tell of a failed call
+        assertNull(exec("stopSoundSDK", "[]"));
+        assertNull(exec("adClick", "[\"ad-1\"]"));
+        assertNull(exec("doRecordEvent", "[\"open\",\"{\\\"page\\\":1}\",5]"));
+        assertNull(exec("doMapBusLineShow", "[\"line\",3,118.2,39.6]"));
+        assertNull(exec("openMiniProgram", "[\"app\",\"path\",\"\"]"));
     }
 }
