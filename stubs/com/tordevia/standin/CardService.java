@@ -15,7 +15,8 @@
  * - ORDERNO,THIRDORDERNO,USERID: THIRDORDERNO blank -> cancel; a new one -> confirm it (kept on the
  *   order); the one the order already has -> payment poll.
  * - ISPAGE "1" -> orders paged; ISPAGE "0" -> the cards that have orders.
- * Order states kept: "0" unpaid, "1" paid not yet written, "2" written, "5" cancelled, "8" refund asked. */
+ * Order states kept: "0" unpaid, "1" paid not yet written, "2" written, "5" cancelled, "8" refund asked.
+ * The seniors' card yearly check (its order, insurance and face requests) is answered by YearlyService. */
 package com.tordevia.standin;
 
 import com.google.gson.JsonArray;
@@ -100,6 +101,7 @@ public class CardService implements IAppService {
     final List<String[]> places = new ArrayList<>(); // EQUIPMENTNO, ELOCAL, EQUIPSTATE, EJD, EWD, EADDRESS
     final List<String[]> questions = new ArrayList<>(); // QURSTIONSTR, ANSWERSTR, INSTIME, UUID
     final Map<String, Order> orders = new LinkedHashMap<>();
+    public final YearlyService yearly = new YearlyService(this);
     private int nextNo = 1;
 
     public CardService(KeyPair keys) {
@@ -129,7 +131,7 @@ public class CardService implements IAppService {
         }
     }
 
-    private void addOrder(Order order) {
+    void addOrder(Order order) {
         orders.put(order.orderNo, order);
     }
 
@@ -199,6 +201,12 @@ public class CardService implements IAppService {
                 return "0".equals(get(req, "ISPAGE")) ? cardsWithOrders(req) : orderPage(req);
             case "ORDERNOS,USERID":
                 return pollOrders(req);
+            case ",CARDNO,CITYNO,CMTYPE,EDATE,ONAME,ORDERTYPE,SAFECODE,TEMINALID,UID,USERID,YCDATE,YEARCHECK,YEARCHECKMODE,YEARCHECKVALUE":
+                return yearly.order(req);
+            case ",ORDERNO,USERID":
+                return yearly.insured(req);
+            case ",ONAME,ORDERNO,USERID":
+                return yearly.face(req);
             default:
                 return error("9999", "未知请求");
         }
@@ -348,6 +356,7 @@ public class CardService implements IAppService {
         reply.addProperty("MTMONTHBALANCE", String.valueOf(card.monthBalance));
         reply.addProperty("MTTOTALBALANCE", String.valueOf(card.totalBalance));
         reply.addProperty("YCDATE", card.ycDate);
+        yearly.describeCard(reply, card);
         return reply;
     }
 
@@ -476,13 +485,7 @@ public class CardService implements IAppService {
             item.addProperty("EDATE", o.eDate);
             item.addProperty("MONTHMONEYTYPE", o.monthMoneyType);
             if ("3".equals(o.orderType)) {
-                Card card = cards.get(o.cardNo);
-                item.addProperty("ONAME", "张三");
-                item.addProperty("OIDNO", "130203195501011234");
-                item.addProperty("SAFESTATE", "0");
-                item.addProperty("DISCERNSTATE", "0");
-                item.addProperty("B_MT_EDATE", card.mteDate);
-                item.addProperty("YC_DATE", card.ycDate);
+                yearly.describeOrder(item, o);
             }
             list.add(item);
         }
@@ -528,16 +531,16 @@ public class CardService implements IAppService {
         return item;
     }
 
-    private static String get(JsonObject req, String key) {
+    static String get(JsonObject req, String key) {
         JsonElement value = req.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static JsonObject ok(String msg) {
+    static JsonObject ok(String msg) {
         return error("9000", msg);
     }
 
-    private static JsonObject error(String code, String msg) {
+    static JsonObject error(String code, String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("RETCODE", code);
         reply.addProperty("RETMSG", msg);

@@ -1,5 +1,5 @@
 /* Stand-in for the WeBank cloud face SDK's WbFaceVerifyResult (not served): the outcome of a verification.
-   The stand-in SDK never gets past login, so none is ever made. */
+   The stand-in SDK makes one only for a verification that a test let pass. */
 package com.webank.facelight.contants;
 
 public class WbFaceVerifyResult {
@@ -9,6 +9,10 @@ public class WbFaceVerifyResult {
     private String similarity;
     private String userImageString;
     private WbFaceError error;
+
+    public WbFaceVerifyResult(boolean success) {
+        this.success = success;
+    }
 
     public boolean isSuccess() {
         return success;

@@ -15,6 +15,7 @@ import com.tordevia.tangshan.dialog.CommonDialog;
 import com.tordevia.tangshan.face.FaceVerifyCallback;
 import com.tordevia.tangshan.face.FaceVerifyLauncher;
 import com.tordevia.tangshan.network.ResultCallback;
+import com.tordevia.tangshan.network.ServiceClient;
 import com.tordevia.tangshan.network.ServiceRequester;
 import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.DateUtil;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public class InsureActivity extends BaseActivity implements ResultCallback {
     private WebView webView;
     private Context context;
-    private String url = "https://messh.chinalife-p.com.cn/branch_sz/pagehome/pagehome/BusLeadingChain?from=singlemessage&isappinstalled=0&shareCode=VX0000034&incomeType=&position=";
+    private String url = ServiceClient.serverUrl("https://messh.chinalife-p.com.cn/branch_sz/pagehome/pagehome/BusLeadingChain?from=singlemessage&isappinstalled=0&shareCode=VX0000034&incomeType=&position=");
     private ServiceRequester presenter;
     private String userNo = "",userName = "";
     private String orderNo = "";

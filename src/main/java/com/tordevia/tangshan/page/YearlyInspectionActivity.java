@@ -614,6 +614,15 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x01 && hasPermissions() && !infoMissing) {
+            loadImei();
+            downloadCertificate();
+        }
+    }
+
     /**
      * 提交读卡结果
      */

@@ -1,0 +1,140 @@
+package com.tordevia.tangshan.page;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.tordevia.standin.ServerTest;
+import com.tordevia.tangshan.R;
+import com.tordevia.tangshan.network.CertificateDownloader;
+import com.tordevia.tangshan.network.ServiceClient;
+import com.tordevia.tangshan.util.AppConfig;
+import com.tordevia.tangshan.view.InputCardNoDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The seniors' card yearly check's first screen: its session start, the typed card number and the route by
+ *  the card's yearly-check state. */
+public class YearlyInspectionTest extends ServerTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void session() {
+        AppConfig.terminalId = "TM00000001"; // what the login sets
+        AppConfig.tkey = "";
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+    }
+
+    /** Opened with the extras of the plug-in's seniors' card branch. */
+    private YearlyInspectionActivity start() {
+        Intent intent = new Intent(app, YearlyInspectionActivity.class).putExtra("userId", "10001")
+                .putExtra("phoneNum", "13800000000").putExtra("formal", true);
+        return Robolectric.buildActivity(YearlyInspectionActivity.class, intent).setup().get();
+    }
+
+    /** Types the card number into InputCardNoDialog and confirms; the loading dialog it shows is returned. */
+    static Dialog typed(YearlyInspectionActivity page, String cardNo) {
+        page.findViewById(R.id.tv_card_no_inspect).performClick();
+        InputCardNoDialog input = (InputCardNoDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_card_no)).setText(cardNo);
+        input.findViewById(R.id.btn_positive).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void permissionsGrantedStartTheSessionUpToTheBlankCertificateType() throws Exception {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] requested = info.requestedPermissions;
+        info.requestedPermissions = new String[0]; // none granted yet
+        YearlyInspectionActivity page = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick(); // the notice
+        assertArrayEquals(PERMISSIONS, shadowOf(page).getLastRequestedPermission().requestedPermissions);
+
+        info.requestedPermissions = requested;
+        page.onRequestPermissionsResult(0x01, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> "证书下载失败，请退出重试".equals(ShadowToast.getTextOfLatestToast()));
+        File file = new File(CertificateDownloader.getStoragePath(app) + "/download/" + CertificateDownloader.fileName);
+        assertArrayEquals(server.certificate(), Files.readAllBytes(file.toPath()));
+        assertEquals("a1b2c3d4", AppConfig.imei);
+    }
+
+    /** Each step after the certificate, through the handler message that starts it. */
+    @Test
+    public void stepsAfterTheCertificate() throws Exception {
+        YearlyInspectionActivity page = start();
+        Handler handler = ReflectionHelpers.getField(page, "mainHandler");
+        handler.sendEmptyMessage(999); // certificate loaded: public key next, stopped by the blank date pattern
+        waitFor(() -> "私有参数不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+        // What the public-key step stores: the server's answer to a public-key request.
+        AppConfig.pubkey = new JSONObject(ServiceClient.sendRequest("", "{\"IMEI\":\"a1b2c3d4\"}")).getString("PUBKEY");
+        AppConfig.terminalId = null;
+        handler.sendEmptyMessage(1001); // session key -> login
+        waitFor(() -> "TM00000001".equals(AppConfig.terminalId));
+        assertTrue(AppConfig.tkeyReady);
+    }
+
+    @Test
+    public void typedNumberRoutesByTheYearlyState() throws Exception {
+        // no yearly-check order yet: the registration, to make one
+        YearlyInspectionActivity page = start();
+        typed(page, "3100130200000001");
+        waitFor(page::isFinishing);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("李四", detail.getStringExtra("userName"));
+        assertEquals("130203195001011234", detail.getStringExtra("userNo"));
+        assertEquals("", detail.getStringExtra("orderNo"));
+        assertTrue(page.isFinishing());
+
+        // last year's check written: a new registration, not insured, no face verified
+        YearlyInspectionActivity next = start();
+        typed(next, "3100130200000003");
+        waitFor(next::isFinishing);
+        detail = shadowOf(next).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("", detail.getStringExtra("orderNo"));
+        assertEquals("0", detail.getStringExtra("safeState"));
+        assertEquals("0", detail.getStringExtra("discernState"));
+        assertEquals("20241201", detail.getStringExtra("eDate"));
+    }
+
+    @Test
+    public void cardNotDueOrUnknown() throws Exception {
+        YearlyInspectionActivity page = start();
+        Dialog loading = typed(page, "3100130200000002"); // not a seniors' card
+        waitFor(() -> !loading.isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+
+        typed(page, "3100130299999999");
+        waitFor(() -> "卡号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+}
