@@ -15,6 +15,11 @@
  * - ORDERNO,THIRDORDERNO,USERID: THIRDORDERNO blank -> cancel; a new one -> confirm it (kept on the
  *   order); the one the order already has -> payment poll.
  * - ISPAGE "1" -> orders paged; ISPAGE "0" -> the cards that have orders.
+ * - The card steps hand out the APDUs of the stand-in card (TransitCard) and read its answers, which come
+ *   back in INAPDU's one array: proofread (CITYNO,UID) -> the read commands; CITYNO,INAPDU -> the card
+ *   read from its answers; with USERID, UID, IS_FLAG -> the same with its yearly check. Purse, monthly
+ *   and yearly writes go in steps (STEP 0, 1, ...): each reply's OUTAPDU holds the next commands, the
+ *   last packet has LASTAPDU "01", and the request after it (ISLAST "1") completes the order.
  * Order states kept: "0" unpaid, "1" paid not yet written, "2" written, "5" cancelled, "8" refund asked. */
 package com.tordevia.standin;
 
@@ -66,7 +71,7 @@ public class CardService implements IAppService {
     static class Order {
         String orderNo, userId, cardNo, cityNo = CITY, orderType, state, money, poundage = "0.00",
                 orderTime, payTime = "", finishTime = "", supplyTime = "", payType = "1", supplyType = "0",
-                thirdOrderNo = "", sDate = "", eDate = "", monthMoneyType = "";
+                thirdOrderNo = "", sDate = "", eDate = "", monthMoneyType = "", serNo = "";
 
         Order(String orderNo, String userId, String cardNo, String orderType, String state, String money,
               String orderTime, String thirdOrderNo) {
@@ -176,6 +181,19 @@ public class CardService implements IAppService {
                 return cities();
             case "CITYNO":
                 return amounts(req);
+            case "CITYNO,UID":
+                return proofread();
+            case "CITYNO,INAPDU":
+                return readCard(req, false);
+            case "CITYNO,INAPDU,IS_FLAG,UID,USERID":
+                return readCard(req, true);
+            case "CARDNO,CMONEY,INAPDU,ISLAST,ORDERMONEY,ORDERNO,STEP,TEMINALID,USERID":
+            case "CARDNO,CMONEY,INAPDU,ISLAST,ORDERMONEY,ORDERNO,SERNO,STEP,TEMINALID,USERID":
+                return writePurse(req);
+            case "CARDNO,CITYNO,EDATE,INAPDU,ISLAST,MONTHTYPE,MTEDATE,MTSDATE,ORDERMONEY,ORDERNO,SDATE,STEP,TEMINALID,USERID,YCDATE":
+                return writeMonths(req);
+            case ",CARDNO,CITYNO,CYEARCHECK,INAPDU,ISLAST,ORDERNO,STEP":
+                return writeYearly(req);
             case "CITYNO,USERID":
                 return order.indexOf("IMEI") < order.indexOf("CITYNO") ? collectedCards(req) : fillPlaces(req);
             case "CARDNO,CITYNO,USERID":
@@ -279,6 +297,227 @@ public class CardService implements IAppService {
         }
         JsonObject reply = ok("查询成功");
         reply.addProperty("LIMITINFO", city[3]);
+        // the one-key test and the card-record commands share this request
+        JsonArray apdus = new JsonArray();
+        String[][] steps = {{SELECT, "3"}, {READ_NO, "1"}, {BALANCE, "2"}};
+        for (String[] step : steps) {
+            JsonObject apdu = new JsonObject();
+            apdu.addProperty("APDU", step[0]);
+            apdu.addProperty("ISHEX", "1");
+            apdu.addProperty("STEP", step[1]);
+            apdu.addProperty("APDU_TYPE", "1");
+            apdus.add(apdu);
+        }
+        reply.add("APDUS", apdus);
+        StringBuilder records = new StringBuilder(SELECT);
+        for (int i = 1; i <= 10; i++) {
+            records.append(String.format(",00B2%02XC417", i));
+        }
+        JsonObject union = new JsonObject();
+        union.addProperty("APDUSXF", SELECT + "," + BALANCE);
+        union.addProperty("APDUSXYY", "9000,9000");
+        union.addProperty("TIME", "3000");
+        union.addProperty("TIMEOVERAPDUSXF", SELECT);
+        union.addProperty("APDUS", records.toString());
+        union.addProperty("TNUM", "0,4");
+        union.addProperty("TMONEY", "10,18");
+        union.addProperty("TTYPE", "18,20");
+        union.addProperty("TTER", "20,32");
+        union.addProperty("TTIME", "32,46");
+        JsonArray unions = new JsonArray();
+        unions.add(union);
+        reply.add("UNION", unions);
+        return reply;
+    }
+
+    static final String SELECT = "00A4040008" + TransitCard.AID, READ_NO = "00B095000A", BALANCE = "805C000204",
+            READ_ISSUER = "00B095000F", READ_MONTHS = "00B096000A";
+
+    private static JsonObject packet(String last, String... commands) {
+        JsonArray list = new JsonArray();
+        for (String command : commands) {
+            JsonObject apdu = new JsonObject();
+            apdu.addProperty("APDUDATA", command);
+            apdu.addProperty("DATAFLAG", command.startsWith("00A4") ? "00" : "01");
+            apdu.addProperty("ENCFLAG", "00");
+            apdu.addProperty("RETSW", "9000");
+            list.add(apdu);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("LASTAPDU", last);
+        out.add("APDU", list);
+        return out;
+    }
+
+    private JsonObject proofread() {
+        JsonObject reply = ok("校卡成功");
+        reply.add("OUTAPDU", packet("01", SELECT, READ_ISSUER, BALANCE, READ_MONTHS));
+        return reply;
+    }
+
+    /** The card's answers sent back (INAPDU's one array): command -> answer data, those answered 9000. */
+    private static Map<String, String> answers(JsonObject req) {
+        Map<String, String> answers = new LinkedHashMap<>();
+        JsonElement in = req.get("INAPDU");
+        if (in != null && in.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : in.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    for (JsonElement item : entry.getValue().getAsJsonArray()) {
+                        JsonObject apdu = item.getAsJsonObject();
+                        if ("9000".equals(get(apdu, "APDUSW"))) {
+                            answers.put(get(apdu, "APDUDATA"), get(apdu, "RETDATA"));
+                        }
+                    }
+                }
+            }
+        }
+        return answers;
+    }
+
+    private JsonObject readCard(JsonObject req, boolean yearly) {
+        Map<String, String> answers = answers(req);
+        String issuer = answers.getOrDefault(READ_ISSUER, ""), balance = answers.get(BALANCE),
+                months = answers.getOrDefault(READ_MONTHS, "");
+        if (issuer.length() != 30 || balance == null || months.length() != 20) {
+            return error("9201", "读卡数据不完整");
+        }
+        Card account = cards.get(issuer.substring(0, 20).replaceFirst("^0+", ""));
+        if (account == null || !account.cityNo.equals(get(req, "CITYNO"))) {
+            return error("9104", "卡号不存在");
+        }
+        Card card = new Card(account.cardNo, issuer.substring(20, 22), Integer.parseInt(balance, 16),
+                account.monthMoney, months.startsWith("000000") ? "" : months.substring(0, 6),
+                months.startsWith("000000") ? "" : months.substring(6, 12), issuer.substring(22),
+                Integer.parseInt(months.substring(12, 16), 16), Integer.parseInt(months.substring(16), 16));
+        JsonObject reply = cardReply(card);
+        if (yearly) {
+            reply.addProperty("YEARCHECK", YEARLY_TYPE.equals(card.cmType) ? "1" : "0");
+            for (Order order : orders.values()) {
+                if (order.cardNo.equals(card.cardNo) && "3".equals(order.orderType) && "1".equals(order.state)) {
+                    reply.addProperty("ORDERNO", order.orderNo);
+                }
+            }
+        }
+        return reply;
+    }
+
+    /** The seniors' card, whose yearly check is written onto the card. */
+    static final String YEARLY_TYPE = "03";
+
+    /** The order that a write step names, if it may be written onto that card; else the refusal. */
+    private Object writable(JsonObject req, String orderType) {
+        Order order = orders.get(get(req, "ORDERNO"));
+        if (order == null || (req.has("USERID") && !order.userId.equals(get(req, "USERID")))
+                || !orderType.contains(order.orderType)) {
+            return error("9105", "订单不存在");
+        }
+        if (!order.cardNo.equals(get(req, "CARDNO"))) {
+            return error("9202", "订单中的卡号与卡片不符");
+        }
+        if (!"1".equals(order.state)) {
+            return error("9703", "0".equals(order.state) ? "订单未支付" : "订单不能写卡");
+        }
+        return order;
+    }
+
+    private static JsonObject step(String msg, String step, JsonObject out) {
+        JsonObject reply = ok(msg);
+        reply.addProperty("STEP", step);
+        reply.addProperty("SIGN", sign());
+        reply.add("OUTAPDU", out);
+        return reply;
+    }
+
+    /** Purse load: select + initialize for load; credit for load; done. */
+    private JsonObject writePurse(JsonObject req) {
+        Object found = writable(req, "12");
+        if (found instanceof JsonObject) {
+            return (JsonObject) found;
+        }
+        Order order = (Order) found;
+        int amount = new java.math.BigDecimal(order.money).movePointRight(2).intValue();
+        String step = get(req, "STEP");
+        JsonObject reply;
+        if ("0".equals(step)) {
+            int before = Integer.parseInt(get(req, "CMONEY"));
+            order.serNo = String.format("%012d", nextNo++);
+            reply = step("写卡指令", "1", packet("00", SELECT, String.format("805000020B01%08X%s10", amount,
+                    String.format("%12s", terminals.getOrDefault(order.userId, "").replaceAll("\\D", "")).replace(' ', '0'))));
+            reply.addProperty("QMONEY", String.valueOf(before));
+            reply.addProperty("HMONEY", String.valueOf(before + amount));
+        } else if (!order.serNo.equals(get(req, "SERNO"))) {
+            return error("9203", "流水号不符");
+        } else if ("1".equals(step)) {
+            String init = answers(req).entrySet().stream().filter(e -> e.getKey().startsWith("8050"))
+                    .map(Map.Entry::getValue).findFirst().orElse("");
+            if (init.length() < 8) {
+                return error("9204", "圈存初始化失败");
+            }
+            reply = step("写卡指令", "2", packet("01", "805200000B" + now() + init.substring(8, 16) + "04"));
+        } else if (answers(req).keySet().stream().anyMatch(k -> k.startsWith("8052"))) {
+            order.state = "2";
+            order.finishTime = order.supplyTime = now();
+            cards.get(order.cardNo).balance += amount;
+            reply = step("充值成功", "-1", packet("", new String[0]));
+        } else {
+            return error("9205", "圈存失败");
+        }
+        reply.addProperty("SERNO", order.serNo);
+        return reply;
+    }
+
+    /** Monthly ticket: select + update the monthly file with the order's months; done. */
+    private JsonObject writeMonths(JsonObject req) {
+        Object found = writable(req, "12");
+        if (found instanceof JsonObject) {
+            return (JsonObject) found;
+        }
+        Order order = (Order) found;
+        String from = order.sDate.isEmpty() ? get(req, "SDATE") : order.sDate;
+        String to = order.eDate.isEmpty() ? get(req, "EDATE") : order.eDate;
+        if (!from.matches("\\d{6}.*") || !to.matches("\\d{6}.*")) {
+            return error("9206", "月票月份错误");
+        }
+        String update = "00D6960006" + from.substring(0, 6) + to.substring(0, 6);
+        if ("0".equals(get(req, "STEP"))) {
+            return step("写卡指令", "1", packet("01", SELECT, update));
+        }
+        if (!answers(req).containsKey(update)) {
+            return error("9205", "写卡失败");
+        }
+        order.state = "2";
+        order.finishTime = order.supplyTime = now();
+        cards.get(order.cardNo).mtsDate = from.substring(0, 6);
+        cards.get(order.cardNo).mteDate = to.substring(0, 6);
+        return step("充值成功", "-1", packet("", new String[0]));
+    }
+
+    /** Yearly check: select + update the card's yearly-check date to a year on; done. */
+    private JsonObject writeYearly(JsonObject req) {
+        Object found = writable(req, "3");
+        if (found instanceof JsonObject) {
+            return (JsonObject) found;
+        }
+        Order order = (Order) found;
+        String date = get(req, "CYEARCHECK");
+        if (!date.matches("\\d{8}")) {
+            return error("9206", "年检日期错误");
+        }
+        String next = (Integer.parseInt(date.substring(0, 4)) + 1) + date.substring(4);
+        String update = "00D6950B04" + next;
+        JsonObject reply;
+        if ("0".equals(get(req, "STEP"))) {
+            reply = step("写卡指令", "1", packet("01", SELECT, update));
+        } else if (answers(req).containsKey(update)) {
+            order.state = "2";
+            order.finishTime = order.supplyTime = now();
+            cards.get(order.cardNo).ycDate = next;
+            reply = step("年检成功", "-1", packet("", new String[0]));
+        } else {
+            return error("9205", "写卡失败");
+        }
+        reply.addProperty("NEXTCHECKYEARDATE", next);
+        reply.addProperty("YCDATE", next);
         return reply;
     }
 
@@ -335,6 +574,10 @@ public class CardService implements IAppService {
         if (collect) {
             collection(req).putIfAbsent(card.cardNo, "");
         }
+        return cardReply(card);
+    }
+
+    private static JsonObject cardReply(Card card) {
         JsonObject reply = ok("查询成功");
         reply.addProperty("CARDNO", card.cardNo);
         reply.addProperty("CITYNO", card.cityNo);

@@ -1,8 +1,8 @@
 package com.tordevia.tangshan.util;
 
 public class CodeConverter {
-    /** The city code at the head of a 19-digit card number, or "" for any other number. */
+    /** The city code in a 19-digit card number (after its four-digit issuer head), or "" for any other number. */
     public static String cardNoToCityNo(String cardNo) {
-        return cardNo.length() == 19 ? cardNo.substring(0, 4) : "";
+        return cardNo.length() == 19 ? cardNo.substring(4, 8) : "";
     }
 }

@@ -1,0 +1,26 @@
+package com.tordevia.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** Holds a stand-in card to the phone while a screen is in front: the NFC intent Android sends to the
+ *  screen's foreground dispatch, handed to its onNewIntent. */
+public final class CardTap {
+    private CardTap() {
+    }
+
+    public static void present(Activity activity, TransitCard card) {
+        Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED);
+        android.nfc.Tag tag = card.tag();
+        intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
+        intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
