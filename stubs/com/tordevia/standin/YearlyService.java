@@ -11,7 +11,8 @@
  *   are due (the order was just found insured or made insured, or the last check was refused), else
  *   this is a check that finds nothing, refused.
  * The insurer cannot be had: an order is insured only by a test's own call of insure, or at its creation
- * when SAFECODE is "1" (holders of 70 and over). */
+ * when SAFECODE is "1" (holders of 70 and over). An order whose face verification passed is ready to be
+ * written onto the card (state "1"); CardService's yearly write completes it (state "2"). */
 package com.tordevia.standin;
 
 import com.google.gson.JsonObject;
@@ -27,7 +28,7 @@ public class YearlyService {
 
     static class Check {
         final String orderNo, cardNo;
-        boolean insured, faceDone, written, credentialsDue;
+        boolean insured, faceDone, credentialsDue;
         String faceId;
 
         Check(String orderNo, String cardNo) {
@@ -43,10 +44,11 @@ public class YearlyService {
     YearlyService(CardService cards) {
         this.cards = cards;
         holders.put("3100130200000003", new String[]{"张三", "130203196001011234", "20241201", "1"});
-        holders.put("3100130200000001", new String[]{"李四", "130203195001011234", "20251231", "1"});
-        Check last = new Check("2025010600000006", "3100130200000003"); // last year's check, done
-        last.insured = last.faceDone = last.written = true;
-        checks.put(last.orderNo, last);
+        holders.put("3100130200000005", new String[]{"李四", "130203195001011234", "20251231", "1"});
+        holders.put("3100130200000006", new String[]{"王五", "130203196201011234", "20251201", "1"});
+        Check ready = new Check("2025010600000006", "3100130200000003"); // insured, face verified, not yet written
+        ready.insured = ready.faceDone = true;
+        checks.put(ready.orderNo, ready);
     }
 
     /** A test's own call: the insurer reports the card's open yearly-check order insured. */
@@ -57,7 +59,8 @@ public class YearlyService {
     /** The yearly-check fields of a card's data: due or not, the holder and its latest order. */
     void describeCard(JsonObject reply, CardService.Card card) {
         String[] holder = holders.get(card.cardNo);
-        reply.addProperty("YEARCHECK", holder != null && due(card.ycDate) ? "1" : "0");
+        reply.addProperty("YEARCHECK", holder != null && CardService.YEARLY_TYPE.equals(card.cmType)
+                && due(card.ycDate) ? "1" : "0");
         if (holder == null) {
             return;
         }
@@ -73,7 +76,7 @@ public class YearlyService {
             reply.addProperty("ORDERNO", latest.orderNo);
             reply.addProperty("SAFESTATE", latest.insured ? "1" : "0");
             reply.addProperty("DISCERNSTATE", latest.faceDone ? "1" : "0");
-            reply.addProperty("IS_OK", latest.written ? "1" : "0");
+            reply.addProperty("IS_OK", written(latest) ? "1" : "0");
         }
     }
 
@@ -139,6 +142,8 @@ public class YearlyService {
             check.faceId = null;
         }
         if (check.faceDone) {
+            CardService.Order order = cards.orders.get(check.orderNo);
+            order.state = written(check) ? order.state : "1";
             return CardService.ok("人脸核身已通过");
         }
         if (!check.credentialsDue) {
@@ -161,11 +166,15 @@ public class YearlyService {
 
     private Check open(String cardNo) {
         for (Check check : checks.values()) {
-            if (check.cardNo.equals(cardNo) && !check.written) {
+            if (check.cardNo.equals(cardNo) && !written(check)) {
                 return check;
             }
         }
         return null;
+    }
+
+    private boolean written(Check check) {
+        return "2".equals(cards.orders.get(check.orderNo).state);
     }
 
     /** A yearly-check date (yyyyMMdd) within a month from today, or past. */

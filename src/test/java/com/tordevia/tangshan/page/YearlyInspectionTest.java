@@ -104,25 +104,24 @@ public class YearlyInspectionTest extends ServerTest {
     public void typedNumberRoutesByTheYearlyState() throws Exception {
         // no yearly-check order yet: the registration, to make one
         YearlyInspectionActivity page = start();
-        typed(page, "3100130200000001");
+        typed(page, "3100130200000005");
         waitFor(page::isFinishing);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("李四", detail.getStringExtra("userName"));
         assertEquals("130203195001011234", detail.getStringExtra("userNo"));
         assertEquals("", detail.getStringExtra("orderNo"));
-        assertTrue(page.isFinishing());
+        assertEquals("20251231", detail.getStringExtra("eDate"));
 
-        // last year's check written: a new registration, not insured, no face verified
+        // insured and face verified, not yet written: the write
         YearlyInspectionActivity next = start();
         typed(next, "3100130200000003");
         waitFor(next::isFinishing);
-        detail = shadowOf(next).getNextStartedActivity();
-        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("", detail.getStringExtra("orderNo"));
-        assertEquals("0", detail.getStringExtra("safeState"));
-        assertEquals("0", detail.getStringExtra("discernState"));
-        assertEquals("20241201", detail.getStringExtra("eDate"));
+        Intent write = shadowOf(next).getNextStartedActivity();
+        assertEquals(YearlyWriteCardActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("2025010600000006", write.getStringExtra("orderNo"));
+        assertEquals("3100130200000003", write.getStringExtra("cardNo"));
+        assertEquals("20251130", write.getStringExtra("ycDate"));
     }
 
     @Test
