@@ -128,8 +128,8 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 				break;
 			case 2001:
 				if (readCardResult != null) {
-					if (!TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(cardNo)) {
-						if (cardNo.equals(readCardResult.getCARDNO())) {
+					if (!TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(ycDate)) {
+						if (cardNo.equals(readCardResult.getCARDNO()) && ycDate.equals(readCardResult.getYCDATE())) {
 							startCardTask();
 						} else {
 							hideLoading();

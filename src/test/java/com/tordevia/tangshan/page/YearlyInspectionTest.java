@@ -17,11 +17,14 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
+import com.tordevia.standin.TransitCard;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.network.CertificateDownloader;
 import com.tordevia.tangshan.network.ServiceClient;
 import com.tordevia.tangshan.util.AppConfig;
+import com.tordevia.tangshan.util.StatePrefs;
 import com.tordevia.tangshan.view.InputCardNoDialog;
 
 import java.io.File;
@@ -122,6 +125,27 @@ public class YearlyInspectionTest extends ServerTest {
         assertEquals("2025010600000006", write.getStringExtra("orderNo"));
         assertEquals("3100130200000003", write.getStringExtra("cardNo"));
         assertEquals("20251130", write.getStringExtra("ycDate"));
+    }
+
+    @Test
+    public void cardReadOverNfcThenTheCheckIsWritten() throws Exception {
+        YearlyInspectionActivity page = start();
+        StatePrefs.getInstance(page).setState("1"); // the one-key test passed before
+        TransitCard card = new TransitCard("3100130200000003", "03", 10000, "20251130");
+        CardTap.present(page, card);
+        waitFor(page::isFinishing);
+        Intent order = shadowOf(page).peekNextStartedActivity();
+        YearlyWriteCardActivity other = started(page); // a card whose yearly-check date is not the order's
+        CardTap.present(other, new TransitCard("3100130200000003", "03", 10000, "20241130"));
+        waitFor(() -> "订单中的卡号与要年检的卡卡号不一致或年检日期不一致".equals(ShadowToast.getTextOfLatestToast()));
+
+        YearlyWriteCardActivity write = Robolectric.buildActivity(YearlyWriteCardActivity.class, order).setup().get();
+        CardTap.present(write, card);
+        waitFor(write::isFinishing);
+        assertEquals("20261130", card.ycDate);
+        assertEquals("年检成功。请在订单列表中充值对应的月票订单。", ShadowToast.getTextOfLatestToast());
+        assertEquals(TransactionRecordsNew.class.getName(),
+                shadowOf(write).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
