@@ -52,6 +52,15 @@ public class YearlyCheckTest extends ServerTest {
         return open(c -> IntentNavigator.openCardDetail(c, name, idNo, "", cardNo, "20261130", "0", "0", "03", "1", eDate));
     }
 
+    /** The registration of a holder under 70 makes the order, then opens the insurer's page: its Intent. */
+    private static Intent insurance() throws Exception {
+        CardDetailActivity detail = registration("王五", "130203196201011234", YOUNGER, "20251201");
+        assertEquals("购买保险", ((Button) detail.findViewById(R.id.confirm)).getText().toString());
+        detail.findViewById(R.id.confirm).performClick();
+        waitFor(detail::isFinishing);
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
     /** The face credentials' blanked key (the face sign) stops each page at its 3013 reply. For the steps after
      *  it, a value under that key is added to the page's 3013 replies on their way to it. */
     private static void signFaceReplies(Activity page, String requesterField) {
@@ -120,11 +129,7 @@ public class YearlyCheckTest extends ServerTest {
 
     @Test
     public void insurancePageThenFaceVerificationThenWrite() throws Exception {
-        CardDetailActivity detail = registration("王五", "130203196201011234", YOUNGER, "20251201");
-        assertEquals("购买保险", ((Button) detail.findViewById(R.id.confirm)).getText().toString());
-        detail.findViewById(R.id.confirm).performClick(); // the order, then the insurer's page
-        waitFor(detail::isFinishing);
-        Intent insure = shadowOf(detail).getNextStartedActivity();
+        Intent insure = insurance();
         assertEquals(InsureActivity.class.getName(), insure.getComponent().getClassName());
 
         InsureActivity page = Robolectric.buildActivity(InsureActivity.class, insure).setup().get();
@@ -152,10 +157,7 @@ public class YearlyCheckTest extends ServerTest {
 
     @Test
     public void insuredWithoutFaceGoesBackToTheRegistration() throws Exception {
-        CardDetailActivity detail = registration("王五", "130203196201011234", YOUNGER, "20251201");
-        detail.findViewById(R.id.confirm).performClick();
-        waitFor(detail::isFinishing);
-        String orderNo = shadowOf(detail).getNextStartedActivity().getStringExtra("orderNo");
+        String orderNo = insurance().getStringExtra("orderNo");
         server.service.yearly.insure(YOUNGER);
 
         YearlyInspectionActivity page = open(IntentNavigator::openYearlyInspection);
@@ -171,10 +173,7 @@ public class YearlyCheckTest extends ServerTest {
 
     @Test
     public void unfinishedOrderFromTheListGoesOnToInsurance() throws Exception {
-        CardDetailActivity detail = registration("王五", "130203196201011234", YOUNGER, "20251201");
-        detail.findViewById(R.id.confirm).performClick();
-        waitFor(detail::isFinishing);
-        String orderNo = shadowOf(detail).getNextStartedActivity().getStringExtra("orderNo");
+        String orderNo = insurance().getStringExtra("orderNo");
 
         TransactionRecordsNew list = open(IntentNavigator::openTransactionRecordsNew);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
