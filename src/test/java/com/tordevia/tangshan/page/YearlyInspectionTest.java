@@ -130,10 +130,11 @@ public class YearlyInspectionTest extends ServerTest {
     @Test
     public void cardReadOverNfcThenTheCheckIsWritten() throws Exception {
         YearlyInspectionActivity page = start();
-        StatePrefs.getInstance(page).setState("1"); // the one-key test passed before
+        StatePrefs.getInstance(page).setState("2"); // as the login leaves it: the one-key test not yet run
         TransitCard card = new TransitCard("3100130200000003", "03", 10000, "20251130");
         CardTap.present(page, card);
         waitFor(page::isFinishing);
+        assertEquals("1", StatePrefs.getInstance(page).getState()); // the one-key test passed
         Intent order = shadowOf(page).peekNextStartedActivity();
         YearlyWriteCardActivity other = started(page); // a card whose yearly-check date is not the order's
         CardTap.present(other, new TransitCard("3100130200000003", "03", 10000, "20241130"));
