@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
@@ -147,6 +148,27 @@ public class YearlyInspectionTest extends ServerTest {
         assertEquals("年检成功。请在订单列表中充值对应的月票订单。", ShadowToast.getTextOfLatestToast());
         assertEquals(TransactionRecordsNew.class.getName(),
                 shadowOf(write).getNextStartedActivity().getComponent().getClassName());
+
+        YearlyInspectionActivity later = start(); // last check written: a new registration
+        typed(later, "3100130200000003");
+        waitFor(later::isFinishing);
+        Intent detail = shadowOf(later).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("", detail.getStringExtra("orderNo"));
+        assertEquals("0", detail.getStringExtra("safeState"));
+    }
+
+    @Test
+    public void phoneNotFitForTheCardIsSentToTheFill() throws Exception {
+        YearlyInspectionActivity page = start();
+        StatePrefs.getInstance(page).setState("0"); // the one-key test failed before
+        CardTap.present(page, new TransitCard("3100130200000003", "03", 10000, "20251130"));
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertEquals("您的手机暂不支持此卡的充值功能,请进行补登缴费。",
+                ((TextView) message.findViewById(R.id.message)).getText().toString());
+        message.findViewById(R.id.negative).performClick();
+        assertEquals(AirRechargeCardNoFill.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
