@@ -21,6 +21,12 @@ public class XbRoute {
     private static XbRoute instance;
     private Map<String, String> routeTable;
     private String route;
+    private Interceptor interceptor;
+
+    /** Sees each route first: opens it itself (true) or leaves it to the route table (false). */
+    public interface Interceptor {
+        boolean intercept(Context context, String route);
+    }
 
     public static synchronized XbRoute getInstance() {
         if (instance == null) {
@@ -38,6 +44,11 @@ public class XbRoute {
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(AppManager.getInstance());
     }
 
+    public XbRoute setInterceptor(Interceptor interceptor) {
+        this.interceptor = interceptor;
+        return this;
+    }
+
     public XbRoute build(String route) {
         this.route = route == null ? "main" : route;
         return this;
@@ -50,6 +61,9 @@ public class XbRoute {
 
     /** Opens the activity of the route, bringing it back to the top when it is already open. */
     public void navigation(Context context) {
+        if (interceptor != null && interceptor.intercept(context, route)) {
+            return;
+        }
         Intent intent = new Intent().setClassName(context, routeTable.get(route));
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }

@@ -1,0 +1,8 @@
+package com.torvivo.commom.task;
+
+/**
+ * Work to run off the UI thread (RxScheduler.doOnIOThread).
+ */
+public interface IOTask<T> {
+    void doOnIOThread();
+}
