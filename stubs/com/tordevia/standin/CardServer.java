@@ -1,6 +1,7 @@
 /* Stand-in for the card back end's HTTP side: the Hessian endpoint of network.IAppService, the
  * certificate file that network.CertificateDownloader fetches and the JSON paths of the cloud monthly
- * ticket (network.api.CardUrls, MonthlyService), on 127.0.0.1 only. */
+ * ticket (network.api.CardUrls, MonthlyService), on 127.0.0.1 only; also the custom-bus-ticket back end
+ * (DirectService) on the same host. */
 package com.tordevia.standin;
 
 import com.caucho.hessian.server.HessianSkeleton;
@@ -22,6 +23,7 @@ public class CardServer {
     private HttpServer server;
     public final CardService service;
     public final MonthlyService monthly = new MonthlyService();
+    public final DirectService direct = new DirectService();
     private final byte[] certificate;
 
     public CardServer() throws Exception {
@@ -58,6 +60,17 @@ public class CardServer {
                 byte[] reply = monthly.handle(exchange.getRequestURI().getPath().substring(1),
                         exchange.getRequestHeaders().getFirst("Content-Type"),
                         exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+        }
+        for (String path : DirectService.PATHS) {
+            server.createContext("/" + path, exchange -> {
+                byte[] reply = direct.handle(exchange.getRequestURI().getPath().substring(1),
+                        exchange.getRequestHeaders().getFirst("sessionid"),
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, reply.length);
                 exchange.getResponseBody().write(reply);

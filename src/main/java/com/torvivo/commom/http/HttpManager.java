@@ -25,6 +25,10 @@ public class HttpManager {
         return this;
     }
 
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
     public HttpManager setToken(String token) {
         this.token = token;
         return this;

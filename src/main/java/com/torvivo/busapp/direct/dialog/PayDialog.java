@@ -22,7 +22,7 @@ import com.torvivo.busapp.direct.net.DirectNet;
 import com.torvivo.busapp.direct.net.NetCallback;
 import com.torvivo.busapp.direct.utils.PayDataEvent;
 import com.torvivo.busapp.framework.cordova.thirdparty.Payment;
-import com.torvivo.busapp.framework.cordova.thirdparty.payment.PayStatusListener;
+import com.torvivo.thirdpayment.payment.PayStatusListener;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

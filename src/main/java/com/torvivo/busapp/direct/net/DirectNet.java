@@ -74,7 +74,7 @@ public class DirectNet<T> {
         params.put("UNION_ID",UserData.getUnionId());
         // Every signing field has to be in params before the body is built, because the caller's
         // map is changed in place and then sent.
-        RequestBody requestBody = RequestUtil.getJDXRequestBody(mContext, params);
+        RequestBody requestBody = RequestUtil.getRequestBody(mContext, params);
         NetService networkService = NetworkClient.getInstance().create(NetService.class, api);
         networkService.getNetJdx(myApi, requestBody)
                 .subscribeOn(Schedulers.io())

@@ -1,10 +1,11 @@
-package com.torvivo.busapp.framework.network;
+package com.torvivo.commom.http.network;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.torvivo.common.crypto.MD5;
+import com.torvivo.thirdpayment.util.MD5;
+import com.torvivo.thirdpayment.util.MD5Util;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -30,6 +31,15 @@ public class RequestUtil {
         String sign = createSign(context,"UTF-8",parameters);
         parameters.put("SIGN", sign);
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),JSON.toJSONString(parameters));
+    }
+
+    /**
+     * 带会话的签名请求体（用户信息）
+     */
+    public static RequestBody getRequestBody1(Context context, Map<Object, Object> parameters, String sessionId, String token) {
+        parameters.put("SESSIONID", sessionId);
+        parameters.put("TOKEN", token);
+        return getRequestBody(context, parameters);
     }
 
     private static String generateSignKey() {
