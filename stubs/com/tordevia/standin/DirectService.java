@@ -7,7 +7,11 @@
  * refused. The user-id fetch takes the session in the "sessionid" header; every custom-line path needs an
  * OPEN_ID that fetch handed out. Reply: {"RSPCD": "000000" = ok, "RSPMSG", "BODY"}; "400002" while down.
  * Prices in fen. Ticket date types: 1 day (one date), 2 week (its Monday to Friday), 3 month (its
- * workdays). A lock holds its seats for lockSeconds; paying its order turns it into tickets. */
+ * workdays). A lock holds its seats for lockSeconds; paying its order turns it into tickets.
+ * A ticket is one seat on each of its days, by day (GMT+08:00): 1 its code shown (unused; 4 once the day is
+ * past), 0 checked by hand and waiting for the bus's check, 2 scanned, 3 face checked, 5 refunded, 6 the
+ * departure cancelled that day. The bus's scanner (check) and the operator (cancelDeparture) are a test's own
+ * calls; the push that tells the app of a check is the push SDK's. */
 package com.tordevia.standin;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +19,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.torvivo.commom.http.network.RequestUtil;
 
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +36,9 @@ public class DirectService {
     /** The paths served, one server context each. */
     public static final String[] PATHS = {"city-api/user/thirdy/info", "custom-line-api/route/stationName",
             "custom-line-api/route/detail", "custom-line-api/route/lockSeat", "custom-line-api/route/unLockSeat",
-            "custom-line-api/order/add", "custom-line-api/pay/detail", "custom-line-api/pay/repay"};
+            "custom-line-api/order/add", "custom-line-api/pay/detail", "custom-line-api/pay/repay",
+            "custom-line-api/ticket/detail", "custom-line-api/ticket/refund", "custom-line-api/ticket/user/ticket_destroy",
+            "custom-line-api/ticket/noDepartReason", "custom-line-api/ticket/evaluate"};
 
     public static class Route {
         public int id, routeType;
@@ -41,6 +50,7 @@ public class DirectService {
         public int id, direction, price, discountPrice, seats;
         public Route route;
         public String time, discountDesc = "";
+        public final Map<String, String> cancelled = new HashMap<>(); // day -> why the departure did not leave
         public final Map<String, List<String>> taken = new HashMap<>(); // date -> seat numbers locked or sold
     }
 
@@ -61,6 +71,9 @@ public class DirectService {
         public long id;
         public String ticketNo, orderNo, openId, seat, state = "0"; // "0" unused
         public Lock lock;
+        public final Map<String, Integer> forward = new HashMap<>(); // day -> state once checked or refunded
+        public final Map<String, Long> verified = new HashMap<>(); // day -> check time, ms
+        public int star; // the rider's rating, 0 none
     }
 
     public boolean down; // every custom-line request answers 400002
@@ -144,7 +157,7 @@ public class DirectService {
             case "route/stationName": return stations(p);
             case "route/lockSeat": return lockSeat(p, openId);
             case "route/unLockSeat": return unlockSeat(openId);
-            default: return error("400404", "未知请求");
+            default: return ticket(path.substring("custom-line-api/ticket/".length()), p, openId);
         }
     }
 
@@ -287,5 +300,130 @@ public class DirectService {
 
     static String error(String code, String message) {
         return body("RSPCD", code, "RSPMSG", message).toJSONString();
+    }
+
+    static final ZoneId ZONE = ZoneId.of("GMT+08:00");
+
+    /** A test's own call, as the bus's scanner: today's day of the ticket is checked, 2 by its code, 3 by face. */
+    public synchronized void check(long ticketId, int state) {
+        Ticket ticket = tickets.get(ticketId);
+        ticket.forward.put(LocalDate.now(ZONE).toString(), state);
+        ticket.verified.put(LocalDate.now(ZONE).toString(), System.currentTimeMillis());
+    }
+
+    /** A test's own call, as the operator: the departure does not leave on the day. */
+    public synchronized void cancelDeparture(int planId, String day, String reason) {
+        plans.get(planId).cancelled.put(day, reason);
+    }
+
+    private String ticket(String path, JSONObject p, String openId) {
+        if (path.equals("refund")) {
+            return refund(p.getJSONArray("TICKET_TYPE_ID").toJavaList(Long.class), openId);
+        }
+        Ticket ticket = null;
+        long id = p.getLongValue(p.containsKey("TICKET_ID") ? "TICKET_ID" : "TICKET_TYPE_ID");
+        for (Ticket t : tickets.values()) {
+            ticket = t.ticketNo.equals(p.getString("TICKET_NO")) || t.id == id ? t : ticket;
+        }
+        if (ticket == null || !ticket.openId.equals(openId)) {
+            return error("400009", "车票不存在");
+        }
+        String today = LocalDate.now(ZONE).toString();
+        switch (path) {
+            case "detail": return detail(ticket, p.getLongValue("DEPART_TIME"));
+            case "user/ticket_destroy":
+                if (forward(ticket, today) != 1) {
+                    return error("400012", "今日没有待验的车票");
+                }
+                ticket.forward.put(today, 0);
+                ticket.verified.put(today, System.currentTimeMillis());
+                return ok(null);
+            case "noDepartReason":
+                for (String day : ticket.lock.days) {
+                    if (forward(ticket, day) == 6) {
+                        return ok(body("REASON", ticket.lock.plan.cancelled.get(day)));
+                    }
+                }
+                return error("400013", "班次正常发车");
+            case "evaluate":
+                int star = p.getIntValue("STAR");
+                if (star < 1 || star > 5) {
+                    return error("400014", "请选择1到5星");
+                }
+                ticket.star = star;
+                return ok(null);
+            default: return error("400404", "未知请求");
+        }
+    }
+
+    /** The ticket on the day of departTime, or when 0 on its first day from today (its last when all are past). */
+    private String detail(Ticket ticket, long departTime) {
+        List<String> days = ticket.lock.days;
+        String day = days.get(days.size() - 1);
+        for (int i = days.size() - 1; i >= 0; i--) {
+            day = days.get(i).compareTo(LocalDate.now(ZONE).toString()) >= 0 ? days.get(i) : day;
+        }
+        if (departTime != 0) {
+            day = Instant.ofEpochMilli(departTime).atZone(ZONE).toLocalDate().toString();
+            if (!days.contains(day)) {
+                return error("400015", "该日没有车票");
+            }
+        }
+        Plan plan = ticket.lock.plan;
+        List<String> names = plan.route.stations.get(plan.direction);
+        List<Long> between = new ArrayList<>();
+        for (String d : days) {
+            between.add(departure(plan, d));
+        }
+        return ok(body("ROUTE_NAME", plan.route.name, "ROUTE_ID", plan.route.id, "DIRECTION", plan.direction,
+                "TICKET_DATE_TYPE", ticket.lock.type, "TICKET_TYPE_ID", ticket.id, "TICKET_ID", ticket.id,
+                "TICKET_NO", ticket.ticketNo, "SEAT_NO", ticket.seat, "START_STATION_NAME", names.get(0),
+                "END_STATION_NAME", names.get(names.size() - 1), "DEPART_TIME", departure(plan, day),
+                "DEPART_TIME_HHMM", plan.time, "EXPIRE_TIME", between.get(between.size() - 1),
+                "VERIFY_TIME", ticket.verified.getOrDefault(day, 0L), "BETWEEN_DAYS_LONG", between,
+                "QR_CODE", ticket.ticketNo + "|" + day + "|" + System.currentTimeMillis() / 60000,
+                "TICKET_FORWARD_STATE", forward(ticket, day), "IS_REFUND", refundable(ticket) ? 1 : 0,
+                "IS_EVALUATE", ticket.star > 0 ? 1 : 0, "BRUSH_FACE_STATE", 0));
+    }
+
+    private String refund(List<Long> ids, String openId) {
+        for (Long id : ids) {
+            Ticket ticket = tickets.get(id);
+            if (ticket == null || !ticket.openId.equals(openId) || !refundable(ticket)) {
+                return error("400010", "车票已使用或已过期，不能退票");
+            }
+        }
+        for (Long id : ids) {
+            Ticket ticket = tickets.get(id);
+            for (String day : ticket.lock.days) {
+                ticket.forward.put(day, 5);
+                ticket.lock.plan.taken.get(day).remove(ticket.seat);
+            }
+        }
+        return ok(null);
+    }
+
+    /** Refundable while every day is still to come and unchecked. */
+    private boolean refundable(Ticket ticket) {
+        for (String day : ticket.lock.days) {
+            if (forward(ticket, day) != 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private int forward(Ticket ticket, String day) {
+        if (ticket.forward.containsKey(day)) {
+            return ticket.forward.get(day);
+        } else if (ticket.lock.plan.cancelled.containsKey(day)) {
+            return 6;
+        }
+        return day.compareTo(LocalDate.now(ZONE).toString()) < 0 ? 4 : 1;
+    }
+
+    /** The day's departure, ms. */
+    static long departure(Plan plan, String day) {
+        return LocalDate.parse(day).atTime(LocalTime.parse(plan.time)).atZone(ZONE).toInstant().toEpochMilli();
     }
 }
