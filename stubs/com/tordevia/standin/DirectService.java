@@ -5,8 +5,9 @@
  * 8.00 with the discount, 30 seats) and 12 (08:00, 10.00, 2 seats), direction 2 back with 21 (17:30).
  * Request: POST /<path>, the JSON of the app's signed params (RequestUtil.getRequestBody); a wrong SIGN is
  * refused. The user-id fetch takes the session in the "sessionid" header; every custom-line path needs an
- * OPEN_ID that fetch handed out. Reply: {"RSPCD": "000000" = ok, "RSPMSG", "BODY"}; "400002" while down.
- * Prices in fen. Ticket date types: 1 day (one date), 2 week (its Monday to Friday), 3 month (its
+ * OPEN_ID that fetch handed out. Reply: {"RSPCD": "000000" = ok, "RSPMSG", "BODY"}.
+ * Codes: "400002" (the app reads it and "400011" as a server fault) while down, other 4000xx refusals with their
+ * message. Prices in fen. Ticket date types: 1 day (one date), 2 week (its Monday to Friday), 3 month (its
  * workdays). A lock holds its seats for lockSeconds; paying its order turns it into tickets. */
 package com.tordevia.standin;
 
@@ -29,7 +30,7 @@ public class DirectService {
     /** The paths served, one server context each. */
     public static final String[] PATHS = {"city-api/user/thirdy/info", "custom-line-api/route/stationName",
             "custom-line-api/route/detail", "custom-line-api/route/lockSeat", "custom-line-api/route/unLockSeat",
-            "custom-line-api/order/add", "custom-line-api/pay/detail", "custom-line-api/pay/repay"};
+            "custom-line-api/order/add", "custom-line-api/pay/detail"};
 
     public static class Route {
         public int id, routeType;
@@ -142,8 +143,11 @@ public class DirectService {
         }
         switch (path.substring("custom-line-api/".length())) {
             case "route/stationName": return stations(p);
+            case "route/detail": return detail(p);
             case "route/lockSeat": return lockSeat(p, openId);
             case "route/unLockSeat": return unlockSeat(openId);
+            case "order/add": return orderAdd(p, openId);
+            case "pay/detail": return payDetail(p, openId);
             default: return error("400404", "未知请求");
         }
     }
@@ -166,6 +170,25 @@ public class DirectService {
         List<String> via = names.subList(1, names.size() - 1);
         return ok(body("START_STATION", names.get(0), "END_STATION", names.get(names.size() - 1),
                 "VIA_STATION_COUNT", via.size(), "VIA_STATION_LIST", via));
+    }
+
+    /** The departures of a route's direction for the first sale date of a ticket type, with the seats free. */
+    private String detail(JSONObject p) {
+        int type = p.getIntValue("TICKET_DATE_TYPE");
+        LocalDate day = LocalDate.now().plusDays(1);
+        LocalDate date = type == 2 ? day.with(DayOfWeek.MONDAY).plusWeeks(1) : type == 3 ? day.withDayOfMonth(1).plusMonths(1) : day;
+        List<String> days = days(date.toString(), type);
+        List<JSONObject> list = new ArrayList<>();
+        for (Plan plan : plans.values()) {
+            if (days != null && plan.route.id == p.getIntValue("ROUTE_ID") && plan.direction == p.getIntValue("DIRECTION")) {
+                int free = free(plan, days);
+                list.add(body("DEPART_PLAN_ID", plan.id, "DEPART_TIME", plan.time, "DAY_LIST", days,
+                        "TICKET_PRICE", plan.price * days.size(), "DISCOUNT_PRICE", plan.discountPrice * days.size(),
+                        "HAS_DISCOUNT", plan.discountPrice < plan.price ? 1 : 0, "DISCOUNT_DESC", plan.discountDesc,
+                        "HAS_TICKET", free > 0 ? 1 : 0, "CAN_SELL_SEAT_COUNT", free));
+            }
+        }
+        return list.isEmpty() ? error("400004", "线路不存在") : ok(body("DATE", date.toString(), "LIST", list));
     }
 
     private String lockSeat(JSONObject p, String openId) {
@@ -221,6 +244,36 @@ public class DirectService {
             }
         }
         return error("400008", "没有锁定的座位");
+    }
+
+    /** An unpaid order on the user's lock, to be paid over the channel PAYMENT. */
+    private String orderAdd(JSONObject p, String openId) {
+        Lock lock = locks.get(p.getString("PRETEND_ORDER_ID"));
+        if (lock == null || !lock.openId.equals(openId)) {
+            return error("400009", "订单已过期，请重新购买");
+        } else if (!"ALIPAY".equals(p.getString("PAYMENT")) && !"WXPAY".equals(p.getString("PAYMENT"))) {
+            return error("400010", "请选择支付方式");
+        }
+        Order order = lock.orderNo == null ? new Order() : orders.get(lock.orderNo);
+        if (lock.orderNo == null) {
+            order.orderNo = "D" + String.format("%08d", nextNo++);
+            order.lock = lock;
+            lock.orderNo = order.orderNo;
+            orders.put(order.orderNo, order);
+        }
+        order.payment = p.getString("PAYMENT");
+        return ok(body("ORDER_NO", order.orderNo, "PAYMENT", order.payment,
+                "PAYMENT_STR", "out_trade_no=" + order.orderNo + "&total_amount=" + order.lock.payPrice + "&channel=" + order.payment));
+    }
+
+    /** The state of the user's order. */
+    private String payDetail(JSONObject p, String openId) {
+        Order order = orders.get(p.getString("ORDER_NO"));
+        if (order == null || !order.lock.openId.equals(openId)) {
+            return error("400013", "订单不存在");
+        }
+        return ok(body("ORDER_NO", order.orderNo, "PAY_STATE", order.state, "PAY_PRICE", order.lock.payPrice,
+                "ROUTE_TYPE", order.lock.plan.route.routeType));
     }
 
     /** Frees the seats of the lock and any unpaid order on it. */
