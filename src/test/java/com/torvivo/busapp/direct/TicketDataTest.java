@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -39,6 +42,7 @@ import com.torvivo.commom.user.MainSetting;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -121,7 +125,7 @@ public class TicketDataTest extends ServerTest {
         assertEquals(TODAY + " 07:30", text(page, R.id.ticketTime));
         assertEquals("5", text(page, R.id.seatNo));
         assertEquals("T1001", text(page, R.id.qrStr));
-        Bitmap code = ((BitmapDrawable) ((android.widget.ImageView) page.findViewById(R.id.qrCode)).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.qrCode)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
@@ -133,7 +137,7 @@ public class TicketDataTest extends ServerTest {
 
     @Test
     public void refundAfterConfirmShowsTheTicketRefundedAndFreesTheSeat() throws Exception {
-        server.direct.plans.get(11).taken.put(TODAY, new java.util.ArrayList<>(Arrays.asList("5")));
+        server.direct.plans.get(11).taken.put(TODAY, new ArrayList<>(Arrays.asList("5")));
         TicketDataActivity page = page(R.id.includeQr);
         confirm(page, R.id.btnSubmit, ReturnTicketDialog.class);
 
@@ -252,7 +256,7 @@ public class TicketDataTest extends ServerTest {
 
         waitFor(() -> ((TextView) map.findViewById(R.id.titleLine)).getText().length() > 0);
         assertEquals("南湖公园 - 唐山站", ((TextView) map.findViewById(R.id.titleLine)).getText().toString());
-        assertEquals(5, ((androidx.recyclerview.widget.RecyclerView) map.findViewById(R.id.stationList)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) map.findViewById(R.id.stationList)).getAdapter().getItemCount());
     }
 
     @Test
