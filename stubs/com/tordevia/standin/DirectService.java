@@ -36,10 +36,11 @@ public class DirectService {
 
     /** The paths served, one server context each. */
     public static final String[] PATHS = {"city-api/user/thirdy/info", "custom-line-api/route/stationName",
+            "custom-line-api/route/mapStationName",
             "custom-line-api/route/detail", "custom-line-api/route/lockSeat", "custom-line-api/route/unLockSeat",
             "custom-line-api/order/add", "custom-line-api/pay/detail",
             "custom-line-api/ticket/detail", "custom-line-api/ticket/refund", "custom-line-api/ticket/user/ticket_destroy",
-            "custom-line-api/ticket/noDepartReason", "custom-line-api/ticket/evaluate"};
+            "custom-line-api/ticket/noDepartReason", "custom-line-api/evaluate/add"};
 
     public static class Route {
         public int id, routeType;
@@ -155,12 +156,14 @@ public class DirectService {
             return error("400003", "用户未登录");
         }
         switch (path.substring("custom-line-api/".length())) {
-            case "route/stationName": return stations(p);
+            case "route/stationName":
+            case "route/mapStationName": return stations(p);
             case "route/detail": return detail(p);
             case "route/lockSeat": return lockSeat(p, openId);
             case "route/unLockSeat": return unlockSeat(openId);
             case "order/add": return orderAdd(p, openId);
             case "pay/detail": return payDetail(p, openId);
+            case "evaluate/add": return ticket("evaluate", p, openId);
             default: return ticket(path.substring("custom-line-api/ticket/".length()), p, openId);
         }
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.direct.adapter.StationAdapter;
 import com.torvivo.busapp.direct.bean.DirectStationBean;
+import com.torvivo.busapp.direct.bean.UrlBean;
 import com.torvivo.busapp.direct.dialog.DialogToast;
 import com.torvivo.busapp.direct.net.DirectNet;
 import com.torvivo.busapp.direct.net.NetCallback;
@@ -49,7 +50,7 @@ public class DirectMapActivity extends BaseDirectActivity {
         map.put("DIRECTION", bundle.getInt("lineType"));
         map.put("ROUTE_ID", bundle.getInt("lineId"));
         DialogToast.showLoadingDialog(this);
-        stationNet.requestHandleTrackData(this, DirectStationBean.class, "custom-line-api/route/stationName", map);
+        stationNet.requestHandleTrackData(this, DirectStationBean.class, UrlBean.MAPSTATIONNAME, map);
         stationNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object result) {

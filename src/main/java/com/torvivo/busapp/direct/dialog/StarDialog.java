@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.direct.bean.ReturnBean;
+import com.torvivo.busapp.direct.bean.UrlBean;
 import com.torvivo.busapp.direct.net.DirectNet;
 import com.torvivo.busapp.direct.net.NetCallback;
 
@@ -35,7 +36,7 @@ public class StarDialog extends TicketDialog {
         Map<Object, Object> argv = new HashMap<>();
         argv.put("TICKET_NO", ticketNo);
         argv.put("STAR", star);
-        starNet.requestHandleTrackData(getContext(), ReturnBean.class, "custom-line-api/ticket/evaluate", argv);
+        starNet.requestHandleTrackData(getContext(), ReturnBean.class, UrlBean.EVALUATEADD, argv);
         starNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object entity) {
