@@ -15,7 +15,11 @@
  * - ORDERNO,THIRDORDERNO,USERID: THIRDORDERNO blank -> cancel; a new one -> confirm it (kept on the
  *   order); the one the order already has -> payment poll.
  * - ISPAGE "1" -> orders paged; ISPAGE "0" -> the cards that have orders.
- * Order states kept: "0" unpaid, "1" paid not yet written, "2" written, "5" cancelled, "8" refund asked. */
+ * - CARDNO,CITYNO,ORDERMONEY (CMONEY when the card was read): may the purse take that sum.
+ * - ORDERTYPE,PAYTYPE,POUNDAGE among others: a new order.
+ * Order states kept: "0" unpaid, "1" paid not yet written, "2" written, "5" cancelled, "8" refund asked.
+ * An order is paid only when the payment stand-in reports its third-party order number paid
+ * (ThirdPaymentService.paidNotice). Sums in requests are cents, in replies yuan. */
 package com.tordevia.standin;
 
 import com.google.gson.JsonArray;
@@ -23,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tordevia.tangshan.network.IAppService;
+import com.torvivo.thirdpayment.ThirdPaymentService;
 
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -90,6 +95,8 @@ public class CardService implements IAppService {
 
     public static final String CITY = "1302";
     public static final String USER = "10001";
+    /** Most cents a purse may hold, and most unpaid orders a user may have open. */
+    static final int PURSE_LIMIT = 100000, OPEN_ORDERS = 3;
 
     private final KeyPair keys;
     final Map<String, String[]> cities = new LinkedHashMap<>(); // CITYNO -> CNAME, SCITYCODE, CPINYIN, LIMITINFO
@@ -104,6 +111,7 @@ public class CardService implements IAppService {
 
     public CardService(KeyPair keys) {
         this.keys = keys;
+        ThirdPaymentService.paidNotice = this::paid;
         cities.put(CITY, new String[]{"唐山", "063000", "tangshan", "20,30,50,100"});
         cards.put("3100130200000001", new Card("3100130200000001", "01", 2350, "", "", "", "20261231", 0, 0));
         cards.put("3100130200000002", new Card("3100130200000002", "02", 500, "30#50#80", "202501", "202512", "20261231", 40, 120));
@@ -133,11 +141,14 @@ public class CardService implements IAppService {
         orders.put(order.orderNo, order);
     }
 
-    /** A test's own call: the payer reports the order paid. */
-    public void pay(String orderNo) {
-        Order order = orders.get(orderNo);
-        order.state = "1";
-        order.payTime = now();
+    /** The payer's notice: the unpaid order with that third-party order number is paid. */
+    private synchronized void paid(String thirdOrderNo) {
+        for (Order order : orders.values()) {
+            if ("0".equals(order.state) && order.thirdOrderNo.equals(thirdOrderNo)) {
+                order.state = "1";
+                order.payTime = now();
+            }
+        }
     }
 
     @Override
@@ -199,8 +210,15 @@ public class CardService implements IAppService {
                 return "0".equals(get(req, "ISPAGE")) ? cardsWithOrders(req) : orderPage(req);
             case "ORDERNOS,USERID":
                 return pollOrders(req);
-            default:
-                return error("9999", "未知请求");
+            case "CARDNO,CITYNO,ORDERMONEY":
+            case "CARDNO,CITYNO,CMONEY,ORDERMONEY":
+                return mayRecharge(req);
+            case "CARDNO,CITYNO,EDATE,MMONEY,MONTHMONEYTYPE,MTEDATE,MTSDATE,SDATE,YCDATE":
+                return mayRechargeMonths(req);
+            case "ORDERMONEY,PAYTYPE":
+                return poundage(req);
+            default: // a new order: the screens send more or fewer fields (CARDTYPE, TEMINALID left out when unset)
+                return keys.contains("ORDERTYPE,PAYTYPE,POUNDAGE") ? newOrder(req) : error("9999", "未知请求");
         }
     }
 
@@ -519,6 +537,91 @@ public class CardService implements IAppService {
             changed |= !"0".equals(order.state);
         }
         return changed ? ok("订单状态已更新") : error("9109", "订单未支付");
+    }
+
+    private JsonObject verified(String refused) {
+        JsonObject reply = ok(refused == null ? "可以充值" : refused);
+        reply.addProperty("ISOK", refused == null ? "1" : "0");
+        return reply;
+    }
+
+    private JsonObject mayRecharge(JsonObject req) {
+        Card card = cards.get(get(req, "CARDNO"));
+        if (card == null || !card.cityNo.equals(get(req, "CITYNO"))) {
+            return error("9104", "卡号不存在");
+        }
+        int sum = cents(get(req, "ORDERMONEY"));
+        int balance = req.has("CMONEY") ? cents(get(req, "CMONEY")) : card.balance;
+        return verified(sum <= 0 ? "充值金额错误" : balance + sum > PURSE_LIMIT ? "充值后卡内余额超过上限" : null);
+    }
+
+    private JsonObject mayRechargeMonths(JsonObject req) {
+        Card card = cards.get(get(req, "CARDNO"));
+        if (card == null || !card.cityNo.equals(get(req, "CITYNO"))) {
+            return error("9104", "卡号不存在");
+        }
+        String[] bases = card.monthMoney.split("#");
+        String from = get(req, "SDATE"), to = get(req, "EDATE");
+        int type = get(req, "MONTHMONEYTYPE").matches("\\d+") ? Integer.parseInt(get(req, "MONTHMONEYTYPE")) : -1;
+        String refused = card.monthMoney.isEmpty() ? "该卡不是月票卡"
+                : !from.matches("\\d{6}") || !to.matches("\\d{6}") || to.compareTo(from) < 0 ? "充值月份错误"
+                : to.compareTo(card.ycDate.substring(0, 6)) > 0 ? "充值月份超过卡片有效期"
+                : type < 0 || type >= bases.length ? "月票档位错误"
+                : cents(get(req, "MMONEY")) != Integer.parseInt(bases[type]) * 100 * months(from, to) ? "充值金额错误" : null;
+        return verified(refused);
+    }
+
+    private JsonObject poundage(JsonObject req) {
+        if (!get(req, "PAYTYPE").matches("[134]")) {
+            return error("9110", "不支持的支付方式");
+        }
+        JsonObject reply = ok("查询成功");
+        reply.addProperty("POUNDAGE", "0");
+        return reply;
+    }
+
+    private JsonObject newOrder(JsonObject req) {
+        Card card = cards.get(get(req, "CARDNO"));
+        if (card == null || !card.cityNo.equals(get(req, "CITYNO"))) {
+            return error("9104", "卡号不存在");
+        }
+        if (!get(req, "PAYTYPE").matches("[134]") || cents(get(req, "ORDERMONEY")) <= 0) {
+            return error("9111", "订单参数错误");
+        }
+        long open = orders.values().stream().filter(o -> o.userId.equals(get(req, "USERID")) && "0".equals(o.state)).count();
+        if (open >= OPEN_ORDERS) {
+            return error("9212", "未完成订单过多");
+        }
+        String time = now();
+        Order order = new Order(time.substring(0, 8) + String.format("%08d", nextNo++), get(req, "USERID"), card.cardNo,
+                get(req, "ORDERTYPE"), "0", yuan(cents(get(req, "ORDERMONEY"))), time, "");
+        order.cityNo = card.cityNo;
+        order.payType = get(req, "PAYTYPE");
+        order.poundage = get(req, "POUNDAGE");
+        order.supplyType = get(req, "MONTHTYPE");
+        order.sDate = get(req, "SDATE");
+        order.eDate = get(req, "EDATE");
+        order.monthMoneyType = get(req, "MONTHMONEYTYPE");
+        addOrder(order);
+        JsonObject reply = ok("下单成功");
+        reply.addProperty("ORDERNO", order.orderNo);
+        reply.addProperty("SIGN", sign());
+        return reply;
+    }
+
+    /** A sum in cents; -1 when it is no whole number. */
+    private static int cents(String text) {
+        return text.matches("\\d{1,9}") ? Integer.parseInt(text) : -1;
+    }
+
+    private static String yuan(int cents) {
+        return String.format("%d.%02d", cents / 100, cents % 100);
+    }
+
+    /** yyyyMM to yyyyMM, both counted. */
+    private static int months(String from, String to) {
+        return (Integer.parseInt(to.substring(0, 4)) - Integer.parseInt(from.substring(0, 4))) * 12
+                + Integer.parseInt(to.substring(4)) - Integer.parseInt(from.substring(4)) + 1;
     }
 
     private static JsonObject cardItem(String cardNo, String nickName) {

@@ -11,6 +11,7 @@
  * 去补充, "3" failed, "7" refunded, "8" refund failed, "9" cancelled, "10" written off). */
 package com.tordevia.standin;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,6 +58,7 @@ public class MonthlyService {
     private int nextNo = 1;
 
     public MonthlyService() {
+        PayTask.paidNotice = info -> pay(info.replaceAll("^out_trade_no=([^&]*).*$", "$1")); // Alipay's notice
         String last = YearMonth.now().minusMonths(1).format(MONTH), day = last.substring(0, 4) + "-" + last.substring(4);
         pay(addOrder(last, "0", "3", 5000, day + "-01 09:00:00").orderNo);
         pay(addOrder(last, "2", "1", 1000, day + "-10 18:30:00").orderNo);
@@ -84,7 +86,7 @@ public class MonthlyService {
         return order;
     }
 
-    /** A test's own call (the payment stand-ins never pay): the order is paid and booked on its month. */
+    /** The Alipay stand-in's notice, or a test's own call: the order is paid and booked on its month. */
     public synchronized void pay(String orderNo) {
         Order order = orders.get(orderNo);
         if (order == null || !"0".equals(order.state)) {

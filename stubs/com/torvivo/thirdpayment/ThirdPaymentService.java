@@ -1,6 +1,7 @@
 /* Stand-in for the in-house payment SDK's ThirdPaymentService. Payment cannot be had here: a
  * pre-order hands out a third-party order number made from the request, and every payment answers
- * unpaid (onCancel) unless a test has called payNextForTest(). */
+ * unpaid (onCancel) unless a test has called payNextForTest(); a paid one is noticed to the merchant's
+ * back end (paidNotice, set by the card back-end stand-in) before the app hears of it. */
 package com.torvivo.thirdpayment;
 
 import android.app.Activity;
@@ -9,9 +10,14 @@ import com.torvivo.thirdpayment.model.ThirdPayReq;
 import com.torvivo.thirdpayment.payment.PayStatusListener;
 import com.torvivo.thirdpayment.payment.PreOrderListener;
 
+import java.util.function.Consumer;
+
 public class ThirdPaymentService {
     private static ThirdPaymentService instance;
     private static boolean payNext;
+    private static int preOrders;
+    /** The merchant's back end: told the third-party order number of each paid payment. */
+    public static Consumer<String> paidNotice;
 
     public static ThirdPaymentService getInstance() {
         if (instance == null) {
@@ -32,12 +38,15 @@ public class ThirdPaymentService {
     }
 
     public void doPreOreder(Activity activity, boolean isRelease, ThirdPayReq req, PreOrderListener listener) {
-        listener.onPreorder("TP" + req.getTHIRD_ORDER_ID());
+        listener.onPreorder("TP" + req.getTHIRD_ORDER_ID() + "-" + ++preOrders);
     }
 
     public void doPayment(Activity activity, boolean isRelease, String thirdOrderId, String payway, PayStatusListener listener) {
         if (payNext) {
             payNext = false;
+            if (paidNotice != null) {
+                paidNotice.accept(thirdOrderId);
+            }
             listener.onSucceed(thirdOrderId);
         } else {
             listener.onCancel();

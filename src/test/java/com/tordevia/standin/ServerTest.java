@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.tordevia.tangshan.util.AppConfig;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -73,5 +75,19 @@ public abstract class ServerTest {
 
     protected List<String[]> places() {
         return server.service.places;
+    }
+
+    /** The user's collected cards: card number -> nickname. */
+    protected Map<String, String> collected() {
+        return server.service.collected.get(CardService.USER);
+    }
+
+    /** The back end's orders, oldest first: number, card, type, state, money (yuan), supply type, months. */
+    protected List<String[]> cardOrders() {
+        List<String[]> list = new ArrayList<>();
+        for (CardService.Order o : server.service.orders.values()) {
+            list.add(new String[]{o.orderNo, o.cardNo, o.orderType, o.state, o.money, o.supplyType, o.sDate, o.eDate});
+        }
+        return list;
     }
 }

@@ -168,7 +168,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         polling = false;
                         NotifyHelper.show(context, "");
                         ToastUtil.showText(context, "卡片充值操作");
-                        IntentNavigator.openChipRecharge(context, "AirRechargeCardNoForYuePiao", String.valueOf(rechargeAmountCents), "1", startMonth, endMonth, monthMoneyType);
+                        openNext();
                     } else {
                         if (queryCount == 3) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -222,6 +222,16 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             }
         }
     };
+
+    /** The order type sent: "1" recharge of the card read. */
+    protected String orderType() {
+        return "1";
+    }
+
+    /** After payment: write the card read (AppConfig.orderNo is the paid order). */
+    protected void openNext() {
+        IntentNavigator.openChipRecharge(context, "AirRechargeCardNoForYuePiao", String.valueOf(rechargeAmountCents), "1", startMonth, endMonth, monthMoneyType);
+    }
 
     /**
      * 请求预下单
@@ -462,7 +472,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             jsonObject.put("BASEMONEY", baseMoney);
             jsonObject.put("MONTHMONEYTYPE", monthMoneyType);
             jsonObject.put("POUNDAGE", poundage);
-            jsonObject.put("ORDERTYPE", "1");
+            jsonObject.put("ORDERTYPE", orderType());
             jsonObject.put("TEMINALID", AppConfig.terminalId);
             jsonObject.put("CARDTX", "");
             jsonObject.put("CMONEY", "");

@@ -38,6 +38,8 @@ import com.torvivo.thirdpayment.model.ThirdPayReq;
 import com.torvivo.thirdpayment.payment.PayStatusListener;
 import com.torvivo.thirdpayment.payment.PreOrderListener;
 
+import java.math.BigDecimal;
+
 import org.json.JSONObject;
 
 public class OrderDetail extends BaseActivity {
@@ -120,10 +122,10 @@ public class OrderDetail extends BaseActivity {
                             AppConfig.cardNo = order.getCardNo();
                             AppConfig.orderNo = order.getOrderNo();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, "", "", "");
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getOrderMoney()).movePointRight(2).toPlainString(), supplyType, "", "", "");
                                 finish();
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getOrderMoney()).movePointRight(2).toPlainString(), supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
                                 finish();
                             } else {
                                 finish();
@@ -184,10 +186,10 @@ public class OrderDetail extends BaseActivity {
                             AppConfig.cardNo = order.getCardNo();
                             AppConfig.orderNo = order.getOrderNo();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, "", "", "");
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getOrderMoney()).movePointRight(2).toPlainString(), supplyType, "", "", "");
                                 finish();
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getOrderMoney()).movePointRight(2).toPlainString(), supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
                                 finish();
                             } else {
                                 finish();
@@ -532,10 +534,10 @@ public class OrderDetail extends BaseActivity {
                         AppConfig.orderNo = order.getOrderNo();
                         if ("0".equals(supplyType)) {
                             IntentNavigator.openChipRecharge(context, "OrderDetail",
-                                    order.getOrderMoney() + "00", supplyType, "", "", "");
+                                    new BigDecimal(order.getOrderMoney()).movePointRight(2).toPlainString(), supplyType, "", "", "");
                         } else if ("1".equals(supplyType)) {
                             IntentNavigator.openChipRecharge(context, "OrderDetail",
-                                    order.getOrderMoney() + "00", supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
+                                    new BigDecimal(order.getOrderMoney()).movePointRight(2).toPlainString(), supplyType, order.getSDate(), order.getEDate(), order.getMonthMoneyType());
                         }
                         finish();
                     }

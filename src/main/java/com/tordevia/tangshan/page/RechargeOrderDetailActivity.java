@@ -34,6 +34,8 @@ import com.torvivo.thirdpayment.model.ThirdPayReq;
 import com.torvivo.thirdpayment.payment.PayStatusListener;
 import com.torvivo.thirdpayment.payment.PreOrderListener;
 
+import java.math.BigDecimal;
+
 import org.json.JSONObject;
 
 public class RechargeOrderDetailActivity extends BaseActivity {
@@ -146,10 +148,10 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                             AppConfig.cardNo = order.getCARDNO();
                             AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getORDERMONEY()).movePointRight(2).toPlainString(),
                                         supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getORDERMONEY()).movePointRight(2).toPlainString(),
                                         supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                             RechargeOrderDetailActivity.this.finish();
@@ -207,10 +209,10 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                             AppConfig.cardNo = order.getCARDNO();
                             AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getORDERMONEY()).movePointRight(2).toPlainString(),
                                         supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getORDERMONEY()).movePointRight(2).toPlainString(),
                                         supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                             finish();
@@ -595,10 +597,10 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                             AppConfig.cardNo = order.getCARDNO();
                             AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getORDERMONEY()).movePointRight(2).toPlainString(),
                                         supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                IntentNavigator.openChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00",
+                                IntentNavigator.openChipRecharge(context, "OrderDetail", new BigDecimal(order.getORDERMONEY()).movePointRight(2).toPlainString(),
                                         supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                             finish();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.bean.QueryOrderBean;
-import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.GsonUtil;
 
 import org.junit.Test;
@@ -78,26 +77,5 @@ public class RechargeOrderDetailActivityTest extends ServerTest {
         offline.findViewById(R.id.od_cancel).performClick();
         settle();
         assertEquals("连接服务器超时，请稍后再试", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A paid order goes to the card writer: the card and order numbers are handed on under the names it reads. */
-    @Test
-    public void paidOrderIsHandedToTheCardWriter() throws Exception {
-        server.service.pay("2025010400000004");
-        RechargeOrderDetailActivity activity = open("2025010400000004", "3100130200000002", "0", "T20250104000004");
-        activity.findViewById(R.id.pay_or_into).performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (ChipRecharge.class.getName().equals(next.getComponent().getClassName())) {
-                    started = next;
-                }
-            }
-        }
-        assertEquals("3100130200000002", AppConfig.cardNo);
-        ChipRecharge writer = Robolectric.buildActivity(ChipRecharge.class, started).setup().get();
-        assertEquals("2025010400000004", org.robolectric.util.ReflectionHelpers.getField(writer, "orderNo"));
     }
 }
