@@ -35,6 +35,7 @@ public abstract class ServerTest {
         AppConfig.userId = CardService.USER;
         AppConfig.cityNo = CardService.CITY;
         AppConfig.imei = "test-imei";
+        AppConfig.terminalId = "TM00000001";
     }
 
     @After
@@ -73,5 +74,10 @@ public abstract class ServerTest {
 
     protected List<String[]> places() {
         return server.service.places;
+    }
+
+    /** The stand-in's state of an order: "0" unpaid, "1" paid, "2" written onto the card, ... */
+    protected String orderState(String orderNo) {
+        return server.service.orders.get(orderNo).state;
     }
 }

@@ -631,8 +631,8 @@ public class ChipRecharge extends BaseNfcActivity {
 					int length = entries.size();
 					APDU entry;
 					ApdusForOut apdus;
+					apduList.clear();
 					if (entries != null && length != 0) {
-						apduList.clear();
 						for (int i = 0; i < length; i++) {
 							entry = entries.get(i);
 							apdus = new ApdusForOut(entry.getAPDUDATA(), entry.getDATAFLAG(),entry.getRETSW());
@@ -668,19 +668,17 @@ public class ChipRecharge extends BaseNfcActivity {
 
 							String apduStr = permeationResults.get(i).get("");
 							apduDataList.add(i, apduStr);
-
-							if (lastPacket) {
-								new Thread() {
-									public void run() {
-										doCpuRecharge();
-									}
-								}.start();
-							}
-
 						} else {
 							finished = true;
 							uiHandler.sendEmptyMessage(8000); // 充值失败
 						}
+					}
+					if (lastPacket && swList.size() == apduCount) {
+						new Thread() {
+							public void run() {
+								doCpuRecharge();
+							}
+						}.start();
 					}
 					permeationResults.clear();
 
@@ -810,8 +808,8 @@ public class ChipRecharge extends BaseNfcActivity {
 					int length = entries.size();
 					APDU entry;
 					ApdusForOut apdus;
+					apduList.clear();
 					if (entries != null && length != 0) {
-						apduList.clear();
 						for (int i = 0; i < length; i++) {
 							entry = entries.get(i);
 							apdus = new ApdusForOut(entry.getAPDUDATA(), entry.getDATAFLAG(),entry.getRETSW());
@@ -847,19 +845,17 @@ public class ChipRecharge extends BaseNfcActivity {
 
 							String apduStr = permeationResults.get(i).get("");
 							apduDataList.add(i, apduStr);
-
-							if (lastPacket) {
-								new Thread() {
-									public void run() {
-										doMonthRecharge();
-									}
-								}.start();
-							}
-
 						} else {
 							finished = true;
 							uiHandler.sendEmptyMessage(8000); // 充值失败
 						}
+					}
+					if (lastPacket && swList.size() == apduCount) {
+						new Thread() {
+							public void run() {
+								doMonthRecharge();
+							}
+						}.start();
 					}
 					permeationResults.clear();
 
