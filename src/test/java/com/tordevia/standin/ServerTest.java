@@ -37,6 +37,7 @@ public abstract class ServerTest {
         AppConfig.userId = CardService.USER;
         AppConfig.cityNo = CardService.CITY;
         AppConfig.imei = "test-imei";
+        AppConfig.terminalId = "TM00000001";
     }
 
     @After
@@ -89,5 +90,10 @@ public abstract class ServerTest {
             list.add(new String[]{o.orderNo, o.cardNo, o.orderType, o.state, o.money, o.supplyType, o.sDate, o.eDate});
         }
         return list;
+    }
+
+    /** The stand-in's state of an order: "0" unpaid, "1" paid, "2" written onto the card, ... */
+    protected String orderState(String orderNo) {
+        return server.service.orders.get(orderNo).state;
     }
 }

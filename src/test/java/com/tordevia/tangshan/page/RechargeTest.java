@@ -19,12 +19,15 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
+import com.tordevia.standin.TransitCard;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.bean.Order;
 import com.tordevia.tangshan.bean.QueryOrderBean;
 import com.tordevia.tangshan.util.AppConfig;
 import com.tordevia.tangshan.util.IntentNavigator;
+import com.tordevia.tangshan.util.StatePrefs;
 import com.torvivo.thirdpayment.ThirdPaymentService;
 
 import java.util.Arrays;
@@ -98,6 +101,7 @@ public class RechargeTest extends ServerTest {
 
     /** The typed-number purse recharge, with both card numbers typed, 50 yuan by WeChat. */
     private AirRechargeCardNoFill fill(String cardNo) throws Exception {
+        ShadowToast.reset();
         SelectFillTypeActivity select = open(IntentNavigator::openSelectFillType);
         select.findViewById(R.id.ke_piao).performClick();
         AirRechargeCardNoFill fill = started(select);
@@ -149,39 +153,53 @@ public class RechargeTest extends ServerTest {
                         shown.getSUPPLYTYPE(), shown.getSDATE(), shown.getEDATE()});
     }
 
-    /** AirRechargeCardNo as AirRecharge leaves it after reading a purse card with that balance (cents). */
-    private AirRechargeCardNo purse(String balance) throws Exception {
-        AppConfig.cardNo = PURSE;
-        AppConfig.cardMoney = balance;
-        AppConfig.cardType = "0";
-        AirRechargeCardNo recharge = open(IntentNavigator::openAirRechargeCardNo);
+    /** AirRechargeCardNo as AirRecharge opens it after reading a purse card with that balance (cents). */
+    private AirRechargeCardNo purse(TransitCard card) throws Exception {
+        ShadowToast.reset();
+        SelectCardTypeActivity select = Robolectric.buildActivity(SelectCardTypeActivity.class).setup().get();
+        select.findViewById(R.id.ke_piao).performClick();
+        AirRecharge air = started(select);
+        StatePrefs.getInstance(air).setState("1"); // the phone passed the one-key test
+        CardTap.present(air, card);
+        AirRechargeCardNo recharge = Robolectric.buildActivity(AirRechargeCardNo.class, next(AirRechargeCardNo.class)).setup().get();
         pick(recharge, R.id.gv_money_recharge, 1);
         recharge.findViewById(R.id.rl_weixin).performClick();
         return recharge;
     }
 
+    private static TransitCard purseCard(int balance) {
+        return new TransitCard(PURSE, "01", balance, "20261231");
+    }
+
     @Test
-    public void purseRechargeOfTheCardReadGoesToTheWriterOncePaid() throws Exception {
-        AirRechargeCardNo recharge = purse("2350");
+    public void purseRechargeOfTheCardReadIsWrittenOncePaid() throws Exception {
+        TransitCard card = purseCard(2350);
+        AirRechargeCardNo recharge = purse(card);
         assertEquals("23.5", ((TextView) recharge.findViewById(R.id.tv_airrecharge_balance)).getText().toString());
         ThirdPaymentService.payNextForTest();
         recharge.findViewById(R.id.btn_airrecharge_commit).performClick();
         Intent writer = next(ChipRecharge.class);
         assertArrayEquals(new String[]{PURSE, "1", "1", "50.00"}, Arrays.copyOfRange(newestOrder(), 1, 5));
-        assertEquals(newestOrder()[0], AppConfig.orderNo);
         assertArrayEquals(new String[]{"AirRechargeCardNo", "5000", "0"}, new String[]{writer.getStringExtra("from"),
                 writer.getStringExtra("rechargeMoney"), writer.getStringExtra("cardType")});
+        ChipRecharge chip = Robolectric.buildActivity(ChipRecharge.class, writer).setup().get();
+        CardTap.present(chip, card);
+        Order shown = (Order) next(OrderDetail.class).getSerializableExtra("order");
+        assertEquals(7350, card.balance);
+        assertEquals(newestOrder()[0], shown.getOrderNo());
+        assertEquals("2", newestOrder()[3]);
 
-        purse("2350").findViewById(R.id.btn_airrecharge_commit).performClick();
+        purse(purseCard(7350)).findViewById(R.id.btn_airrecharge_commit).performClick();
         waitForUnpaid();
         assertEquals("0", newestOrder()[3]);
     }
 
     @Test
-    public void monthlyRechargeOfTheCardReadGoesToTheWriterOncePaid() throws Exception {
+    public void monthlyRechargeOfTheCardReadIsWrittenOncePaid() throws Exception {
         AppConfig.cardNo = MONTHLY;
         AppConfig.cardType = "1";
-        Bundle card = new Bundle(); // as AirRecharge hands on the card read
+        // AirRecharge opens this screen only when the card's MONTHALLOW equals a blank; its bundle as it builds it
+        Bundle card = new Bundle();
         card.putString("MTMONTHBALANCE", "40");
         card.putString("MTTOTALBALANCE", "120");
         card.putString("MONTHMONEY", "30#50#80");
@@ -204,6 +222,14 @@ public class RechargeTest extends ServerTest {
                 writer.getStringExtra("cardType"), writer.getStringExtra("sDate"), writer.getStringExtra("eDate"),
                 writer.getStringExtra("monthType")});
 
+        TransitCard held = new TransitCard(MONTHLY, "02", 500, "20261231");
+        held.mtsDate = "202501";
+        held.mteDate = "202512";
+        CardTap.present(Robolectric.buildActivity(ChipRecharge.class, writer).setup().get(), held);
+        next(OrderDetail.class);
+        assertArrayEquals(new String[]{"202601", "202603"}, new String[]{held.mtsDate, held.mteDate});
+        assertEquals("2", newestOrder()[3]);
+
         // beyond the card's validity: the server refuses
         month(recharge, R.id.end_time_Tv, 2027, 1);
         recharge.findViewById(R.id.btn_airrecharge_commit).performClick();
@@ -213,7 +239,7 @@ public class RechargeTest extends ServerTest {
     @Test
     public void channelRulesAndRefusals() throws Exception {
         // Alipay's channel tag is blank, the same as "none chosen"
-        AirRechargeCardNo alipay = purse("2350");
+        AirRechargeCardNo alipay = purse(purseCard(2350));
         alipay.findViewById(R.id.rl_zhifubao).performClick();
         alipay.findViewById(R.id.btn_airrecharge_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -223,7 +249,6 @@ public class RechargeTest extends ServerTest {
         for (int minute : new int[]{23 * 60, 12 * 60}) {
             int offset = Math.floorMod(minute - (int) (System.currentTimeMillis() / 60000 % 1440), 1440);
             TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%d:%02d", offset / 60, offset % 60)));
-            ShadowToast.reset();
             AirRechargeCardNoFill fill = fill(TYPED);
             fill.findViewById(R.id.rb3).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +268,7 @@ public class RechargeTest extends ServerTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // the purse would hold more than the server allows
-        purse("99000").findViewById(R.id.btn_airrecharge_commit).performClick();
+        purse(purseCard(99000)).findViewById(R.id.btn_airrecharge_commit).performClick();
         waitFor(() -> "充值后卡内余额超过上限".equals(ShadowToast.getTextOfLatestToast()));
     }
 

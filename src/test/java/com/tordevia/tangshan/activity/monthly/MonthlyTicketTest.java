@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.tordevia.standin.MonthlyService;
 import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
@@ -191,5 +193,33 @@ public class MonthlyTicketTest extends ServerTest {
         assertEquals("0", server.monthly.isCheck);
         File cropped = new File(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.monthly.photo);
+    }
+
+    /** PayLauncher through the payment stand-ins: WeChat is asked with the order (the code names no receiver
+     *  of its answer), Alipay's paid result goes on to the server's check and the result screen. */
+    @Test
+    public void payLauncherHandsTheOrderToWeChatAndAlipay() throws Exception {
+        server.monthly.months.put(YearMonth.now().format(MonthlyService.MONTH), new MonthlyService.Month());
+        MonthlyTicketRecharge wechat = click(home(), R.id.btn_recharge);
+        waitFor(() -> wechat.findViewById(R.id.tv_month).isSelected());
+        wechat.findViewById(R.id.rl_weixin_pay).performClick();
+        wechat.findViewById(R.id.btn_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> orders().size() == 3);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", orders().get(2).payType);
+        assertEquals("0", orders().get(2).state);
+        assertFalse(wechat.isFinishing());
+
+        MonthlyTicketRecharge alipay = click(home(), R.id.btn_recharge);
+        waitFor(() -> alipay.findViewById(R.id.tv_month).isSelected());
+        alipay.findViewById(R.id.rl_ali_pay).performClick();
+        PayTask.payNextForTest();
+        alipay.findViewById(R.id.btn_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(alipay::isFinishing);
+        assertEquals("2", orders().get(3).state);
+        assertEquals(PayResultActivity.class.getName(), shadowOf(alipay).getNextStartedActivity().getComponent().getClassName());
     }
 }
