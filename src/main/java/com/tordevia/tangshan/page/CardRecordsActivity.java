@@ -193,7 +193,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 							}else {
 								AppConfig.cityNo = cardString;
 								String byte2 = map.get("2");
-								if("0".equals(byte2) && byte2 == null){
+								if("0".equals(byte2) || byte2 == null){
 									money = "0";
 								}else {
 									money = Integer.parseInt(byte2,16)+"";
