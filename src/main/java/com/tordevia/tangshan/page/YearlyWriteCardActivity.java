@@ -380,9 +380,9 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
 						ArrayList<APDU> apduOut = (ArrayList<APDU>) outapdu.getAPDU();
 						int sum = apduOut.size();
+						outApduList.clear();
 						if (apduOut != null && sum != 0) {
-							outApduList.clear();
-							
+
 							for (int i = 0; i < sum; i++) {
 								APDU oApdu = apduOut.get(i);
 								ApdusForOut a=new ApdusForOut(oApdu.getAPDUDATA(), oApdu.getDATAFLAG(), oApdu.getRETSW());
@@ -414,23 +414,21 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 								String apdu = permeationResult.get(j).get("");
 								retDataListStep.add(j,text);
 								dataList.add(j,apdu);
-								if (lastStepDone) {
-									new Thread() {
-
-										@Override
-										public void run() {
-											writeCardStep();
-										}
-									}.start();
-									
-								} 
-								
 							} else {
 								finished = true;
 								mainHandler.sendEmptyMessage(8000);
 							}
 						}
-						
+						if (lastStepDone && statusList.size() == outCount) {
+							new Thread() {
+
+								@Override
+								public void run() {
+									writeCardStep();
+								}
+							}.start();
+						}
+
 						permeationResult.clear();
 					}
 
