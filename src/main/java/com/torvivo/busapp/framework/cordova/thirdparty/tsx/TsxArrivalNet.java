@@ -5,13 +5,12 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tordevia.tangshan.network.ServiceClient;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.cordova.tips.GetOffCallback;
 import com.torvivo.busapp.framework.cordova.tips.MaxTipsDialog;
 import com.torvivo.busapp.framework.cordova.tips.TipsCallback;
 import com.torvivo.busapp.utils.TipsData;
-import com.torvivo.commom.http.HttpManager;
+import com.torvivo.commom.http.network.NetWorkConstant;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -85,7 +84,7 @@ public class TsxArrivalNet {
      */
     static void post(final Activity activity, String path, Map<String, String> params, final Reply reply) {
         Request request = new Request.Builder()
-                .url(ServiceClient.serverUrl(HttpManager.getInstance().getBaseUrl() + path))
+                .url(NetWorkConstant.getNetApi(activity) + path)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(params)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
