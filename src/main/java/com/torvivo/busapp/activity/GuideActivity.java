@@ -4,20 +4,20 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torvivo.busapp.framework.resource.ResourceHelper;
 import com.torvivo.busapp.view.ViewPagerAdapter;
+import com.torvivo.commom.statusbar.StatusBarCompat;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import qiu.niorgai.StatusBarCompat;
 
 @Deprecated
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarCompat.translucentStatusBar(this, true);
+        StatusBarCompat.setTranslucent(getWindow(), true);
 
         int layoutid = ResourceHelper.getInstance(this).getLayoutId("guide_layout");
         // The layout is set only when the resource name resolves to an ID.
