@@ -1,16 +1,12 @@
-/* Stand-in for the in-house payment SDK's MD5Util: hex MD5 of the text in the given charset, by java.security. */
+/* Stand-in for the in-house payment SDK's MD5Util: hex MD5 of the text in the given charset, by the app's DigestUtils. */
 package com.torvivo.thirdpayment.util;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import com.torvivo.busapp.framework.utils.crypto.DigestUtils;
+
+import java.nio.charset.Charset;
 
 public class MD5Util {
     public static String MD5Encode(String text, String charsetName) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(charsetName));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return DigestUtils.MD5toHex(text.getBytes(Charset.forName(charsetName)));
     }
 }

@@ -1,0 +1,7 @@
+package com.torvivo.busapp.framework.fragment.layout;
+
+/**
+ * The menu bar part of a PageLayout.
+ */
+public class MenubarLayout {
+}

@@ -1,0 +1,7 @@
+package com.torvivo.busapp.framework.fragment.layout;
+
+/**
+ * The web view part of a PageLayout.
+ */
+public class WebViewLayout {
+}

@@ -1,0 +1,20 @@
+package com.torvivo.framework.log;
+
+import android.util.Log;
+
+/**
+ * The app's log calls, written to the Android log.
+ */
+public class PalLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
