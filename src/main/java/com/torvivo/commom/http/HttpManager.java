@@ -2,6 +2,8 @@ package com.torvivo.commom.http;
 
 import android.content.Context;
 
+import com.torvivo.commom.user.UserUtils;
+
 /**
  * Holds the base URL and token of the app's HTTP library.
  */
@@ -28,5 +30,14 @@ public class HttpManager {
     public HttpManager setToken(String token) {
         this.token = token;
         return this;
+    }
+
+    public static String getToken() {
+        return instance.token;
+    }
+
+    /** The logged-in user's session id. */
+    public static String getSessionId() {
+        return UserUtils.getSessionid(instance.context);
     }
 }

@@ -3,7 +3,8 @@ package com.torvivo.busapp.http.utils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.torvivo.busapp.http.HttpManager;
+import com.torvivo.busapp.framework.utils.crypto.DigestUtils;
+import com.torvivo.commom.http.HttpManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,7 +56,7 @@ public class RequestBodyUtil {
         int m = cal.get(Calendar.MONTH);
         month = MonthCons[m];
 
-        String key = MD5Util.md5Encode(SALT + month).toUpperCase();
+        String key = DigestUtils.MD5toHex((SALT + month).getBytes()).toUpperCase();
         key = (key + "FFFFFFFFFFFFFFF").substring(0, 16);
         return key;
     }
@@ -122,7 +123,7 @@ public class RequestBodyUtil {
         }
         sb.append(generateSignKey());
         String encode = sb.toString().replaceAll("\\+","%20").replaceAll("\\%22","");
-        String sign = MD5Util.md5Encode(encode).toUpperCase();
+        String sign = DigestUtils.MD5toHex(encode.getBytes()).toUpperCase();
         return sign;
 
     }
