@@ -1,6 +1,7 @@
 package com.torvivo.busapp.framework.resource;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 /**
  * Looks the app's resources up by name; 0 when there is none.
@@ -26,6 +27,12 @@ public class ResourceHelper {
 
     public int getDrawableId(String name) {
         return getResId(name, "drawable");
+    }
+
+    /** Shows the drawable of that name, or defResId when there is none. */
+    public void setImageViewResId(ImageView view, String name, int defResId) {
+        int resId = getDrawableId(name);
+        view.setImageResource(resId > 0 ? resId : defResId);
     }
 
     private int getResId(String name, String type) {

@@ -1,7 +1,6 @@
 package com.torvivo.busapp.framework.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ListPopupWindow;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,10 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ListPopupWindow;
+
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.fragment.layout.ToolbarLayout;
 import com.torvivo.busapp.framework.resource.ResourceHelper;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.commom.utils.StringUtils;
 
 /**
  * Modal list popup for toolbar menu items. It is 500 px wide unless countDisplay sets a larger

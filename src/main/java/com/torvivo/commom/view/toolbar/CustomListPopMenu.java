@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
+import com.torvivo.busapp.framework.fragment.layout.ToolbarLayout;
+import com.torvivo.busapp.framework.resource.ResourceHelper;
 import com.torvivo.commom.R;
 import com.torvivo.commom.utils.StringUtils;
 
@@ -139,7 +141,7 @@ public class CustomListPopMenu extends ListPopupWindow {
             }
             if (position < smenuItems.length) {
                 if (!StringUtils.isEmpty(smenuItems[position].getIcon()))
-                    CommomResourceHelper.getInstance(mContext).setImageViewResId(vh.menuImg, smenuItems[position].getIcon(), 0);
+                    ResourceHelper.getInstance(mContext).setImageViewResId(vh.menuImg, smenuItems[position].getIcon(), 0);
                 vh.menuText.setText(smenuItems[position].getText());
 
                 if ((position < smenuItems.length - 1)) {
