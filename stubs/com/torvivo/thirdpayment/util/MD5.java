@@ -1,4 +1,4 @@
-/* Stand-in for the in-house payment SDK's MD5 helper: hex MD5 of the UTF-8 text, by the app's DigestUtils. */
+/* Stand-in for the in-house payment SDK's MD5 helper: hex MD5 of the UTF-8 text, by java.security. */
 package com.torvivo.thirdpayment.util;
 
 public class MD5 {

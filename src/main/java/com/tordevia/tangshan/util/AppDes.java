@@ -1,9 +1,9 @@
 package com.tordevia.tangshan.util;
 
 import com.tordevia.tangshan.c.BytesDecoderImpl;
-import com.torvivo.busapp.framework.utils.crypto.DigestUtils;
 
-import java.nio.charset.StandardCharsets;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,7 +15,12 @@ public class AppDes {
 
     /** 32 lower-case hex digits of the MD5 of the UTF-8 bytes. */
     public static String MD5(String text) {
-        return DigestUtils.MD5toHex(text.getBytes(StandardCharsets.UTF_8));
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** DESede/ECB/PKCS5 encryption of the UTF-8 text with the key's bytes, as Base64. */

@@ -1,9 +1,10 @@
-/* Stand-in for the app's wrapper of the AMap location SDK (not served): locates nothing. */
+/* Stand-in for the app's wrapper of the AMap location SDK (the SDK locates through AMap's servers, which
+   this build does not reach): locates nothing. */
 package com.torvivo.busapp.framework.cordova.location;
 
 import android.content.Context;
 
-public class AMapLocationService {
+public class AMapLocationService implements LocationService {
     private static final AMapLocationService INSTANCE = new AMapLocationService();
 
     public static AMapLocationService getInstance() {
@@ -11,5 +12,11 @@ public class AMapLocationService {
     }
 
     public void onCreate(Context context) {
+    }
+
+    /** No fix: null. */
+    @Override
+    public Location getCurrentPosition() {
+        return null;
     }
 }
