@@ -70,8 +70,10 @@ public class ThirdPartyPluginTest extends ServerTest {
         return strip(queue.popAndEncodeAsJs());
     }
 
-    /** The answer that comes later, from a worker thread or a dialog. */
-    private String answer() throws InterruptedException {
+    /** Calls the action; returns its answer, which comes later, from a worker thread or a dialog
+     *  (popping the queue at once could take an answer that comes quickly). */
+    private String later(String action, String args) throws InterruptedException {
+        plugins.exec("ThirdPartyPlugin", action, "cb", args);
         String[] js = new String[1];
         waitFor(() -> js[0] != null || (js[0] = queue.popAndEncodeAsJs()) != null);
         return strip(js[0]);
@@ -163,8 +165,7 @@ public class ThirdPartyPluginTest extends ServerTest {
                 + "{\\\"description\\\":\\\"分享到朋友圈\\\",\\\"platform\\\":\\\"wechatToTimeline\\\"}]\"]",
                 exec("getShareSupportList", "[]"));
         assertEquals("false,9,[\"分享失败\"]", exec("shareToPlatform", "[\"wechatToFriend\",{\"mainTitle\":\"t\",\"url\":\"http://page\"}]"));
-        exec("doAuthorizedLogin", "[\"Wechat\"]");
-        assertEquals("false,9,[\"{\\\"code\\\":\\\"AUTH_FAILURE\\\",\\\"message\\\":\\\"获取用户信息失败(8)\\\"}\"]", answer());
+        assertEquals("false,9,[\"{\\\"code\\\":\\\"AUTH_FAILURE\\\",\\\"message\\\":\\\"获取用户信息失败(8)\\\"}\"]", later("doAuthorizedLogin", "[\"Wechat\"]"));
     }
 
     @Test
@@ -186,8 +187,7 @@ public class ThirdPartyPluginTest extends ServerTest {
         assertEquals("true,1,[\"[{\\\"LINE_ID\\\":\\\"12\\\",\\\"STATION_SORT\\\":\\\"5\\\",\\\"LINE_TYPE\\\":\\\"1\\\",\\\"STATION_ID\\\":\\\"1205\\\"}]\"]",
                 exec("getAttentionStationList", "[]"));
 
-        exec("setAttentionStation", "[\"12\",\"1\",\"1209\",\"5\",true]");
-        assertEquals("true,1,[\"OK\"]", answer());
+        assertEquals("true,1,[\"OK\"]", later("setAttentionStation", "[\"12\",\"1\",\"1209\",\"5\",true]"));
         assertEquals("站点不存在", ShadowToast.getTextOfLatestToast());
 
         exec("setAttentionStation", "[\"12\",\"1\",\"1201\",\"1\",true]");
@@ -212,8 +212,7 @@ public class ThirdPartyPluginTest extends ServerTest {
     @Test
     public void dropOffRemindersAndLockedBuses() throws Exception {
         assertEquals("false,9,[\"undefined\"]", exec("showBusInfoMask", "[\"12\",\"1\",\"undefined\"]"));
-        exec("showBusInfoMask", "[\"12\",\"1\",\"Z9\"]");
-        assertEquals("true,1,[\"OK\"]", answer());
+        assertEquals("true,1,[\"OK\"]", later("showBusInfoMask", "[\"12\",\"1\",\"Z9\"]"));
         assertEquals("车辆不在该线路", ShadowToast.getTextOfLatestToast());
 
         exec("showBusInfoMask", "[\"12\",\"1\",\"A12\"]");
@@ -263,10 +262,8 @@ public class ThirdPartyPluginTest extends ServerTest {
 
     @Test
     public void adsSoundRecognitionAndEventsAnswerAsTheirSdks() throws Exception {
-        exec("getAdInfo", "[\"home\"]");
-        assertEquals("false,9,[\"广告请求失败\"]", answer());
-        exec("startSoundSDK", "[]");
-        assertEquals("false,9,[\"{\\\"errCode\\\":\\\"NO_RECORDER\\\"}\"]", answer());
+        assertEquals("false,9,[\"广告请求失败\"]", later("getAdInfo", "[\"home\"]"));
+        assertEquals("false,9,[\"{\\\"errCode\\\":\\\"NO_RECORDER\\\"}\"]", later("startSoundSDK", "[]"));
         // these never answer; an error answer would tell of a failed call
         assertNull(exec("stopSoundSDK", "[]"));
         assertNull(exec("adClick", "[\"ad-1\"]"));
