@@ -1,7 +1,7 @@
 /* Stand-in for the card back end's HTTP side: the Hessian endpoint of network.IAppService, the
  * certificate file that network.CertificateDownloader fetches and the JSON paths of the cloud monthly
- * ticket (network.api.CardUrls, MonthlyService), on 127.0.0.1 only; also the custom-bus-ticket back end
- * (DirectService) and the city bus API's real-time paths (BusService) on the same host. */
+ * ticket (network.api.CardUrls, MonthlyService), on 127.0.0.1 only; also the city bus API's real-time
+ * paths (BusService) and the custom-bus-ticket back end (DirectService) on the same host. */
 package com.tordevia.standin;
 
 import com.caucho.hessian.server.HessianSkeleton;
@@ -23,8 +23,8 @@ public class CardServer {
     private HttpServer server;
     public final CardService service;
     public final MonthlyService monthly = new MonthlyService();
-    public final DirectService direct = new DirectService();
     public final BusService bus = new BusService();
+    public final DirectService direct = new DirectService();
     private final byte[] certificate;
 
     public CardServer() throws Exception {
@@ -67,21 +67,21 @@ public class CardServer {
                 exchange.close();
             });
         }
-        for (String path : DirectService.PATHS) {
+        for (String path : BusService.PATHS) {
             server.createContext("/" + path, exchange -> {
-                byte[] reply = direct.handle(exchange.getRequestURI().getPath().substring(1),
-                        exchange.getRequestHeaders().getFirst("sessionid"),
-                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                byte[] reply = bus.handle(path, new String(exchange.getRequestBody().readAllBytes(),
+                        StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, reply.length);
                 exchange.getResponseBody().write(reply);
                 exchange.close();
             });
         }
-        for (String path : BusService.PATHS) {
+        for (String path : DirectService.PATHS) {
             server.createContext("/" + path, exchange -> {
-                byte[] reply = bus.handle(path, new String(exchange.getRequestBody().readAllBytes(),
-                        StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                byte[] reply = direct.handle(exchange.getRequestURI().getPath().substring(1),
+                        exchange.getRequestHeaders().getFirst("sessionid"),
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, reply.length);
                 exchange.getResponseBody().write(reply);
