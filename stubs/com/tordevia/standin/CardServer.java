@@ -8,6 +8,7 @@ import com.caucho.hessian.server.HessianSkeleton;
 import com.sun.net.httpserver.HttpServer;
 import com.tordevia.tangshan.network.CertificateDownloader;
 import com.tordevia.tangshan.network.IAppService;
+import com.torvivo.thirdpayment.ThirdPaymentService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +33,7 @@ public class CardServer {
         generator.initialize(1024);
         KeyPair keys = generator.generateKeyPair();
         service = new CardService(keys);
+        ThirdPaymentService.paidNotice = ThirdPaymentService.paidNotice.andThen(direct::paid);
         certificate = selfSigned(keys);
     }
 

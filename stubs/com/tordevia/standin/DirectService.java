@@ -8,7 +8,8 @@
  * OPEN_ID that fetch handed out. Reply: {"RSPCD": "000000" = ok, "RSPMSG", "BODY"}.
  * Codes: "400002" (the app reads it and "400011" as a server fault) while down, other 4000xx refusals with their
  * message. Prices in fen. Ticket date types: 1 day (one date), 2 week (its Monday to Friday), 3 month (its
- * workdays). A lock holds its seats for lockSeconds; paying its order turns it into tickets.
+ * workdays). A lock holds its seats for lockSeconds; paying its order turns it into tickets (the payment
+ * stand-in's notice, paid).
  * A ticket is one seat on each of its days, by day (GMT+08:00): 1 its code shown (unused; 4 once the day is
  * past), 0 checked by hand and waiting for the bus's check, 2 scanned, 3 face checked, 5 refunded, 6 the
  * departure cancelled that day. The bus's scanner (check) and the operator (cancelDeparture) are a test's own
@@ -113,11 +114,11 @@ public class DirectService {
         return plan;
     }
 
-    /** A test's own call, as the payment provider's notice: the order is paid and its tickets issued. */
-    public synchronized void pay(String orderNo) {
-        Order order = orders.get(orderNo);
+    /** The payment provider's notice of a paid PAYMENT_STR: its unpaid order is paid and its tickets issued. */
+    public synchronized void paid(String paymentStr) {
+        Order order = orders.get(paymentStr.replaceAll("^out_trade_no=([^&]*).*$", "$1"));
         if (order == null || !"0".equals(order.state)) {
-            throw new IllegalStateException("not an unpaid order: " + orderNo);
+            return;
         }
         order.state = "1";
         locks.remove(order.lock.pretendOrderId);
@@ -125,7 +126,7 @@ public class DirectService {
             Ticket ticket = new Ticket();
             ticket.id = 1000 + tickets.size() + 1;
             ticket.ticketNo = "T" + ticket.id;
-            ticket.orderNo = orderNo;
+            ticket.orderNo = order.orderNo;
             ticket.openId = order.lock.openId;
             ticket.seat = seat;
             ticket.lock = order.lock;
@@ -191,7 +192,7 @@ public class DirectService {
     /** The departures of a route's direction for the first sale date of a ticket type, with the seats free. */
     private String detail(JSONObject p) {
         int type = p.getIntValue("TICKET_DATE_TYPE");
-        LocalDate day = LocalDate.now().plusDays(1);
+        LocalDate day = LocalDate.now(ZONE).plusDays(1);
         LocalDate date = type == 2 ? day.with(DayOfWeek.MONDAY).plusWeeks(1) : type == 3 ? day.withDayOfMonth(1).plusMonths(1) : day;
         List<String> days = days(date.toString(), type);
         List<JSONObject> list = new ArrayList<>();
@@ -388,7 +389,7 @@ public class DirectService {
         switch (path) {
             case "detail": return ticketDetail(ticket, p.getLongValue("DEPART_TIME"));
             case "user/ticket_destroy":
-                if (forward(ticket, today) != 1) {
+                if (!ticket.lock.days.contains(today) || forward(ticket, today) != 1) {
                     return error("400012", "今日没有待验的车票");
                 }
                 ticket.forward.put(today, 0);

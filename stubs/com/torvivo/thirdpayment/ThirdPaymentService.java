@@ -1,7 +1,8 @@
 /* Stand-in for the in-house payment SDK's ThirdPaymentService. Payment cannot be had here: a
  * pre-order hands out a third-party order number made from the request, and every payment answers
  * unpaid (onCancel) unless a test has called payNextForTest(); a paid one is noticed to the merchant's
- * back end (paidNotice, set by the card back-end stand-in) before the app hears of it. */
+ * back ends (paidNotice, set by CardServer for the card and custom-bus back ends) before the app hears
+ * of it. */
 package com.torvivo.thirdpayment;
 
 import android.app.Activity;

@@ -188,7 +188,6 @@ public class DirectBuyTest extends ServerTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.payAgain).getVisibility());
 
         ThirdPaymentService.payNextForTest(); // this test pays: the SDK succeeds, the provider tells the server
-        server.direct.pay(placed.orderNo);
         result.findViewById(R.id.payAgain).performClick();
         waitFor(() -> "支付成功".equals(text(result, R.id.payState)));
         assertEquals("￥16.00", text(result, R.id.payPrice));

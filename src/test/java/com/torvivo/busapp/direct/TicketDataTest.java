@@ -139,7 +139,9 @@ public class TicketDataTest extends ServerTest {
     public void refundAfterConfirmShowsTheTicketRefundedAndFreesTheSeat() throws Exception {
         server.direct.plans.get(11).taken.put(TODAY, new ArrayList<>(Arrays.asList("5")));
         TicketDataActivity page = page(R.id.includeQr);
-        confirm(page, R.id.btnSubmit, ReturnTicketDialog.class);
+        page.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("", ((TextView) dialog(ReturnTicketDialog.class).findViewById(R.id.dialogMsg)).getText().toString());
+        dialog(ReturnTicketDialog.class).findViewById(R.id.dialogConfirm).performClick();
 
         waitFor(() -> page.findViewById(R.id.includeCancel).getVisibility() == View.VISIBLE);
         assertEquals("已退款", text(page, R.id.ticketStatus2Str));
@@ -179,6 +181,16 @@ public class TicketDataTest extends ServerTest {
         assertEquals("今日没有待验的车票", ((TextView) tips.findViewById(R.id.dialogMsg)).getText().toString());
         tips.findViewById(R.id.dialogConfirm).performClick();
         waitFor(() -> "已扫码乘车".equals(text(page, R.id.ticketSuccessStr)));
+    }
+
+    @Test
+    public void checkByHandOfTomorrowsTicketIsRefusedToday() throws Exception {
+        ticket(1, TOMORROW);
+        TicketDataActivity page = page(R.id.includeQr);
+        confirm(page, R.id.manualTicket, ManualTicketDialog.class);
+
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ManualTipsDialog));
+        assertTrue(ticket.forward.isEmpty());
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.torvivo.busapp.R;
  */
 public class ManualTicketDialog extends TicketDialog {
     public ManualTicketDialog(Context context, int theme, String ticketNo, String message, int type) {
-        super(context, theme, context.getString(R.string.ticket_manual_title),
-                context.getString(R.string.ticket_manual_msg, ticketNo));
+        super(context, theme, context.getString(R.string.ticket_manual_title), message);
     }
 }

@@ -9,7 +9,6 @@ import com.torvivo.busapp.R;
  */
 public class ReturnTicketDialog extends TicketDialog {
     public ReturnTicketDialog(Context context, int theme, String ticketNo, String message, int type) {
-        super(context, theme, context.getString(R.string.ticket_return_title),
-                context.getString(R.string.ticket_return_msg, ticketNo));
+        super(context, theme, context.getString(R.string.ticket_return_title), message);
     }
 }
