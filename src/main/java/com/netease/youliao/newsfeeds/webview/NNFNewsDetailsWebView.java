@@ -152,8 +152,8 @@ public class NNFNewsDetailsWebView extends android.webkit.WebView implements
         settings.setDatabaseEnabled(true);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         // 开启H5(APPcache)缓存功能
         settings.setAppCacheEnabled(true);
