@@ -233,6 +233,8 @@ public class SplashAdView extends RelativeLayout implements OnClickListener, AdL
 		private Rect textBounds;
 
 		private boolean running;
+		// the countdown thread now counting; one that a reset replaced stops at its next step
+		private volatile Thread worker;
 
 		public CountdownView(Context context) {
 			this(context, null);
@@ -295,7 +297,7 @@ public class SplashAdView extends RelativeLayout implements OnClickListener, AdL
 		}
 
 		public void refreshProgress() {
-			new Thread() {
+			worker = new Thread() {
 				@Override
 				public void run() {
 					do {
@@ -323,9 +325,10 @@ public class SplashAdView extends RelativeLayout implements OnClickListener, AdL
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (running);
+					} while (running && worker == this);
 				};
-			}.start();
+			};
+			worker.start();
 		}
 
 		public void reset() {
@@ -427,10 +430,11 @@ public class SplashAdView extends RelativeLayout implements OnClickListener, AdL
 					alphaAnimation.setFillAfter(true);
 					adImageView.startAnimation(alphaAnimation);
 					countdownView.setSpeed(adLoader.getAdItem().getTimeOut());
-					countdownView.refreshProgress();
-					// The views are added either way, but the ad counts as displayed only if the
-					// window was visible at load time. Otherwise the listener gets onAdFailed.
+					// The views are added either way, but the ad counts as displayed, and its
+					// countdown runs, only if the window was visible at load time. Otherwise the
+					// listener gets onAdFailed alone.
 					if (windowVisibility == View.VISIBLE) {
+						countdownView.refreshProgress();
 						adShown = true;
 						if (listener != null) {
 							listener.onAdDisplayed();
