@@ -24,11 +24,13 @@ class NativeExpressADView$1$1 implements Runnable {
                         this.this$0.val$e, this.this$0.val$f,
                         this.this$0.val$g);
                 // Set before the replay so that render() forwards to adView instead of counting
-                // again.
-                this.this$0.this$0.initialized = true;
-                // Any number of early render() calls is replayed as a single render.
-                if (this.this$0.this$0.pendingRenders > 0)
-                    this.this$0.this$0.render();
+                // again; render() holds the same lock, so no call is counted after the check.
+                synchronized (this.this$0.this$0) {
+                    this.this$0.this$0.initialized = true;
+                    // Any number of early render() calls is replayed as a single render.
+                    if (this.this$0.this$0.pendingRenders > 0)
+                        this.this$0.this$0.render();
+                }
             }
         } catch (Throwable e1) {
             GDTLogger.e("Exception while init Native Express AD View Core", e1);

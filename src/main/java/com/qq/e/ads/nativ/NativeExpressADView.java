@@ -49,7 +49,7 @@ public class NativeExpressADView extends FrameLayout {
    * Before initialization the call is only counted, to be replayed later; after it, a null adView
    * means creation failed.
    */
-  public void render() {
+  public synchronized void render() {
     if (!initialized) {
       pendingRenders++;
     } else if (adView != null) {
