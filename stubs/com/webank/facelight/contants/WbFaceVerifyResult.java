@@ -4,10 +4,8 @@ package com.webank.facelight.contants;
 
 public class WbFaceVerifyResult {
     private boolean success;
-    private String sign;
     private String liveRate;
     private String similarity;
-    private String userImageString;
     private WbFaceError error;
 
     public WbFaceVerifyResult(boolean success) {
@@ -18,20 +16,12 @@ public class WbFaceVerifyResult {
         return success;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public String getLiveRate() {
         return liveRate;
     }
 
     public String getSimilarity() {
         return similarity;
-    }
-
-    public String getUserImageString() {
-        return userImageString;
     }
 
     public WbFaceError getError() {

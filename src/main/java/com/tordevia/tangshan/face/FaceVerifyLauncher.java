@@ -63,12 +63,10 @@ public class FaceVerifyLauncher {
                         // once on every path.
                         if (wbFaceVerifyResult != null) {
                             if (wbFaceVerifyResult.isSuccess()) {
-                                Log.e("onFinish", "刷脸成功! Sign=" + wbFaceVerifyResult.getSign() + "; liveRate="
-                                        + wbFaceVerifyResult.getLiveRate() + "; similarity=" + wbFaceVerifyResult.getSimilarity()
-                                        + "userImageString=" + wbFaceVerifyResult.getUserImageString());
+                                Log.e("onFinish", "刷脸成功! liveRate="
+                                        + wbFaceVerifyResult.getLiveRate() + "; similarity=" + wbFaceVerifyResult.getSimilarity());
                                 // Only the SDK's own success flag decides success. The sign,
-                                // liveRate and similarity values are logged but never checked
-                                // here.
+                                // liveRate and similarity values are never checked here.
                                 callback.onSuccess();
                             } else {
                                 WbFaceError error = wbFaceVerifyResult.getError();

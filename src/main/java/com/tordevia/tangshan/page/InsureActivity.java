@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -185,7 +184,6 @@ public class InsureActivity extends BaseActivity implements ResultCallback {
                 .append(userName+"&appPhone=").append(AppConfig.phoneNum+"&insPhone=")
                 .append(AppConfig.phoneNum+"").append(userNo+"&appId=")
                 .append(userNo+"&startDate=").append(startDate+"&endDate=").append(endDate).toString();
-        Log.e("",url);
         initWebView();
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -138,6 +139,7 @@ public class YearlyCheckTest extends ServerTest {
         assertTrue(url, url.startsWith(server.url() + "/branch_sz/pagehome/pagehome/BusLeadingChain?"));
         assertTrue(url, url.endsWith(insure.getStringExtra("orderNo") + "王五&appName=王五&appPhone=13800000000&insPhone="
                 + "13800000000130203196201011234&appId=130203196201011234&startDate=20260101&endDate=20261129"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("130203196201011234")));
         shadowOf(web).getWebChromeClient().onCloseWindow(web); // the page ends: not insured
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
