@@ -47,13 +47,13 @@ public class ResponseParser {
         bean.setSIGN(responseJson.has("SIGN") ? responseJson.getString("SIGN") : "");
 
         // OUTAPDU arrives as a JSON string holding another JSON object, so it is tokenized a
-        // second time. When it is absent or empty, the bean's OUTAPDU is never set.
+        // second time. When it is absent, empty or JSON null, the bean's OUTAPDU is never set.
         if (responseJson.has("OUTAPDU")) {
             // 解析提取APDU字段
             String apduString = responseJson.getString("OUTAPDU");
             Log.e("OUTAPDU","===========");
             Log.e("OUTAPDU",apduString);
-            if (!TextUtils.isEmpty(apduString)) {
+            if (!"null".equals(apduString) && !TextUtils.isEmpty(apduString)) {
                 JSONObject outApduJsonObject = (JSONObject) new JSONTokener(apduString).nextValue();
 
                 OUTAPDU outapdu = new OUTAPDU();
@@ -125,7 +125,7 @@ public class ResponseParser {
         if (responseJson.has("OUTAPDU")) {
             // 解析提取APDU字段
             String apduString = responseJson.getString("OUTAPDU");
-            // Unlike the CPU recharge parser, this one also skips the literal text "null", which
+            // Like the CPU recharge parser, this one also skips the literal text "null", which
             // getString returns for a JSON null value.
             if (!"null".equals(apduString) && !"".equals(apduString)) {
                 JSONObject outApduJsonObject = (JSONObject) new JSONTokener(apduString).nextValue();

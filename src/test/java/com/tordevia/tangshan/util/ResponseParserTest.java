@@ -31,6 +31,12 @@ public class ResponseParserTest {
     }
 
     @Test
+    public void cpuRechargeWithNullCommandsHasNoOutApdu() throws Exception {
+        CpuRechargeBean bean = ResponseParser.parseCpuRecharge("{\"RETCODE\":\"9000\",\"STEP\":\"-1\",\"OUTAPDU\":null}");
+        assertTrue(bean.getOUTAPDU().getAPDU().isEmpty());
+    }
+
+    @Test
     public void monthlyRechargeWithoutCommandsHasNoOutApdu() throws Exception {
         YuePiaoRechargeBean bean = ResponseParser.parseYuePiaoRecharge(
                 "{\"RETCODE\":\"9000\",\"STEP\":\"-1\",\"OUTAPDU\":\"null\"}");
