@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -16,8 +19,17 @@ public final class CardTap {
     }
 
     public static void present(Activity activity, TransitCard card) {
+        present(activity, card.tag());
+    }
+
+    /** The card as a type B card: its tag has IsoDep but no NfcA. */
+    public static void presentWithoutNfcA(Activity activity, TransitCard card) {
+        present(activity, Tag.createMockTag(card.tag().getId(), new int[]{TagTechnology.ISO_DEP},
+                new Bundle[]{new Bundle()}, 0));
+    }
+
+    private static void present(Activity activity, Tag tag) {
         Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED);
-        android.nfc.Tag tag = card.tag();
         intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
         intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);

@@ -98,7 +98,7 @@ public class AirRecharge extends BaseNfcActivity {
         showLoading();
         if (tag != null) {
             NfcA nfc = NfcA.get(tag);
-            final short sak = nfc.getSak();
+            final short sak = nfc == null ? 0 : nfc.getSak();
             if (sak == 0x08) {//不支持SAK=08的卡片
                 hideLoading();
                 if (cardUnsupportedDialog == null) {
@@ -443,10 +443,10 @@ public class AirRecharge extends BaseNfcActivity {
             }
         }
         ArrayList<ProofreadCardBean.OutApdu.APDU> APDULIST = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();
-        final int size = APDULIST.size();
+        final int size = APDULIST == null ? 0 : APDULIST.size();
+        apduData.clear();
+        retData.clear();
         if (APDULIST != null && size != 0) {
-            apduData.clear();
-            retData.clear();
             for (int i = 0; i < size; i++) {
                 ProofreadCardBean.OutApdu.APDU apdu = APDULIST.get(i);
                 String apduData1 = apdu.getAPDUDATA();
@@ -543,7 +543,12 @@ public class AirRecharge extends BaseNfcActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2000:
-                    processApdus();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            processApdus();
+                        }
+                    }.start();
                     break;
                 case 2001:
                     hideLoading();

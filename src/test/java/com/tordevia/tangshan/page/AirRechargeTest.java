@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.nfc.TagLostException;
+import android.os.Looper;
 
 import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
@@ -32,14 +34,31 @@ public class AirRechargeTest extends ServerTest {
     public void purseCardIsReadAndRecharged() throws Exception {
         AirRecharge air = open("0");
         StatePrefs.getInstance(air).setState("1");
-        CardTap.present(air, new TransitCard("3100130200000001", "01", 1234, "20261231"));
+        boolean[] onMainThread = {false};
+        CardTap.present(air, new TransitCard("3100130200000001", "01", 1234, "20261231") {
+            @Override
+            public synchronized byte[] transceive(byte[] command) throws TagLostException {
+                onMainThread[0] |= Looper.getMainLooper().isCurrentThread();
+                return super.transceive(command);
+            }
+        });
         waitFor(air::isFinishing);
+        assertFalse("card I/O on the main thread", onMainThread[0]);
         Intent next = shadowOf(air).getNextStartedActivity();
         assertEquals(AirRechargeCardNo.class.getName(), next.getComponent().getClassName());
         assertEquals("3100130200000001", AppConfig.cardNo);
         assertEquals("1234", AppConfig.cardMoney);
         assertEquals("01", AppConfig.cmType);
         assertTrue(air.isFinishing());
+    }
+
+    @Test
+    public void cardWithoutNfcAIsRead() throws Exception {
+        AirRecharge air = open("0");
+        StatePrefs.getInstance(air).setState("1");
+        CardTap.presentWithoutNfcA(air, new TransitCard("3100130200000001", "01", 1234, "20261231"));
+        waitFor(air::isFinishing);
+        assertEquals(AirRechargeCardNo.class.getName(), shadowOf(air).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
