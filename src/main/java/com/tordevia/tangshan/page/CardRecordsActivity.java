@@ -147,8 +147,10 @@ public class CardRecordsActivity extends BaseNfcActivity {
 				@SuppressWarnings("unchecked")
 				ArrayList<ReadCardBean.APDUS> apduItems = (ArrayList<ReadCardBean.APDUS>) apdus;
 				
-				int len = apduItems.size();
+				int len = apduItems == null ? 0 : apduItems.size();
 				if(apduItems == null || len == 0){
+					hideLoading();
+					NotifyHelper.show(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
 					return;
 				}
 				int recordKeyCount = 0;
@@ -377,10 +379,16 @@ public class CardRecordsActivity extends BaseNfcActivity {
 					String[] ttime = union.get(q).getTTIME().split("\\,");
 					if(tnum.length != 2 || tmoney.length !=2 || ttype.length !=2
 							|| tter.length != 2 || ttime.length !=2){
+						chip.NFC_Close();
+						hideLoading();
+						NotifyHelper.show(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
 						return;
 					}
 					HashMap<String, String> map = chip.getQueryRecords(apduList);
-					if(map.isEmpty() || map == null){
+					if(map == null || map.isEmpty()){
+						chip.NFC_Close();
+						hideLoading();
+						NotifyHelper.show(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
 						return;
 					}
 					String status = map.get("status");
@@ -516,7 +524,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
 		showLoading();
 		if (null != tag) {
 			//SAK为8的卡片暂不支持
-			if(NfcA.get(tag).getSak() == 8){
+			if(NfcA.get(tag) != null && NfcA.get(tag).getSak() == 8){
+				hideLoading();
 				AlertDialog ad = new AlertDialog.Builder(context)
 										.setTitle("")
 										.setMessage("本应用暂不支持此卡片的刷卡功能")

@@ -1,8 +1,10 @@
 package com.tordevia.tangshan.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import com.tordevia.tangshan.bean.Consume;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Balance and records read from the card; a record opens its detail. */
 public class CardRecordsActivityTest extends ServerTest {
@@ -45,6 +49,21 @@ public class CardRecordsActivityTest extends ServerTest {
         assertEquals("06", purchase.getTransType());
         assertEquals("000000001234", purchase.getTransImei());
         assertEquals("2026-01-05  08:30:00", purchase.getTransTime());
+    }
+
+    @Test
+    public void typeBCardIsReadAndMifareIsRefused() throws Exception {
+        CardRecordsActivity records = Robolectric.buildActivity(CardRecordsActivity.class).setup().get();
+        CardTap.presentWithoutNfcA(records, card());
+        waitFor(() -> ((ListView) records.findViewById(R.id.lv_getconsume)).getAdapter() != null);
+        assertEquals("8.00", ((TextView) records.findViewById(R.id.p1_money)).getText().toString());
+
+        TransitCard mifare = card();
+        mifare.sak = 0x08;
+        CardTap.present(records, mifare);
+        assertEquals("本应用暂不支持此卡片的刷卡功能",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(ReflectionHelpers.<Dialog>getField(records, "loadingDialog8").isShowing());
     }
 
     @Test
