@@ -1,6 +1,7 @@
 package com.torvivo.busapp.direct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.direct.activity.DirectDataActivity;
 import com.torvivo.busapp.direct.activity.OrderDataActivity;
 import com.torvivo.busapp.direct.activity.PaymentResultActivity;
+import com.torvivo.busapp.direct.dialog.NoLockingDialog;
 import com.torvivo.busapp.framework.InitManager;
 import com.torvivo.commom.user.MainSetting;
 import com.torvivo.thirdpayment.ThirdPaymentService;
@@ -32,7 +35,9 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +171,27 @@ public class DirectBuyTest extends ServerTest {
         assertEquals("重新购买", text(order, R.id.btnSubmit));
         order.findViewById(R.id.btnSubmit).performClick();
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeReleasingAndClosingStopsTheCountdown() throws Exception {
+        line = line();
+        rows(line).get(0).performClick();
+        line.findViewById(R.id.buyTicket).performClick();
+        waitFor(() -> shadowOf(line).peekNextStartedActivity() != null);
+        ActivityController<OrderDataActivity> screen = Robolectric.buildActivity(OrderDataActivity.class,
+                shadowOf(line).getNextStartedActivity()).setup();
+        OrderDataActivity order = screen.get();
+        order.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        order.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(order.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoLockingDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.direct.locks.size());
+
+        String left = text(order, R.id.countDown);
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(order, R.id.countDown));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.activity.AppBrowserActivity;
 import com.torvivo.busapp.direct.activity.DirectMapActivity;
 import com.torvivo.busapp.direct.activity.TicketDataActivity;
+import com.torvivo.busapp.direct.bean.UserData;
 import com.torvivo.busapp.direct.dialog.CancelBusDialog;
 import com.torvivo.busapp.direct.dialog.ManualTicketDialog;
 import com.torvivo.busapp.direct.dialog.ManualTipsDialog;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A custom bus ticket's page against the stand-in back end: its code, refund, check by hand, the cancelled
  *  departure's reason, rating, the days of a week ticket, the push of a check, the map and face entries.
@@ -249,6 +251,47 @@ public class TicketDataTest extends ServerTest {
         waitFor(() -> page.findViewById(R.id.includeStatus).getVisibility() == View.VISIBLE);
         assertEquals("扫码成功", text(page, R.id.ticketSuccessStr));
         waitFor(() -> brightness(page) < 0);
+    }
+
+    @Test
+    public void newIntentForAnotherTicketDropsThePushAndThePickedDayOfTheLast() throws Exception {
+        ticket(2, TODAY, TOMORROW);
+        DirectService.Ticket other = new DirectService.Ticket();
+        other.id = 1002;
+        other.ticketNo = "T1002";
+        other.openId = ticket.openId;
+        other.seat = "6";
+        other.lock = ticket.lock;
+        server.direct.tickets.put(other.id, other);
+        TicketDataActivity page = page(R.id.includeQr);
+        page.findViewById(R.id.carTime).performClick();
+        ((ListView) dialog(TicketDateDialog.class).findViewById(R.id.dayList)).performItemClick(null, 1, 1);
+        waitFor(() -> text(page, R.id.ticketTime).startsWith(TOMORROW));
+        GTTransmitMessage msg = new GTTransmitMessage();
+        msg.setPayload("{\"type\":\"90201\",\"message\":\"{\\\"TICKET_ID\\\":\\\"1001\\\",\\\"DESTROY_TYPE\\\":\\\"1\\\"}\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Robolectric.setupService(ReceivePushIntentService.class).onReceiveMessageData(page, msg);
+        waitFor(() -> "扫码成功".equals(text(page, R.id.ticketSuccessStr)));
+
+        ReflectionHelpers.callInstanceMethod(page, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(page, TicketDataActivity.class).putExtra("ticketTypeId", 1002L).putExtra("ticketState", 0)));
+        waitFor(() -> "T1002".equals(text(page, R.id.qrStr)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.includeQr).getVisibility());
+        assertTrue(text(page, R.id.ticketTime).startsWith(TODAY));
+    }
+
+    @Test
+    public void failedUserLookupAnswersTheRefundAsFailed() throws Exception {
+        TicketDataActivity page = page(R.id.includeQr);
+        UserData.setOpenId(null);
+        MainSetting.setValue(RuntimeEnvironment.getApplication(), "SESSIONID", ""); // the lookup is refused
+        confirm(page, R.id.btnSubmit, ReturnTicketDialog.class);
+        waitFor(() -> "系统繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        server.stop(); // the lookup fails on the network
+        confirm(page, R.id.btnSubmit, ReturnTicketDialog.class);
+        waitFor(() -> "系统繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

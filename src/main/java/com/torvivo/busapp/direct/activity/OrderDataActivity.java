@@ -299,10 +299,10 @@ public class OrderDataActivity extends BaseDirectActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Calls onFinish directly rather than cancel, so the countdown's expired-state UI update
-        // runs again here. This needs timer to be set, which happens only in inputData; if
-        // onCreate threw before that point, this line throws as well.
-        timer.onFinish();
+        // Stops the countdown so it no longer ticks into this closed screen. This needs timer to
+        // be set, which happens only in inputData; if onCreate threw before that point, this line
+        // throws as well.
+        timer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -426,8 +426,8 @@ public class OrderDataActivity extends BaseDirectActivity {
     }
 
     /**
-     * Every key press, not only Back, opens the release dialog; the key is still passed on to the
-     * default handling afterwards.
+     * Every key press, not only Back, opens the release dialog. Back is consumed, so the screen
+     * stays until the dialog is confirmed; other keys still go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -442,6 +442,6 @@ public class OrderDataActivity extends BaseDirectActivity {
                 finish();
             }
         });
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -135,10 +135,13 @@ public class TicketDataActivity extends BaseDirectActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         // A new intent may arrive without extras. In that case the previous bundle is reused, so
-        // the ticket id and state from the earlier launch stay in effect.
+        // the ticket id and state from the earlier launch stay in effect. A new ticket starts with
+        // no push result and no picked day of the previous one.
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
                 bundle = getIntent().getExtras();
+                messageType=0;
+                departTimeHHMM=0L;
             }
             // bundle is set in onCreate, which always runs before onNewIntent, so it is not null
             // here unless the first launch also had no extras.
@@ -371,8 +374,8 @@ public class TicketDataActivity extends BaseDirectActivity {
 
     /**
      * This fetches the ticket detail. DEPART_TIME is 0 until the user picks a day in the date
-     * dialog. After that, the picked value is sent on every refresh, including refreshes triggered
-     * by push, timer and refund.
+     * dialog. After that, the picked value is sent on every refresh of that ticket, including
+     * refreshes triggered by push, timer and refund.
      */
     public void getNet () {
         DialogToast.showLoadingDialog(this);//显示请求转圈
@@ -624,7 +627,7 @@ public class TicketDataActivity extends BaseDirectActivity {
     }
     /**
      * This is set by push messages (1 = scan, 2 = face). It is cleared before refunds, date
-     * changes, manual checks and when the timer expires.
+     * changes, manual checks, when the timer expires and when a new intent opens another ticket.
      */
     private int messageType=0;  //消息类型
     IPushListener pushListener;

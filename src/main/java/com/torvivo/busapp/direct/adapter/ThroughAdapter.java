@@ -38,10 +38,12 @@ public class ThroughAdapter extends BaseQuickAdapter<RounteListBean.BODYBean.LIS
         helper.setText(R.id.startStation,item.getSTART_STATION_NAME());
         helper.setText(R.id.endStation,item.getEND_STATION_NAME());
 
-        // A zero via-station count leaves the field unset, so a recycled row may still show a
-        // count from an earlier item.
+        // A zero via-station count shows no count; the field is cleared so a recycled row does not
+        // keep the count of an earlier item.
         if (item.getVIA_STATION_COUNT() != 0){
             helper.setText(R.id.stationNum,item.getVIA_STATION_COUNT()+"站");
+        } else {
+            helper.setText(R.id.stationNum,"");
         }
         //线路票价
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数

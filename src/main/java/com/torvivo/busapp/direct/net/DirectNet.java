@@ -3,6 +3,7 @@ package com.torvivo.busapp.direct.net;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.torvivo.busapp.direct.bean.UserData;
 import com.torvivo.busapp.direct.bean.UserDirectBean;
 import com.torvivo.commom.http.network.NetWorkConstant;
@@ -91,10 +92,10 @@ public class DirectNet<T> {
                             String json = stringResponse.string();
                             Gson gson = new Gson();
                             // Gson returns null for an empty body, so listener.success can receive
-                            // a null bean.
+                            // a null bean. A body that is not JSON of clazz is a failure.
                             T bean = gson.fromJson(json, clazz);
                             listener.success(bean);
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             listener.failure("请求失败");
                         }
@@ -140,29 +141,33 @@ public class DirectNet<T> {
                     @Override
                     public void onNext(ResponseBody stringResponse) {
                         String json = null;
+                        UserDirectBean bean = null;
                         try {
-                            // When the read fails, json stays null, Gson yields null, and the bean
-                            // check below stops the chain.
+                            // When the read or the decode fails, bean stays null, and the bean
+                            // check below reports the failure.
                             json = stringResponse.string();
-                        } catch (IOException e) {
+                            Gson gson = new Gson();
+                            bean = gson.fromJson(json, UserDirectBean.class);
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                         }
-                        Gson gson = new Gson();
-                        UserDirectBean bean = gson.fromJson(json, UserDirectBean.class);
-                        // Only RSPCD "000000" counts as success; any other code, or a decode
-                        // error, leaves the user data unset and the listener gets no callback.
-                        if(bean != null && bean.getRSPCD().equals("000000") ) {
+                        // Only RSPCD "000000" counts as success; any other code, or a read or
+                        // decode error, leaves the user data unset and the listener gets a failure.
+                        if(bean != null && "000000".equals(bean.getRSPCD()) ) {
                             UserData.setOpenId(bean.getBODY().getOPEN_ID());
                             UserData.setThirdyAppId(bean.getBODY().getTHIRDY_APP_ID());
                             UserData.setUnionId(bean.getBODY().getUNION_ID());
                             UserData.setUserId(bean.getBODY().getUSER_ID());
                             // The original request is sent only after all four ids are saved.
                             getUrl(clazz,myApi,params);
+                        } else {
+                            listener.failure("请求失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        listener.failure("请求失败");
                     }
 
                     @Override
