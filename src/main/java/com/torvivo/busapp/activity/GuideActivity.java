@@ -113,7 +113,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
                 String app = String.valueOf(appInfo.metaData
-                        .getInt("guide"));
+                        .getInt("guide", wel));
                 if (!app.isEmpty()) {
                     wel = Integer.parseInt(app);
                     if (wel > 4) wel = 4;

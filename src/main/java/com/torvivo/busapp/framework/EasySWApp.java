@@ -139,7 +139,11 @@ protected void attachBaseContext(Context base) {
 
     @Override
     protected void initOnCreate() {
-        init();
+        // Called by the base onCreate before the process check there, so it checks for itself.
+        String pcsName = getCurrentProcessName(this);
+        if (pcsName == null || pcsName.equals(getPackageName())) {//只在主进程中初始化
+            init();
+        }
     }
     private void closeAndroidPDialog(){
         try {

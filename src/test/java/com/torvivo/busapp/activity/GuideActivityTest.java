@@ -1,5 +1,7 @@
 package com.torvivo.busapp.activity;
 
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -47,5 +50,15 @@ public class GuideActivityTest {
         last.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void metaDataWithoutAGuideKeyKeepsTheThreePages() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putString("UMENG_CHANNEL", "test");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
     }
 }

@@ -1,6 +1,8 @@
 package com.torvivo.busapp.activity;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.KeyEvent;
 
 import com.torvivo.busapp.R;
@@ -23,6 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,6 +47,15 @@ public class MainActivityTest {
         assertTrue(app.sAlreadyInit);
         assertEquals(1, ShadowLog.getLogsForTag("UMConfigure").size());
         assertFalse(MainSetting.getAppOpenFirst(app));
+    }
+
+    @Test
+    public void secondProcessSetsUpNoSdk() {
+        MainSetting.setAppOpenFirst(app, false);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":pushservice", android.os.Process.myPid(), null)));
+        app.onCreate(); // the push process starts
+        assertFalse(app.sAlreadyInit);
     }
 
     @Test

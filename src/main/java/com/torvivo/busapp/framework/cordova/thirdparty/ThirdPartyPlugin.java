@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -53,6 +54,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,9 +241,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
 
     //第三方登录
     public void doAuthorizedLogin(final String thirdPartyName, final CallbackContext callback) {
-        // The check is always for package com.tencent.mm, whatever thirdPartyName is. If that
-        // package is missing, only a toast is shown and the callback is never answered.
-        if (ApplicationUtil.isAppAvilible(cordova.getActivity(), "com.tencent.mm")) {
+        // WeChat login needs package com.tencent.mm; other platforms go to the share SDK. If that
+        // package is missing, a toast is shown and the callback is answered with AUTH_FAILURE.
+        if (!Wechat.NAME.equals(thirdPartyName) || ApplicationUtil.isAppAvilible(cordova.getActivity(), "com.tencent.mm")) {
             // Login starts from the thread pool instead of the UI thread. The listener below
             // answers the callback from whichever thread the share SDK calls it on.
             cordova.getThreadPool().execute(new Runnable() {
@@ -273,6 +275,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
             });
         } else {
             Toast.makeText(this.cordova.getActivity(), "您未安装此应用，无法登录", Toast.LENGTH_SHORT).show();
+            callback.error(JSON.toJSONString(new FailedResponse("AUTH_FAILURE", "您未安装此应用，无法登录")));
         }
     }
 
@@ -630,8 +633,8 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         if (TipsData.getLockingBus() == null) {
             TipsData.setLockingBus(busId);
         } else {
-            // The check is a substring search on the joined string, not an exact element match.
-            if (TipsData.getLockingBus().indexOf(busId) == -1) {
+            // The check is an exact match against each id of the joined string.
+            if (!Arrays.asList(TipsData.getLockingBus().split(",")).contains(busId)) {
                 TipsData.setLockingBus(TipsData.getLockingBus() + "," + busId);
             }
         }

@@ -157,8 +157,10 @@ public class ThirdPartyPluginTest extends ServerTest {
                 exec("doOnekeyShare", "[\"title\",\"summary\",\"http://pic\",\"http://page\"]"));
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
         assertEquals("true,1,[\"[]\"]", exec("getShareSupportList", "[]"));
-        assertNull(exec("doAuthorizedLogin", "[\"Wechat\"]"));
+        assertEquals("false,9,[\"{\\\"code\\\":\\\"AUTH_FAILURE\\\",\\\"message\\\":\\\"您未安装此应用，无法登录\\\"}\"]",
+                exec("doAuthorizedLogin", "[\"Wechat\"]"));
         assertEquals("您未安装此应用，无法登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("false,9,[\"{\\\"code\\\":\\\"AUTH_FAILURE\\\",\\\"message\\\":\\\"获取用户信息失败(8)\\\"}\"]", later("doAuthorizedLogin", "[\"QQ\"]"));
 
         install("com.tencent.mm");
         assertEquals("true,1,[\"[{\\\"description\\\":\\\"分享给朋友\\\",\\\"platform\\\":\\\"wechatToFriend\\\"},"
@@ -231,7 +233,8 @@ public class ThirdPartyPluginTest extends ServerTest {
         exec("focusBus", "[\"A12\"]");
         exec("focusBus", "[\"B7\"]");
         assertEquals("true,1,[\"OK\"]", exec("focusBus", "[\"A12\"]"));
-        assertEquals("true,1,[\"[\\\"A12\\\",\\\"B7\\\"]\"]", exec("getFocusedBusList", "[]"));
+        exec("focusBus", "[\"A1\"]"); // a part of A12, yet another bus
+        assertEquals("true,1,[\"[\\\"A12\\\",\\\"B7\\\",\\\"A1\\\"]\"]", exec("getFocusedBusList", "[]"));
     }
 
     @Test
