@@ -490,10 +490,10 @@ public class FileUtil {
 			e.printStackTrace();
 			return md5;
 		}
-		// BigInteger drops leading zeros, so the hex string can be shorter than 32 characters; a
-		// digest starting with byte 0x0a gives "a..." rather than "0a...".
+		// BigInteger drops leading zeros, so the hex string is padded back to 32 characters; a
+		// digest starting with byte 0x0a gives "0a...".
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.torvivo.thirdpayment.task.OkHttpService;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class Util {
 
     public static String generateUUID(){
         int count = 36;
-        Random rd = new Random(System.currentTimeMillis());
+        Random rd = new SecureRandom();
         char[] base = "0123456789abcdef".toCharArray();
         char[] output = new char[count];
         for(int i=0;i < count;++i){

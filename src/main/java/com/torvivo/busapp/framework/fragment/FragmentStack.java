@@ -167,14 +167,14 @@ public class FragmentStack {
     }
     /**
      * Searches from the bottom, so with duplicate paths the lowest node wins; a node with a null
-     * path throws here.
+     * path never matches.
      */
     private Node findNodeByPath(String path){
         Iterator<Node> iter = stack.iterator();
         
         while(iter.hasNext()){
             Node n = iter.next();
-            if(n.path.equals(path)){
+            if(n.path != null && n.path.equals(path)){
                 return n;
             }
         }

@@ -1,6 +1,8 @@
 package com.torvivo.busapp.http.interceptor;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.torvivo.busapp.R;
@@ -26,13 +28,16 @@ public class SessionInterceptor implements Interceptor {
         okhttp3.Response response = chain.proceed(request);
         response.body();
         if (response.code() == 403) {
-            //sessionId失效 dialog提醒
-
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
-            AlertDialog dialog = builder.create();
-            dialog.setMessage("登陆失效，请重新登陆");
-            dialog.show();
-            response = null;
+            //sessionId失效 dialog提醒，在主线程显示；响应照常交给调用方处理
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
+                    AlertDialog dialog = builder.create();
+                    dialog.setMessage("登陆失效，请重新登陆");
+                    dialog.show();
+                }
+            });
         }
         return response;
     }

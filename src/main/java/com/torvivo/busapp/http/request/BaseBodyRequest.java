@@ -37,8 +37,8 @@ public abstract class BaseBodyRequest<R extends BaseBodyRequest> extends BaseReq
     }
 
     private RequestBody getRequestBody() {
-        requestBody = RequestBodyUtil.getRequestBody(params.paramsMap);
-        return requestBody;
+        // A body set through requestBody is sent as it is; otherwise one is built from params.
+        return requestBody != null ? requestBody : RequestBodyUtil.getRequestBody(params.paramsMap);
     }
 
     @Override

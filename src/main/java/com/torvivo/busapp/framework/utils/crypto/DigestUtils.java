@@ -32,8 +32,7 @@ public class DigestUtils {
      * 取数据的MD5值，并直接返回二进制结果
      */
     public static byte[] MD5(InputStream in) throws IOException {
-        // The declared IOException is never thrown here, because getDigest catches read failures
-        // itself.
+        // A read failure of the stream is thrown as the declared IOException.
         byte[] digest = null;
         try {
             digest = getDigest("MD5", in);
@@ -66,7 +65,7 @@ public class DigestUtils {
         String result = null;
         try {
             result = Hex.encode2Str(getDigest("MD5", in));
-        } catch (NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
         }
         return result;
@@ -119,7 +118,7 @@ public class DigestUtils {
         String result = null;
         try {
             result = Hex.encode2Str(getDigest("SHA", in));
-        } catch (NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
         }
         return result;
@@ -143,14 +142,13 @@ public class DigestUtils {
     /**
      * An empty stream is accepted and yields the digest of no bytes, unlike the byte[] overload.
      */
-    protected static byte[] getDigest(String digest, InputStream in) throws NoSuchAlgorithmException {
+    protected static byte[] getDigest(String digest, InputStream in) throws NoSuchAlgorithmException, IOException {
         if (in == null) {
             throw new IllegalArgumentException("inputStream is null");
         }
 
         MessageDigest algorithm = MessageDigest.getInstance(digest);
-        // A read failure is only printed. The digest of the bytes read so far is still returned,
-        // so a truncated stream gives a wrong hash with no error.
+        // A read failure is printed and thrown on, so a truncated stream gives no digest.
         try {
             byte[] buff = new byte[1024];
             int len;
@@ -160,6 +158,7 @@ public class DigestUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return algorithm.digest();
     }
