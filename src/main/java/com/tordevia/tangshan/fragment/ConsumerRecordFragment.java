@@ -107,16 +107,20 @@ public class ConsumerRecordFragment extends Fragment{
                             } else {
                                 // An empty page shows "no more data", but pageNo has already been
                                 // increased.
-                                ToastUtil.showText(getActivity(), R.string.no_more_data);
+                                ToastUtil.showText(context, R.string.no_more_data);
                             }
                         }else{
-                            ToastUtil.showText(getActivity(), billList1.getMsg());
+                            pageNo--;
+                            ToastUtil.showText(context, billList1.getMsg());
                         }
                     }
 
                     @Override
                     public void handleError(Call call, Exception e, int id) {
-                        ToastUtil.showText(context, getString(R.string.service_abnormal));
+                        // The failed page is asked again by the next load-more.
+                        refreshLayout.finishLoadMore();
+                        pageNo--;
+                        ToastUtil.showText(context, context.getString(R.string.service_abnormal));
                     }
                 });
     }

@@ -101,18 +101,20 @@ public class RechargeRecordFragment extends Fragment {
                                 rechargeList = tempList;
                                 adapter.updateData(rechargeList, false);
                             } else {
-                                ToastUtil.showText(getActivity(), R.string.no_more_data);
+                                ToastUtil.showText(context, R.string.no_more_data);
                             }
                         }else{
-                            ToastUtil.showText(getActivity(), billList.getMsg());
+                            pageNo--;
+                            ToastUtil.showText(context, billList.getMsg());
                         }
                     }
 
                     @Override
                     public void handleError(Call call, Exception e, int id) {
-                        // This toast uses getActivity(), which can be null if the fragment is
-                        // detached before the request finishes.
-                        ToastUtil.showText(getActivity(), getString(R.string.service_abnormal));
+                        // The failed page is asked again by the next load-more.
+                        refreshLayout.finishLoadMore();
+                        pageNo--;
+                        ToastUtil.showText(context, context.getString(R.string.service_abnormal));
                     }
                 });
     }

@@ -28,7 +28,7 @@ public class UriPathResolver {
 
     /**
      * Returns the first row's DATA column, or null when the query returns no cursor, no rows or
-     * throws. The cursor is closed only on the exception path.
+     * throws. The cursor is closed on every path.
      */
     private static String queryDataColumn(Context context, Uri targetUri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
@@ -43,6 +43,7 @@ public class UriPathResolver {
                 targetPath = cursor.getString(columnIndex);
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null) cursor.close();
         }
 

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +27,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tordevia.standin.MonthlyService;
 import com.tordevia.standin.ServerTest;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.util.AppConfig;
+import com.tordevia.tangshan.util.UriPathResolver;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -35,6 +44,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +145,40 @@ public class MonthlyTicketTest extends ServerTest {
         assertEquals("5", orders().get(0).state);
     }
 
+    /** A drag up at the bottom of a record list: asks for its next page. */
+    private static void pullUp(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycle_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartRefreshLayout refresh = tab.getView().findViewById(R.id.smart_refresh);
+        long t = SystemClock.uptimeMillis();
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainAndAFailureAfterLeavingIsOnlyShown() throws Exception {
+        RecordsActivity records = click(home(), R.id.btn_records);
+        List<Fragment> tabs = records.getSupportFragmentManager().getFragments();
+        RecyclerView rides = tabs.get(0).getView().findViewById(R.id.recycle_view);
+        RecyclerView recharges = tabs.get(1).getView().findViewById(R.id.recycle_view);
+        waitFor(() -> rides.getAdapter().getItemCount() == 20 && recharges.getAdapter().getItemCount() == 2);
+        String abnormal = records.getString(R.string.service_abnormal);
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        pullUp(tabs.get(0));
+        waitForToast(abnormal);
+
+        pullUp(tabs.get(1)); // the recharges tab is left before its answer comes
+        records.getSupportFragmentManager().beginTransaction().remove(tabs.get(1)).commitNow();
+        ShadowToast.reset();
+        waitForToast(abnormal);
+
+        server.start(port);
+        pullUp(tabs.get(0)); // the 5 rides of page 2
+        waitFor(() -> rides.getAdapter().getItemCount() == 25);
+    }
+
     @Test
     public void orderDetailAsksThePaymentResult() throws Exception {
         String paid = orders().get(0).orderNo;
@@ -193,6 +238,26 @@ public class MonthlyTicketTest extends ServerTest {
         assertEquals("0", server.monthly.isCheck);
         File cropped = new File(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.monthly.photo);
+    }
+
+    /** The gallery's answer to a content URI: one row with the file's path. */
+    public static class Gallery extends ContentProvider {
+        final MatrixCursor answer = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return answer; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPickedContentUriGivesItsPathAndClosesTheQuery() {
+        Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "gallery");
+        gallery.answer.addRow(new Object[]{"/sdcard/DCIM/picked.jpg"});
+        assertEquals("/sdcard/DCIM/picked.jpg", UriPathResolver.getPath(RuntimeEnvironment.getApplication(), Uri.parse("content://gallery/1")));
+        assertTrue(gallery.answer.isClosed());
     }
 
     /** PayLauncher through the payment stand-ins: WeChat is asked with the order (the code names no receiver
