@@ -268,6 +268,18 @@ public class TransactionRecords extends BaseActivity {
                     NotifyHelper.show(context, "请检查您手机的时间是否正确");
                     break;
                 case 2060:
+                    List<Order> pageOrders = (List<Order>) msg.obj;
+                    if (!pageOrders.isEmpty()) {
+                        if (!pagingActive) {
+                            orders.clear();
+                            orderGroups.clear();
+                        }
+                        orders.addAll(pageOrders);
+                        int len = visibleCards.size();
+                        for (int i = 0; i < len; i++) {
+                            orderGroups.add(selectedCardNo.equals(visibleCards.get(i).getCARDNO()) ? orders : new ArrayList<Order>());
+                        }
+                    }
                     if (orderTotalCount != null) {
                         adapter.setPageIndex(Integer.valueOf(orderTotalCount));
                     }
@@ -326,10 +338,9 @@ public class TransactionRecords extends BaseActivity {
                         lastPage = currentPage;// 获取最后一页的页码
                     }
                     orderTotalCount = ORDERALLCOUNT;// 保存当前卡面号的订单总数
+                    // The page goes to the adapter's lists on the UI thread (message 2060).
+                    List<Order> pageOrders = new ArrayList<>();
                     if (orderList != null && orderListSize != 0) {
-                        if (!pagingActive) {
-                            orders.clear();
-                        }
                         for (int i = 0; i < orderListSize; i++) {
                             QueryOrderBean.ORDER o = orderList.get(i);
                             Order order = new Order();
@@ -350,25 +361,18 @@ public class TransactionRecords extends BaseActivity {
                             order.setSDate(o.getSDATE());// 有效期起
                             order.setEDate(o.getEDATE());// 有效期止
                             order.setMonthMoneyType(o.getMONTHMONEYTYPE());// 月卡充值类型
-                            orders.add(order);
-                        }
-                        if (!pagingActive) {
-                            orderGroups.clear();
-                        }
-                        int len = visibleCards.size();
-                        for (int i = 0; i < len; i++) {
-                            orderGroups.add(selectedCardNo.equals(visibleCards.get(i).getCARDNO()) ? orders : new ArrayList<Order>());
+                            pageOrders.add(order);
                         }
                     }
-                    handler.sendEmptyMessage(2060);// 更新请求后得到的数据
+                    handler.obtainMessage(2060, pageOrders).sendToTarget();// 更新请求后得到的数据
                     // 进行订单轮询
                     pendingOrderNos = "";
                     StringBuilder orderNosBuilder = new StringBuilder("");
-                    for (int i = 0; i < orders.size(); i++) {
-                        String state = orders.get(i).getOrderState();
-                        String thirdOrderNo = orders.get(i).getThirdOrderNo();
+                    for (int i = 0; i < pageOrders.size(); i++) {
+                        String state = pageOrders.get(i).getOrderState();
+                        String thirdOrderNo = pageOrders.get(i).getThirdOrderNo();
                         if ("0".equals(state) && !TextUtils.isEmpty(thirdOrderNo)) {
-                            orderNosBuilder.append(orders.get(i).getOrderNo());
+                            orderNosBuilder.append(pageOrders.get(i).getOrderNo());
                             orderNosBuilder.append(",");
                         }
                     }
@@ -462,6 +466,7 @@ public class TransactionRecords extends BaseActivity {
                         loadOrderPage(selectedCardNo, currentPage);
                     } else {
                         Log.e("nowClickCardNo", "");
+                        handler.sendEmptyMessage(-1);// no card expanded: the message only closes the loading dialog
                     }
                 }
             }.start();

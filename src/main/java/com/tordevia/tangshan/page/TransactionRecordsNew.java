@@ -54,15 +54,30 @@ public class TransactionRecordsNew extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             int arg = msg.what;
+            int loadedPage = msg.arg1;
             hideLoading();
+            if (loadedPage == 1) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
             if (9000 == arg) {
+                if (loadedPage == 1) {
+                    orders.clear();
+                }
+                orders.addAll((List<QueryOrderBean.ORDER>) msg.obj);
                 adapter.notifyDataSetChanged();
             } else if (0 == arg) {
+                if (loadedPage == 1) {
+                    orders.clear();
+                }
                 adapter.notifyDataSetChanged();
                 NotifyHelper.show(context, "订单查询为空");
             } else if (1008 == arg) {
+                page = Math.max(1, loadedPage - 1);
                 NotifyHelper.show(context, "连接服务器超时，请稍后再试");
             } else if (1 == arg) {
+                page = Math.max(1, loadedPage - 1);
                 NotifyHelper.show(context, msg.obj.toString());
             }
         }
@@ -96,23 +111,17 @@ public class TransactionRecordsNew extends BaseActivity {
             String orderallnum = queryOrderBean.getORDERAllCOUNT();
             String order_sum = queryOrderBean.getORDERCOUNT();
 
+            // The list and the refresh footer change on the UI thread, in mHandler (arg1 = the page).
             if ("9000".equals(retcode)) {
-                if (page == 1) {
-                    orders.clear();
-                    refreshLayout.finishRefresh();
-                } else {
-                    refreshLayout.finishLoadMore();
-                }
-
                 if ("0".equals(orderallnum)) {
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.obtainMessage(0, page, 0).sendToTarget();
                 } else {
-                    orders.addAll(queryOrderBean.getORDER());
-                    mHandler.sendEmptyMessage(9000);
+                    mHandler.obtainMessage(9000, page, 0, new ArrayList<>(queryOrderBean.getORDER())).sendToTarget();
                 }
             } else {
                 Message msg = new Message();
                 msg.what = 1;
+                msg.arg1 = page;
                 msg.obj = retmsg;
                 mHandler.sendMessage(msg);
             }
@@ -120,7 +129,7 @@ public class TransactionRecordsNew extends BaseActivity {
         } catch (Exception e) {
             if (AppConfig.debug)
                 System.out.println(e);
-            mHandler.sendEmptyMessage(1008);
+            mHandler.obtainMessage(1008, page, 0).sendToTarget();
         }
     }
 

@@ -95,6 +95,21 @@ public class TransactionRecordsNewTest extends ServerTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedAgain() throws Exception {
+        open();
+        await(10);
+        String user = AppConfig.userId;
+        AppConfig.userId = null; // the server answers an error code
+        list.scrollToPosition(9);
+        drag(300, 50);
+        waitFor(() -> "未知请求".equals(ShadowToast.getTextOfLatestToast()));
+        AppConfig.userId = user;
+        drag(300, 50); // page 2 again
+        await(18);
+        assertEquals(18, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void emptyErrorAndServerDown() throws Exception {
         AppConfig.cityNo = "9999";
         open();

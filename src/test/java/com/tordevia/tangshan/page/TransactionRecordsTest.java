@@ -26,10 +26,13 @@ import com.tordevia.tangshan.util.IntentNavigator;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old "my orders": the cards with orders as groups, a group's orders in pages, opening OrderDetail. */
 public class TransactionRecordsTest extends ServerTest {
+    private ActivityController<TransactionRecords> controller;
     private TransactionRecords activity;
     private ExpandableListView list;
 
@@ -42,7 +45,8 @@ public class TransactionRecordsTest extends ServerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openTransactionRecords(host, "", "");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(TransactionRecords.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TransactionRecords.class, intent).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.recordsList);
     }
 
@@ -100,6 +104,14 @@ public class TransactionRecordsTest extends ServerTest {
         }
         assertEquals(OrderDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2025010300000003", ((Order) detail.getSerializableExtra("order")).getOrderNo());
+    }
+
+    @Test
+    public void returningWithNoCardExpandedClosesTheLoadingDialog() throws Exception {
+        open();
+        await(2, 0);
+        controller.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
