@@ -61,11 +61,13 @@ public class CollectCardAdapter extends BaseAdapter{
 		cardno.setText(cards.get(pos).getKey());
 		TextView nick = (TextView) view.findViewById(R.id.nick);
 		String nickname = cards.get(pos).getValue();
-		// A blank nickname leaves the recycled view's earlier text in place.
+		// A blank nickname clears the recycled view's earlier text.
 		if (!isBlank(nickname)){
 
 				nick.setText(nickname);
 
+		} else {
+			nick.setText("");
 		}
 		return view;
 	}

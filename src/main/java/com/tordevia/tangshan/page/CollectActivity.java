@@ -128,6 +128,12 @@ public class CollectActivity extends BaseActivity {
 								isLongPressing = false;
 							}
 						});
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								isLongPressing = false;
+							}
+						});
 						builder.create().show();
 						return false;
 					}
