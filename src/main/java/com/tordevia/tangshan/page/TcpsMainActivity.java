@@ -519,7 +519,11 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // Every asked permission must be granted; an interrupted request comes back empty.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
                 if (granted) {
                     if (!missingParams) {
                         loadAndroidId();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
@@ -72,6 +74,18 @@ public class SessionStartTest extends ServerTest {
         File file = new File(CertificateDownloader.getStoragePath(app) + "/download/" + CertificateDownloader.fileName);
         assertArrayEquals(server.certificate(), Files.readAllBytes(file.toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPermissionRefusedOrAnInterruptedRequestIsNoGrant() {
+        TcpsMainActivity page = start();
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
+        for (int[] results : new int[][]{{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}, {}}) {
+            ShadowAlertDialog.reset();
+            page.onRequestPermissionsResult(1, results.length == 0 ? new String[0] : asked, results);
+            assertEquals(page.getString(R.string.permission_read_phone_restart),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     /** Each step after the certificate, through the handler message that starts it. */
