@@ -16,4 +16,10 @@ public class LocationClient {
 
     public void start() {
     }
+
+    public void stop() {
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+    }
 }

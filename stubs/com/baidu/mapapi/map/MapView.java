@@ -20,6 +20,9 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    public void onResume() {
+    }
+
     public void onPause() {
     }
 

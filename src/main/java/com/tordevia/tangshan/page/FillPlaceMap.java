@@ -159,8 +159,17 @@ public class FillPlaceMap extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		locationClient.unRegisterLocationListener(locationReceiver);
+		locationClient.stop(); // 停止定位
 		// 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
 		mapView.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 在activity执行onResume时执行mapView.onResume()，实现地图生命周期管理
+		mapView.onResume();
 	}
 
 	@Override
