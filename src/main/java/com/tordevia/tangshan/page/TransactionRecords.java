@@ -364,15 +364,18 @@ public class TransactionRecords extends BaseActivity {
                             pageOrders.add(order);
                         }
                     }
+                    // The poll covers the orders the list holds with this page (earlier pages too while paging).
+                    List<Order> polledOrders = new ArrayList<>(pagingActive || pageOrders.isEmpty() ? orders : new ArrayList<Order>());
+                    polledOrders.addAll(pageOrders);
                     handler.obtainMessage(2060, pageOrders).sendToTarget();// 更新请求后得到的数据
                     // 进行订单轮询
                     pendingOrderNos = "";
                     StringBuilder orderNosBuilder = new StringBuilder("");
-                    for (int i = 0; i < pageOrders.size(); i++) {
-                        String state = pageOrders.get(i).getOrderState();
-                        String thirdOrderNo = pageOrders.get(i).getThirdOrderNo();
+                    for (int i = 0; i < polledOrders.size(); i++) {
+                        String state = polledOrders.get(i).getOrderState();
+                        String thirdOrderNo = polledOrders.get(i).getThirdOrderNo();
                         if ("0".equals(state) && !TextUtils.isEmpty(thirdOrderNo)) {
-                            orderNosBuilder.append(pageOrders.get(i).getOrderNo());
+                            orderNosBuilder.append(polledOrders.get(i).getOrderNo());
                             orderNosBuilder.append(",");
                         }
                     }
