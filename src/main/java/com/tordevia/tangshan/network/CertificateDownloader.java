@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class CertificateDownloader {
-    public static String downloadUrl = "http://203.0.113.10:7081/files/server.cer";
+    public static String downloadUrl = "https://203.0.113.10:7081/files/server.cer";
     public static String fileName = "tangshan.cer";
 
     public static String getStoragePath(Context context) {

@@ -17,6 +17,8 @@ import javax.net.ssl.X509TrustManager;
 
 import com.tordevia.tangshan.util.AppConfig;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 public class SslHelper {
 
     /**
@@ -27,8 +29,7 @@ public class SslHelper {
         HostnameVerifier hnv = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String serverHost = session.getPeerHost();
-                return hostname.equals(serverHost);
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         };
         installTrustManager();

@@ -2,12 +2,20 @@ package com.tordevia.tangshan.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.tordevia.standin.CardServer;
 import com.tordevia.standin.HessianTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +39,16 @@ public class CertificateDownloaderTest {
             System.clearProperty("tangshan.server");
             server.stop();
         }
+    }
+
+    /** SslHelper's host check: a host that the server's certificate (CN=127.0.0.1) does not name is refused. */
+    @Test
+    public void hostNotNamedInTheCertificateIsRefused() throws Exception {
+        Certificate certificate = CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(new CardServer().certificate()));
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SSLSession.class},
+                (proxy, method, args) -> "getPeerHost".equals(method.getName()) ? "localhost" : new Certificate[]{certificate});
+        SslHelper.setupSsl();
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("localhost", session));
     }
 }
