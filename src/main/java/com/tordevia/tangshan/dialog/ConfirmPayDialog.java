@@ -51,9 +51,11 @@ public class ConfirmPayDialog extends Dialog {
         closeButton = (ImageView) findViewById(R.id.im_close);
 
         amountView.setText(amount);
-        // "1" shows Alipay; every other value, null included, shows WeChat.
+        // "1" shows Alipay, "4" UnionPay; every other value, null included, shows WeChat.
         if ("1".equals(payType)) {
             payTypeView.setText("支付宝");
+        } else if ("4".equals(payType)) {
+            payTypeView.setText("银联");
         } else {
             payTypeView.setText("微信");
         }

@@ -75,7 +75,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
     //下一个月份
     private String nextMonth;
 
-    //支付方式（3微信，1支付宝）
+    //支付方式（3微信，1支付宝，4银联）
     private String payType = "3";
     //可用余额
     private int balanceMoney = 0;
@@ -293,11 +293,11 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
                     dialog.show();
                 } else {
                     // From day 25 both month buttons can be visible at once. The current month is
-                    // set up first, then the next-month block below overwrites rechargeSum,
-                    // orderType and payMonth when the next month is still open. So the next
-                    // month's default amount is what the form starts with, even though the
-                    // current-month button was selected.
-                    if (currentMonthIsHaveFirstRecharge) {
+                    // offered for a top-up when it has room under the limit and is then the one
+                    // selected; otherwise the next month, when still open, is selected with its
+                    // default amount.
+                    boolean currentMonthOpen = currentMonthIsHaveFirstRecharge && balanceMoney + 100 <= rechargeLimit;
+                    if (currentMonthOpen) {
                         tvMonth.setSelected(true);
                         tvMonth.setVisibility(View.VISIBLE);
                         tvMonth.setText(String.format(getString(R.string.which_month), String.valueOf(month)));
@@ -323,17 +323,17 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
                             tvMonth2.setText(String.format(getString(R.string.which_month), String.valueOf(month + 1)));
                         }
 
-                        if(!currentMonthIsHaveFirstRecharge){
+                        if(!currentMonthOpen){
                             tvMonth2.setSelected(true);
+                            tvMoney.setVisibility(View.VISIBLE);
+                            imAdd.setVisibility(View.GONE);
+                            llWriteMoney.setVisibility(View.GONE);
+                            imReduce.setVisibility(View.GONE);
+                            rechargeSum = rechargeMoneyDefault;
+                            orderType = "0";
+                            payMonth = nextMonth;
+                            tvMoney.setText(String.format(getString(R.string.yun_refund_money), rechargeSum));
                         }
-                        tvMoney.setVisibility(View.VISIBLE);
-                        imAdd.setVisibility(View.GONE);
-                        llWriteMoney.setVisibility(View.GONE);
-                        imReduce.setVisibility(View.GONE);
-                        rechargeSum = rechargeMoneyDefault;
-                        orderType = "0";
-                        payMonth = nextMonth;
-                        tvMoney.setText(String.format(getString(R.string.yun_refund_money), rechargeSum));
                     }
                 }
             }
@@ -471,9 +471,8 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
                         payUrl = payInfo.getPayUrl();
                         orderNo = payInfo.getOrderNo();
                         if (payInfo.getState() == 200) {
-                            // The pay step only starts for payType "1" or "3". After a successful
-                            // order with the union option, payType keeps its previous value,
-                            // because the union buttons never change it.
+                            // The pay step only starts for payType "1" or "3"; the union option
+                            // ("4") has no pay step here.
                             if ("1".equals(payType)) {
                                 messageHandler.sendEmptyMessage(1);
                             } else if ("3".equals(payType)) {
@@ -576,9 +575,8 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
             public void afterTextChanged(Editable s) {
                 // The entered value is checked against the limit on every edit. An over-limit
                 // value is replaced with the largest allowed amount; for example a limit of 6000
-                // and a balance of 2550 give 60 - 25 = 35, because integer division drops the
-                // remainder. The replacement triggers this listener again with the smaller value,
-                // which passes the check.
+                // and a balance of 2550 give 3450 / 100 = 34. The replacement triggers this
+                // listener again with the smaller value, which passes the check.
                 if (!TextUtils.isEmpty(s.toString())) {
                     btnPay.setBackgroundColor(getResources().getColor(R.color.title_background_1));
                     btnPay.setTextColor(getResources().getColor(R.color.white));
@@ -589,7 +587,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
                         ToastUtil.showText(context, "续充金额与卡内金额之和不大于" + (rechargeLimit / 100) + "元");
                         // This changes only the text in the field, not rechargeSum. The amount
                         // actually sent is read again from the field when pay is pressed.
-                        etMoney.setText(String.valueOf(rechargeLimit/100 - balanceMoney/100));
+                        etMoney.setText(String.valueOf((rechargeLimit - balanceMoney) / 100));
                     }
                 } else {
                     btnPay.setBackgroundColor(getResources().getColor(R.color.line_color));
@@ -705,17 +703,18 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
             payType = "1";
         }
 
-        // Only the check boxes change here; payType keeps whatever was chosen before.
         if (R.id.rl_union_pay == view.getId()) {
             rbWx.setChecked(false);
             rbZfb.setChecked(false);
             rbUnion.setChecked(true);
+            payType = "4";
         }
 
         if (R.id.rb_UNION == view.getId()) {
             rbWx.setChecked(false);
             rbZfb.setChecked(false);
             rbUnion.setChecked(true);
+            payType = "4";
         }
 
         if (R.id.btn_pay == view.getId()) {

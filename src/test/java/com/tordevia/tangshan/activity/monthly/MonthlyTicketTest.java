@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.YearMonth;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,13 +92,33 @@ public class MonthlyTicketTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> orders().size() == 3);
         MonthlyService.Order order = orders().get(2);
-        boolean nextMonthOpen = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 25;
-        assertEquals(YearMonth.now().plusMonths(nextMonthOpen ? 1 : 0).format(MonthlyService.MONTH), order.month);
-        assertEquals(nextMonthOpen ? "0" : "2", order.orderType);
-        assertEquals(nextMonthOpen ? 6000 : 100, order.sum);
+        // the selected current month's top-up, also from day 25 when the next month is open too
+        assertEquals(YearMonth.now().format(MonthlyService.MONTH), order.month);
+        assertEquals("2", order.orderType);
+        assertEquals(100, order.sum);
         assertEquals("1", order.payType);
         waitForToast(recharge.getString(R.string.pay_fail)); // the Alipay stand-in does not pay
         assertEquals("0", order.state);
+    }
+
+    @Test
+    public void topUpIsCappedAtTheLimitAndUnionPayIsNotOrderedAsAnother() throws Exception {
+        MonthlyService.Month month = new MonthlyService.Month();
+        month.wMoney = 2550; // 25.50 on the card, the limit 60
+        server.monthly.months.put(YearMonth.now().format(MonthlyService.MONTH), month);
+        MonthlyTicketRecharge recharge = click(home(), R.id.btn_recharge);
+        waitFor(() -> recharge.findViewById(R.id.tv_month).isSelected());
+        EditText amount = recharge.findViewById(R.id.et_money);
+        amount.setText("50");
+        assertEquals("34", amount.getText().toString());
+
+        recharge.findViewById(R.id.rl_union_pay).performClick();
+        recharge.findViewById(R.id.btn_pay).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("银联", ((TextView) confirm.findViewById(R.id.tv_pay_type)).getText().toString());
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("不支持的支付方式"); // the stand-in takes only Alipay and WeChat
+        assertEquals(2, orders().size());
     }
 
     @Test
