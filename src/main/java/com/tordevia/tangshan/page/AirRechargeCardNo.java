@@ -214,6 +214,9 @@ public class AirRechargeCardNo extends BaseActivity {
 
                 case 1008:
                     // 异常!
+                    if (loadingDialog4 != null) {
+                        loadingDialog4.dismiss();
+                    }
                     NotifyHelper.show(AirRechargeCardNo.this.context, "连接服务器超时，请稍后再试");
                     break;
 
@@ -275,6 +278,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 if (loadingDialog4 != null) {
                     loadingDialog4.show();
                 }
+                pollCount = -1;
                 new Thread() {
                     public void run() {
                         pollPayResult();// 轮询查询支付情况
@@ -335,7 +339,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     showErrorMessage(retMsg);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -375,7 +379,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     showErrorMessage(retMsg);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -457,7 +461,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     showErrorMessage(retMsg);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -495,11 +499,14 @@ public class AirRechargeCardNo extends BaseActivity {
                 } else {
                     showErrorMessage(retMsg);
                 }
+            } else {
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
+            handler.sendEmptyMessage(1008);
         }
     }
 

@@ -209,8 +209,10 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     }
                     break;
                 case 2062:
-                    orderRefreshed = true;
-                    IntentNavigator.openOrderDetail(context, orders.get(0));
+                    if (!orders.isEmpty()) {
+                        orderRefreshed = true;
+                        IntentNavigator.openOrderDetail(context, orders.get(0));
+                    }
                     break;
                 case 9212:
                     new AlertDialog.Builder(context).setTitle("").setMessage("下单次数达到上限，请到充值订单完成未完成订单！").setPositiveButton("", new DialogInterface.OnClickListener() {
@@ -376,6 +378,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 // payResult 支付成功界面返回的结果
                 AppConfig.paymentResult = payResult;
                 showLoading2();
+                pollCount = 0;
 
                 new Thread() {
                     @Override
@@ -473,7 +476,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     showMessage(RETMSG);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -508,7 +511,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
             if ("9000".equals(RETCODE)) {
                 //手机端更新UI
                 List<QueryOrderBean.ORDER> order = bean.getORDER();
-                int size = order.size();
+                int size = order == null ? 0 : order.size();
                 if (order != null && size != 0) {
                     for (int i = 0; i < size; i++) {
                         QueryOrderBean.ORDER bean1 = order.get(i);
@@ -624,7 +627,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     showMessage(RETMSG);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -1001,7 +1004,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     showMessage(RETMSG);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -1032,11 +1035,14 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 } else {
                     showMessage(RETMSG);
                 }
+            } else {
+                showMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
+            messageHandler.sendEmptyMessage(1008);
         }
     }
     private void showMessage(String msg) {

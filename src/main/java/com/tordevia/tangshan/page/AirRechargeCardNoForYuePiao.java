@@ -205,6 +205,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     }).create().show();
                     break;
                 case 1008:
+                    if (loadingDialog7 != null)
+                        loadingDialog7.dismiss();
                     message = "连接服务器超时，请稍后再试";
                     NotifyHelper.show(context, message);
                     break;
@@ -311,6 +313,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 AppConfig.paymentResult = paymentResult;
                 if (loadingDialog7 != null)
                     loadingDialog7.show();
+                queryCount = 0;
                 new Thread() {
                     public void run() {
                         pollPayResult();    // 异步向平台确认支付结果
@@ -353,7 +356,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     showErrorMessage(RETMSG);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -417,7 +420,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     showErrorMessage(RETMSG);
                 }
             } else {
-                NotifyHelper.show(context, "");
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -450,11 +453,14 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 } else {
                     showErrorMessage(RETMSG);
                 }
+            } else {
+                showErrorMessage("");
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
+            handler.sendEmptyMessage(1008);
         }
     }
 

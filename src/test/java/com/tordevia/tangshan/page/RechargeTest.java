@@ -273,6 +273,19 @@ public class RechargeTest extends ServerTest {
     }
 
     @Test
+    public void noAnswerFromTheServerClosesTheLoading() throws Exception {
+        AirRechargeCardNo purse = purse(purseCard(2350));
+        AirRechargeCardNoFill fill = fill(TYPED);
+        server.stop();
+        for (Activity screen : new Activity[]{purse, fill}) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+            waitForUnpaid(); // the same blank notice
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void orderDetailGoesOnPaying() throws Exception {
         Order order = new Order(); // a seeded unpaid order that has its payer's order number, as the lists hand it on
         order.setOrderNo("2025010400000004");
