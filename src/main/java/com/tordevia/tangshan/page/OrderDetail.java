@@ -517,6 +517,9 @@ public class OrderDetail extends BaseActivity {
 
                 // 检查签名，防止伪造服务器端的响应
                 if (SIGN.equalsIgnoreCase(AppDes.MD5(ServiceClient.buildSignString(json, new String[]{})))) {
+                    if (loadingDialog11 != null) {
+                        loadingDialog11.dismiss();
+                    }
                     if (Integer.valueOf(STATE) == 0) {
                         runOnUiThread(new Runnable() {
                             @Override

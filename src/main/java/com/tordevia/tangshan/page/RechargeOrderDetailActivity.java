@@ -582,7 +582,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     resObject.put("PAYTIME", payTime);
                     String resSign = AppDes.MD5(ServiceClient.buildSignString(resObject, new String[]{}));
                     if (sign.equalsIgnoreCase(resSign)) { //验签成功
-
+                        hideLoading();
                         if (Integer.valueOf(state) == 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
