@@ -378,6 +378,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 				}
 				if(!cardNo.startsWith("310")){
 					NotifyHelper.show(context, "非本系统卡，不可以充值");
+					return;
 				}
 				if (loadingDialog10 != null) {
 					loadingDialog10.show();

@@ -1,10 +1,12 @@
 package com.tordevia.tangshan.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.tordevia.tangshan.util.IntentNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GetYuePiaoInfoTest extends ServerTest {
@@ -49,6 +52,11 @@ public class GetYuePiaoInfoTest extends ServerTest {
 
     @Test
     public void unknownCardAndServerDownAreReported() throws Exception {
+        query("9100130200000000004"); // not of this system: refused before any request
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("非本系统卡，不可以充值", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
         query("3100130299999999999");
         waitFor(() -> "卡号不存在".equals(ShadowToast.getTextOfLatestToast()));
 
