@@ -3,17 +3,21 @@ package com.tordevia.standin;
 import android.nfc.Tag;
 import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
+import android.os.Looper;
 
 import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 /** IsoDep connected to the stand-in card the tag came from (Robolectric's own shadow only replays fixed
  *  answers). Registered for every test in robolectric.properties. */
 @Implements(IsoDep.class)
 public class ShadowCardIsoDep extends ShadowBasicTagTechnology {
+    /** Set when a command reaches a card from the main thread, where the blocking exchange freezes the screen. */
+    public static volatile boolean sentOnMainThread;
     private Tag tag;
     private boolean connected;
     private int timeout;
@@ -60,8 +64,14 @@ public class ShadowCardIsoDep extends ShadowBasicTagTechnology {
         return timeout;
     }
 
+    @Resetter
+    public static void reset() {
+        sentOnMainThread = false;
+    }
+
     @Implementation
     protected byte[] transceive(byte[] data) throws IOException {
+        sentOnMainThread |= Looper.getMainLooper().isCurrentThread();
         if (!connected) {
             throw new IllegalStateException("Call connect() first!");
         }

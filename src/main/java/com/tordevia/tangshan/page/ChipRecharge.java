@@ -167,7 +167,7 @@ public class ChipRecharge extends BaseNfcActivity {
 		if (nfcTag != null) {
 			NfcA nfcA = NfcA.get(nfcTag);
 			// 根据SAK判断该NFC标签是否符合本应用的要求。
-			if (nfcA.getSak() == 0x8) {
+			if (nfcA != null && nfcA.getSak() == 0x8) {
 				hideLoading();
 				new AlertDialog.Builder(context).
 				setTitle("").setMessage("本应用暂不支持此卡片的刷卡功能").setPositiveButton("", new DialogInterface.OnClickListener() {
@@ -177,6 +177,9 @@ public class ChipRecharge extends BaseNfcActivity {
 					}
 				}).create().show();
 			} else {
+				if (!readRunning) {
+					chip = null; // 新卡片用新的Chip
+				}
 				if (NetworkUtil.isNetworkAvailable(context)) {
 					new Thread() {
 						@Override
@@ -244,7 +247,7 @@ public class ChipRecharge extends BaseNfcActivity {
 					hideLoading();
 					AlertDialog alertDialog = new AlertDialog.Builder(context)
 							.setTitle("")
-							.setMessage(msg.obj.toString())
+							.setMessage(msg.obj == null ? "" : msg.obj.toString())
 							.setPositiveButton("", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -350,7 +353,7 @@ public class ChipRecharge extends BaseNfcActivity {
 
 				case 0:                     // 数据错误
 					hideLoading();
-					NotifyHelper.show(context, msg.obj.toString());
+					NotifyHelper.show(context, msg.obj == null ? "" : msg.obj.toString());
 					break;
 
 				case 2000:
@@ -456,7 +459,11 @@ public class ChipRecharge extends BaseNfcActivity {
 
 				case 2000:
 
-					reportQueryRecords(); // 上报b段获取APDU指令
+					new Thread() {
+						public void run() {
+							reportQueryRecords(); // 上报b段获取APDU指令
+						}
+					}.start();
 					break;
 
 				default:
@@ -946,6 +953,7 @@ public class ChipRecharge extends BaseNfcActivity {
 					e.printStackTrace();
 				}
 				hideLoading();
+				readRunning = false;
 				return;
 			}
 		}
@@ -987,14 +995,14 @@ public class ChipRecharge extends BaseNfcActivity {
 			}
 		}
 		ArrayList<ProofreadCardBean.OutApdu.APDU> entries = (ArrayList<ProofreadCardBean.OutApdu.APDU>) proofreadOutApdu.getAPDU();
-		int length = entries.size();
+		int length = entries == null ? 0 : entries.size();
 		ProofreadCardBean.OutApdu.APDU entry;
 		/*
 		 * 收集B包指令
 		 */
+		apduHexList.clear();
+		queryResultList.clear();
 		if (entries != null && length != 0) {
-			apduHexList.clear();
-			queryResultList.clear();
 			for (int i = 0; i < length; i++) {
 				entry = entries.get(i);
 				apduHexList.add(entry.getAPDUDATA());

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
+import com.tordevia.standin.ShadowCardIsoDep;
 import com.tordevia.standin.TransitCard;
 import com.tordevia.tangshan.bean.Order;
 import com.tordevia.tangshan.util.AppConfig;
@@ -81,5 +82,17 @@ public class ChipRechargeTest extends ServerTest {
         CardTap.present(open("2025010400000004", "3100130200000002", "0", "", ""), other);
         waitFor(() -> "订单未支付".equals(dialogMessage()));
         assertEquals("0", orderState("2025010400000004"));
+    }
+
+    @Test
+    public void rightCardAfterAWrongOneOnTheSameScreen() throws Exception {
+        ChipRecharge chip = open("2025010200000002", "3100130200000001", "0", "", "");
+        CardTap.present(chip, new TransitCard("3100130200000002", "02", 500, "20261231"));
+        waitFor(() -> "订单中的卡号与要充值的卡卡号不一致".equals(ShadowToast.getTextOfLatestToast()));
+        TransitCard card = new TransitCard("3100130200000001", "01", 2350, "20261231");
+        CardTap.present(chip, card);
+        waitFor(chip::isFinishing);
+        assertEquals(5350, card.balance);
+        assertFalse(ShadowCardIsoDep.sentOnMainThread);
     }
 }
