@@ -87,7 +87,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			gifDrawable.start();
 			switch (msg.what) {
 			case 0:
-				NotifyHelper.show(context, msg.obj.toString());
+				NotifyHelper.show(context, msg.obj == null ? "" : msg.obj.toString());
 				break;
 			case 9002:
 				NotifyHelper.show(context, "");
@@ -124,7 +124,13 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2000:
-				queryRecords();
+				new Thread() {
+
+					@Override
+					public void run() {
+						queryRecords();
+					}
+				}.start();
 				break;
 			case 2001:
 				if (readCardResult != null) {
@@ -174,7 +180,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 			} else {
 				mainHandler.sendEmptyMessage(9002);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			if (AppConfig.debug) {
 				Log.e("", e.toString());
 				e.printStackTrace();
@@ -202,6 +208,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 					e.printStackTrace();
 				}
 				hideLoading();
+				writing = false;
 				return;
 			}
 		}
@@ -232,10 +239,10 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 		}
 		int retDataSum = 0;
 		ArrayList<ProofreadCardBean.OutApdu.APDU> outApdu = (ArrayList<ProofreadCardBean.OutApdu.APDU>) this.outApdu.getAPDU();
-		int sum = outApdu.size();
+		int sum = outApdu == null ? 0 : outApdu.size();
+		apduDataList.clear();
+		retDataList.clear();
 		if (outApdu != null && sum != 0) {
-			apduDataList.clear();
-			retDataList.clear();
 			for (int i = 0; i < sum; i++) {
 				ProofreadCardBean.OutApdu.APDU oApdu = outApdu.get(i);
 				apduDataList.add(oApdu.getAPDUDATA());
@@ -570,7 +577,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 		if (tag != null) {
 			gifDrawable.stop();
 			showLoading();
-			if (NfcA.get(tag).getSak() == 8) {
+			if (NfcA.get(tag) != null && NfcA.get(tag).getSak() == 8) {
 				hideLoading();
 				final CommonDialog dialog = new CommonDialog(context);
 				dialog.setMessageText("本应用暂不支持此卡片的刷卡功能").setTitleText("").setHideNegative(true)
@@ -588,6 +595,9 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 						});
 				dialog.show();
 				return;
+			}
+			if (!writing) {
+				chip = null; // 新卡片用新的Chip
 			}
 			new Thread() {
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
+import com.tordevia.standin.ShadowCardIsoDep;
 import com.tordevia.standin.TransitCard;
 import com.tordevia.tangshan.util.IntentNavigator;
 
@@ -55,5 +56,17 @@ public class YearlyWriteCardActivityTest extends ServerTest {
         assertEquals("20251130", card.ycDate);
         assertEquals("1", orderState(ORDER));
         assertFalse(write.isFinishing());
+    }
+
+    @Test
+    public void rightCardAfterAWrongOne() throws Exception {
+        YearlyWriteCardActivity write = open();
+        CardTap.present(write, card("3100130200000002"));
+        waitFor(() -> "订单中的卡号与要年检的卡卡号不一致或年检日期不一致".equals(ShadowToast.getTextOfLatestToast()));
+        TransitCard card = card(CARD);
+        CardTap.present(write, card);
+        waitFor(write::isFinishing);
+        assertEquals("20261130", card.ycDate);
+        assertFalse(ShadowCardIsoDep.sentOnMainThread);
     }
 }
