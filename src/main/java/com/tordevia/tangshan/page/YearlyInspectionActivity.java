@@ -382,7 +382,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                     break;
                 case 0:
                     hideLoading();
-                    NotifyHelper.show(context, msg.obj.toString());
+                    NotifyHelper.show(context, msg.obj == null ? "" : msg.obj.toString());
                     break;
                 //超时
                 case 1008:
@@ -405,7 +405,12 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
             switch (msg.what) {
                 //查询记录
                 case 2000:
-                    getChipPower();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            getChipPower();
+                        }
+                    }.start();
                     break;
                 default:
                     break;
@@ -510,7 +515,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                 hideLoading();
                 mainHandler.sendEmptyMessage(9002);
             }
-        } catch (JSONException ex) {
+        } catch (Exception ex) {
             if (AppConfig.debug) {
                 Log.e("", ex.toString());
                 ex.printStackTrace();
@@ -544,10 +549,10 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
     private void queryRecords() {
         ArrayList<ProofreadCardBean.OutApdu.APDU> apdu = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();
         // 将APDU指令取出来
-        int size = apdu.size();
+        int size = apdu == null ? 0 : apdu.size();
+        apduDataList.clear();
+        retDataList.clear();
         if (apdu != null && size != 0) {
-            apduDataList.clear();
-            retDataList.clear();
             for (int i = 0; i < size; i++) {
                 ProofreadCardBean.OutApdu.APDU bean = apdu.get(i);
                 apduDataList.add(bean.getAPDUDATA());
@@ -725,6 +730,9 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                     IntentNavigator.openCardDetail(context, oname, oidno, orderno, accId, ycdate, "1", "0", cmtype, yearcheckvalue, edate);
                 }
                 finish();
+            } else {
+                hideLoading();
+                mainHandler.sendEmptyMessage(9002);
             }
         } catch (Exception e) {
             if (AppConfig.debug) {
@@ -1155,7 +1163,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
             gifDrawable.stop();
             showLoading();
             NfcA nfcA = NfcA.get(nfcTag);
-            if (nfcA.getSak() == 8) {//SAK为8的卡暂不支持刷卡功能
+            if (nfcA != null && nfcA.getSak() == 8) {//SAK为8的卡暂不支持刷卡功能
                 hideLoading();
                 String msg = "本应用暂不支持此卡片的刷卡功能";
                 messageDialog.setMessageText(msg).setTitleText("").setHideNegative(true).setListener(new CommonDialog.DialogClickListener() {
@@ -1172,6 +1180,9 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
                         });
                 messageDialog.show();
             } else {
+                //新卡片用新的Chip
+                akeyChip = null;
+                queryChip = null;
                 //判断该手机一键测试状态
                 akeyState = StatePrefs.getInstance(context).getState();
                 Log.e("本地存储的一键测试的结果state", akeyState);

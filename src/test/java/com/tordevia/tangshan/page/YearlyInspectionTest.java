@@ -13,13 +13,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
+import com.tordevia.standin.ShadowCardIsoDep;
 import com.tordevia.standin.TransitCard;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.network.CertificateDownloader;
@@ -182,5 +189,24 @@ public class YearlyInspectionTest extends ServerTest {
         typed(page, "3100130299999999");
         waitFor(() -> "卡号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void tagWithoutNfcAThenAnotherCardThenTheSeniorsCard() throws Exception {
+        YearlyInspectionActivity page = start();
+        StatePrefs.getInstance(page).setState("1"); // the one-key test passed before
+        Tag typeB = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NFC_B}, new Bundle[]{new Bundle()}, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page,
+                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, typeB));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+
+        CardTap.present(page, new TransitCard("3100130200000002", "02", 500, "20261231")); // not a seniors' card
+        waitFor(() -> !loading.isShowing());
+        CardTap.present(page, new TransitCard("3100130200000003", "03", 10000, "20251130"));
+        waitFor(page::isFinishing);
+        assertEquals(YearlyWriteCardActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowCardIsoDep.sentOnMainThread);
     }
 }
