@@ -9,14 +9,14 @@ import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 /** IsoDep connected to the stand-in card the tag came from (Robolectric's own shadow only replays fixed
  *  answers). Registered for every test in robolectric.properties. */
 @Implements(IsoDep.class)
 public class ShadowCardIsoDep extends ShadowBasicTagTechnology {
-    /** Set when a command reaches a card from the main thread, where the blocking exchange freezes the screen. */
+    /** Set when a command reaches a card from the main thread, where the blocking exchange freezes the screen;
+     *  a test clears it before its taps. */
     public static volatile boolean sentOnMainThread;
     private Tag tag;
     private boolean connected;
@@ -62,11 +62,6 @@ public class ShadowCardIsoDep extends ShadowBasicTagTechnology {
     @Implementation
     protected int getTimeout() {
         return timeout;
-    }
-
-    @Resetter
-    public static void reset() {
-        sentOnMainThread = false;
     }
 
     @Implementation

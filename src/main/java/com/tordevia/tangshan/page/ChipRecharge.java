@@ -267,7 +267,9 @@ public class ChipRecharge extends BaseNfcActivity {
 				case 2062: // 查询订单成功
 					hideLoading();
 					// 跳转到订单详情页面
-					IntentNavigator.openOrderDetail(context, orders.get(0));
+					if (!orders.isEmpty()) {
+						IntentNavigator.openOrderDetail(context, orders.get(0));
+					}
 					finish();
 					break;
 
@@ -501,7 +503,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				List<QueryOrderBean.ORDER> order = queryOrderBean.getORDER();
 				QueryOrderBean.ORDER order2;
 				Order order1;
-				int length = order.size();
+				int length = order == null ? 0 : order.size();
 				if (order != null && length != 0) {
 					for (int i = 0; i < length; i++) {
 						order2 = order.get(i);

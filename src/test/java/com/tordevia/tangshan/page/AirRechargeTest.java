@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.nfc.TagLostException;
-import android.os.Looper;
 
 import com.tordevia.standin.CardTap;
 import com.tordevia.standin.ServerTest;
+import com.tordevia.standin.ShadowCardIsoDep;
 import com.tordevia.standin.TransitCard;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.util.AppConfig;
@@ -34,16 +33,10 @@ public class AirRechargeTest extends ServerTest {
     public void purseCardIsReadAndRecharged() throws Exception {
         AirRecharge air = open("0");
         StatePrefs.getInstance(air).setState("1");
-        boolean[] onMainThread = {false};
-        CardTap.present(air, new TransitCard("3100130200000001", "01", 1234, "20261231") {
-            @Override
-            public synchronized byte[] transceive(byte[] command) throws TagLostException {
-                onMainThread[0] |= Looper.getMainLooper().isCurrentThread();
-                return super.transceive(command);
-            }
-        });
+        ShadowCardIsoDep.sentOnMainThread = false;
+        CardTap.present(air, new TransitCard("3100130200000001", "01", 1234, "20261231"));
         waitFor(air::isFinishing);
-        assertFalse("card I/O on the main thread", onMainThread[0]);
+        assertFalse("card I/O on the main thread", ShadowCardIsoDep.sentOnMainThread);
         Intent next = shadowOf(air).getNextStartedActivity();
         assertEquals(AirRechargeCardNo.class.getName(), next.getComponent().getClassName());
         assertEquals("3100130200000001", AppConfig.cardNo);

@@ -87,6 +87,7 @@ public class ChipRechargeTest extends ServerTest {
     @Test
     public void rightCardAfterAWrongOneOnTheSameScreen() throws Exception {
         ChipRecharge chip = open("2025010200000002", "3100130200000001", "0", "", "");
+        ShadowCardIsoDep.sentOnMainThread = false;
         CardTap.present(chip, new TransitCard("3100130200000002", "02", 500, "20261231"));
         waitFor(() -> "订单中的卡号与要充值的卡卡号不一致".equals(ShadowToast.getTextOfLatestToast()));
         TransitCard card = new TransitCard("3100130200000001", "01", 2350, "20261231");

@@ -195,6 +195,7 @@ public class YearlyInspectionTest extends ServerTest {
     public void tagWithoutNfcAThenAnotherCardThenTheSeniorsCard() throws Exception {
         YearlyInspectionActivity page = start();
         StatePrefs.getInstance(page).setState("1"); // the one-key test passed before
+        ShadowCardIsoDep.sentOnMainThread = false;
         Tag typeB = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NFC_B}, new Bundle[]{new Bundle()}, 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page,
                 new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, typeB));

@@ -61,6 +61,7 @@ public class YearlyWriteCardActivityTest extends ServerTest {
     @Test
     public void rightCardAfterAWrongOne() throws Exception {
         YearlyWriteCardActivity write = open();
+        ShadowCardIsoDep.sentOnMainThread = false;
         CardTap.present(write, card("3100130200000002"));
         waitFor(() -> "订单中的卡号与要年检的卡卡号不一致或年检日期不一致".equals(ShadowToast.getTextOfLatestToast()));
         TransitCard card = card(CARD);
