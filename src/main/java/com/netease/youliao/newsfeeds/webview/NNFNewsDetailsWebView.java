@@ -181,7 +181,7 @@ public class NNFNewsDetailsWebView extends android.webkit.WebView implements
     }
 
     private void loadLocalImage(final int index, final String path) {
-        loadLocalPath2(index, path, true);
+        loadLocalPath(index, path, true);
     }
 
     /**
@@ -191,7 +191,7 @@ public class NNFNewsDetailsWebView extends android.webkit.WebView implements
      * @param path
      * @param async
      */
-    private void loadLocalPath2(final int index, final String path,
+    private void loadLocalPath(final int index, final String path,
                                 final boolean async) {
         post(new Runnable() {
             @Override
@@ -270,11 +270,11 @@ public class NNFNewsDetailsWebView extends android.webkit.WebView implements
      *
      * @param newsInfo             新闻基本信息
      * @param shouldTrackBrowse    是否需要收集该新闻的阅读行为信息，默认为true
-     * @param webViewListener1     回调监听
+     * @param listener             回调监听
      */
     public void loadNewsDetails(NNFNewsInfo newsInfo,
-                                boolean shouldTrackBrowse, NNFWebViewListener webViewListener1) {
-        loadNewsDetails(newsInfo, shouldTrackBrowse, false, webViewListener1);
+                                boolean shouldTrackBrowse, NNFWebViewListener listener) {
+        loadNewsDetails(newsInfo, shouldTrackBrowse, false, listener);
     }
 
 
@@ -445,7 +445,7 @@ public class NNFNewsDetailsWebView extends android.webkit.WebView implements
         public void loadImage(final int index, final String localPath) {
             if (!SDKConfig.getInstance().isCacheEnabled()) {
                 //关闭缓存开关，直接返回原url
-                loadLocalPath2(index, localPath, false);
+                loadLocalPath(index, localPath, false);
                 NNFLogUtil.d(TAG, "缓存未开启，直接返回原url->" + localPath);
             } else {
                 NewsCacheUtils.downloadImage(getContext(),
