@@ -69,7 +69,7 @@ public class AirRechargeCardNo extends BaseActivity {
     private String thirdOrderNo;
 
     private static final int POLL_QUERY_PAY = 2057;// 轮询查询支付情况
-    private static final int POLL_PAY_NOT_SUCCESS = 2058;// 查询到支付状态
+    private static final int POLL_PAY_STATUS = 2058;// 查询到支付状态
     private static final int POLL_PAY_TIMEOUT = 2059;// 轮询超时
     private int pollCount = -1;
     private boolean isContinuePoll = true;
@@ -142,7 +142,7 @@ public class AirRechargeCardNo extends BaseActivity {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, false);
                     }
                     break;
-                case POLL_PAY_NOT_SUCCESS:
+                case POLL_PAY_STATUS:
                     if ("1".equals(payIsOk)) {
                         if (loadingDialog4 != null) {
                             loadingDialog4.dismiss();
@@ -540,7 +540,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     payIsOk = confirmRequestResp.getPAYISOK();
                     // 保存订单号
                     AppConfig.orderNo = orderNo;
-                    handler.sendEmptyMessage(POLL_PAY_NOT_SUCCESS);
+                    handler.sendEmptyMessage(POLL_PAY_STATUS);
                 } else {
                     if (pollCount == 3) {
                         // 如果到了三次 就直接超时
@@ -709,10 +709,10 @@ public class AirRechargeCardNo extends BaseActivity {
                 }
             } else {
                 // 插入默认金额
-                trafficUserReg(moneyList);
+                addDefaultMoneys(moneyList);
             }
         } else {
-            trafficUserReg(moneyList);
+            addDefaultMoneys(moneyList);
         }
         moneyAdapter = new MoneyAdapter(moneyList, context);
         gv_money.setAdapter(moneyAdapter);
@@ -787,7 +787,7 @@ public class AirRechargeCardNo extends BaseActivity {
     /**
      * 插入默认金额
      */
-    private void trafficUserReg(List<Money> moneyList) {
+    private void addDefaultMoneys(List<Money> moneyList) {
         // 插入默认金额
         Money first = new Money("30", "0", "");
         Money sec = new Money("50", "0", "");
