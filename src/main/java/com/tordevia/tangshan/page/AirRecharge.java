@@ -284,9 +284,9 @@ public class AirRecharge extends BaseNfcActivity {
      */
     private void switchFragment(Fragment fragment) {
         fragmentManager = getFragmentManager();
-        FragmentTransaction accountFragment = fragmentManager.beginTransaction();
-        accountFragment.replace(R.id.container, fragment);
-        accountFragment.commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     private void uploadTestResult(String isOk) {
