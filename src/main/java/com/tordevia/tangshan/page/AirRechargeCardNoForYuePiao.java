@@ -346,8 +346,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 String RETCODE = rechargeVerifyBean.getRETCODE();
                 String RETMSG = rechargeVerifyBean.getRETMSG();
                 if ("9000".equals(RETCODE)) {
-                    String preferentialPoso = rechargeVerifyBean.getISOK();
-                    if ("1".equals(preferentialPoso)) {
+                    String isOk = rechargeVerifyBean.getISOK();
+                    if ("1".equals(isOk)) {
                         queryPoundage(AppConfig.payType, rechargeMone);
                     } else {
                         showErrorMessage(RETMSG);
@@ -584,8 +584,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
         /*
 		 * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 		 */
-        String str = data.getExtras().getString("pay_result");
-        if (str.equalsIgnoreCase("success")) {
+        String payResult = data.getExtras().getString("pay_result");
+        if (payResult.equalsIgnoreCase("success")) {
             if (loadingDialog7 != null)
                 loadingDialog7.show();
             new Thread() {
@@ -593,10 +593,10 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     pollPayResult();    // 异步向平台确认支付结果
                 }
             }.start();
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             msg = "";
             NotifyHelper.show(context, msg);
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             msg = "用户取消了支付";
             NotifyHelper.show(context, msg);
         }
@@ -767,7 +767,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(baseMoney)) {
-                    int beishu = Integer.parseInt(baseMoney);
+                    int monthlyMoney = Integer.parseInt(baseMoney);
                     boolean ok = NetworkUtil.isNetworkAvailable(context);
                     if (ok) {
                         if (loadingDialog7 != null)
@@ -787,9 +787,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                                 NotifyHelper.show(context, "截至月份需大于起始月份");
                                 return;
                             }
-                            int beishu2 = DateUtil.getMonthsBetween(startMonth, endMonth);
-                            if (beishu2 != 0) {
-                                int rechargeMoney = beishu * beishu2;// 充值钱数
+                            int monthCount = DateUtil.getMonthsBetween(startMonth, endMonth);
+                            if (monthCount != 0) {
+                                int rechargeMoney = monthlyMoney * monthCount;// 充值钱数
                                 rechargeAmountCents = rechargeMoney * 100;// 充值钱数 分
                                 payMoney = String.valueOf(rechargeMoney);
                                 new Thread() {
