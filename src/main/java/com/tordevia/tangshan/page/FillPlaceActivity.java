@@ -101,16 +101,16 @@ public class FillPlaceActivity extends BaseActivity {
 			jsonobject.put("SIGN", sign);
 			String postResult = ServiceClient.sendRequest("", jsonobject
 					.toString().replace("\\", ""));
-			GetFillPlaceBean GetFillPlaceBean = GsonUtil.jsonToBean(postResult,
+			GetFillPlaceBean fillPlaceBean = GsonUtil.jsonToBean(postResult,
 					GetFillPlaceBean.class);
-			String resultCode = GetFillPlaceBean.getRETCODE();
-			String resultMsg = GetFillPlaceBean.getRETMSG();
+			String resultCode = fillPlaceBean.getRETCODE();
+			String resultMsg = fillPlaceBean.getRETMSG();
 			if ("9000".equals(resultCode)) {
-				String count = GetFillPlaceBean.getCOUNT();
+				String count = fillPlaceBean.getCOUNT();
 				if ("0".equals(count)) {
 					handler.sendEmptyMessage(1);
 				} else {
-					List<GetFillPlaceBean.NOTICE> orderArray = GetFillPlaceBean.getNOTICE();
+					List<GetFillPlaceBean.NOTICE> orderArray = fillPlaceBean.getNOTICE();
 					int length = 0;
 
 					if (null == orderArray) {
@@ -160,8 +160,8 @@ public class FillPlaceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_fillplacess);
 		context = this;
 		RelativeLayout title = (RelativeLayout) findViewById(R.id.title);

@@ -247,7 +247,7 @@ public class FillPlaceMap extends BaseActivity {
 			if (location == null || mapView == null) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= 23 && !hasLocationPermission()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasLocationPermission()) {
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(0.0f).direction(0).latitude(location.getLatitude())
 						.longitude(location.getLongitude()).build();
