@@ -303,12 +303,12 @@ public class OrderDetail extends BaseActivity {
         }
     };
 
-    private void preOrder(String out_order_no, String subject, double total_fee, String payway, boolean b, String session_id) {
+    private void preOrder(String out_order_no, String subject, double total_fee, String payway, boolean isRelease, String session_id) {
         ThirdPayReq thirdPayReq = new ThirdPayReq(out_order_no, subject, total_fee, payway);
         thirdPayReq.setTHIRD_ORDER_ID(out_order_no);
         thirdPayReq.setSESSION_ID(session_id);
         ThirdPaymentService.getInstance().setToastHint(false);
-        ThirdPaymentService.getInstance().doPreOreder(this, b, thirdPayReq, new PreOrderListener() {
+        ThirdPaymentService.getInstance().doPreOreder(this, isRelease, thirdPayReq, new PreOrderListener() {
             @Override
             public void onFailure(String errCode, String errMessage) {
                 Log.e("", "errCode:" + errCode + ",errMessage:" + errMessage);
@@ -328,9 +328,9 @@ public class OrderDetail extends BaseActivity {
         });
     }
 
-    private void startPayment(String session_id, String thirdOrderId, String payway, boolean b) {
+    private void startPayment(String session_id, String thirdOrderId, String payway, boolean isRelease) {
         ThirdPaymentService.getInstance().setSESSION_ID(session_id);
-        ThirdPaymentService.getInstance().doPayment(OrderDetail.this, b, thirdOrderId, payway, new PayStatusListener() {
+        ThirdPaymentService.getInstance().doPayment(OrderDetail.this, isRelease, thirdOrderId, payway, new PayStatusListener() {
             @Override
             public void onCancel() {
                 Toast.makeText(OrderDetail.this, "", Toast.LENGTH_SHORT).show();
@@ -348,8 +348,8 @@ public class OrderDetail extends BaseActivity {
             }
 
             @Override
-            public void onFailure(final String piaxxId, String failureContent) {
-                switch (piaxxId) {
+            public void onFailure(final String errCode, String failureContent) {
+                switch (errCode) {
                     case "ORDER10045":
                         NotifyHelper.show(context, "");
                         break;
