@@ -335,16 +335,16 @@ public class RechargeOrderDetailActivity extends BaseActivity {
      * @param money
      * @param payType
      * @param isRelease
-     * @param appid
+     * @param sessionId
      */
     private void requestPreOrder(String thirdOrderNo, String productName, double money, String payType,
-                                 boolean isRelease, String appid) {
+                                 boolean isRelease, String sessionId) {
 
         ThirdPayReq req = new ThirdPayReq(thirdOrderNo, productName, money, payType);
         //商户订单号
         req.setTHIRD_ORDER_ID(thirdOrderNo);
 
-        req.setSESSION_ID(appid);
+        req.setSESSION_ID(sessionId);
         ThirdPaymentService.getInstance().setToastHint(false);       //是否开启支付结果弹框提示
 
         ThirdPaymentService.getInstance().doPreOreder(RechargeOrderDetailActivity.this, isRelease, req, new PreOrderListener() {
@@ -372,14 +372,14 @@ public class RechargeOrderDetailActivity extends BaseActivity {
     /**
      * 开启支付
      *
-     * @param appId      SDK的相关参数
+     * @param sessionId      SDK的相关参数
      * @param payStr     支付码
      * @param payType    支付类型：ALIPAY:支付宝支付,WXPAY:微信支付,UNIONPAY_SDK:银联支付
      *
      * @param isRelease  是否是生产环境   true:生产环境 false:测试环境
      */
-    private void requestPayment(String appId, final String payStr, String payType, boolean isRelease) {
-        ThirdPaymentService.getInstance().setSESSION_ID(appId);
+    private void requestPayment(String sessionId, final String payStr, String payType, boolean isRelease) {
+        ThirdPaymentService.getInstance().setSESSION_ID(sessionId);
         ThirdPaymentService.getInstance().doPayment(RechargeOrderDetailActivity.this, isRelease,
                 payStr, payType, new PayStatusListener() {
 
@@ -499,8 +499,8 @@ public class RechargeOrderDetailActivity extends BaseActivity {
         payOrIntoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String net = payOrIntoButton.getText().toString().trim();
-                if (net.equals("")) {
+                String buttonText = payOrIntoButton.getText().toString().trim();
+                if (buttonText.equals("")) {
                     if ("4".equals(payType) && DateUtil.isInTimeRange(22, 50, 0, 10)) {
                         NotifyHelper.show(context, context.getString(R.string.unUse_yinlian));
                         return;
@@ -518,7 +518,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                         }.start();
                     }
                 }
-                if (net.equals("")) {
+                if (buttonText.equals("")) {
                     IntentNavigator.openFillPlace(context);
                 }
             }
