@@ -32,6 +32,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -612,8 +613,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 public void run() {
                     certRetryCount++;
 
-                    String ketstatus = CertificateDownloader.downloadCertificate(context);
-                    if ("yes".equals(ketstatus)) {
+                    String certStatus = CertificateDownloader.downloadCertificate(context);
+                    if ("yes".equals(certStatus)) {
                         try {
                             String path = CertificateDownloader.getStoragePath(context);
                             publicKey =
@@ -636,7 +637,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 }
             }.start();
         } else {
-            NotifyHelper.showWithDuration(context, "没有可用的网络，请检查！", 1);
+            NotifyHelper.showWithDuration(context, "没有可用的网络，请检查！", Toast.LENGTH_LONG);
         }
     }
 
@@ -664,8 +665,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
             res = ServiceClient.sendRequest(res, json.toString().replace("\\", ""));
             GetPubkeyBean bean = GsonUtil.jsonToBean(res, GetPubkeyBean.class);
             String pubKey = bean.getPUBKEY();
-            String retCdoe = bean.getRETCODE();
-            if ("9000".equals(retCdoe)) {
+            String retCode = bean.getRETCODE();
+            if ("9000".equals(retCode)) {
                 AppConfig.pubkeyReady = true;
                 AppConfig.pubkey = pubKey.replaceAll("\n", "");
                 new Thread() {
@@ -711,8 +712,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
             res = ServiceClient.sendRequest("", json.toString().replace("\\", ""));
             GetTKeyBean bean = GsonUtil.jsonToBean(res, GetTKeyBean.class);
             String rettkey = bean.getTKEY();
-            String retCdoe = bean.getRETCODE();
-            if ("9000".equals(retCdoe)) {
+            String retCode = bean.getRETCODE();
+            if ("9000".equals(retCode)) {
                 String decryptInfo = RsaUtil.decryptWithPublicKey(publicKey, rettkey);
 
                 int start = 2;
@@ -763,16 +764,16 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 String sign = loginBean.getSIGN();
                 String usersv = loginBean.getUSERID();
                 String temsv = loginBean.getTEMINALID();
-                String OPERATOR = loginBean.getTESTOVERFLAG();
+                String testOverFlag = loginBean.getTESTOVERFLAG();
                 JSONObject signJson = new JSONObject();
                 signJson.put("USERID", usersv);
                 signJson.put("TEMINALID", temsv);
-                signJson.put("TESTOVERFLAG", OPERATOR);
+                signJson.put("TESTOVERFLAG", testOverFlag);
                 String signJsonStr = ServiceClient.buildSignString(signJson, new String[]{});
                 if (sign.equalsIgnoreCase(AppDes.MD5(signJsonStr))) {
                     AppConfig.userId = usersv;
                     AppConfig.terminalId = temsv;
-                    StatePrefs.getInstance(context).setState(OPERATOR);
+                    StatePrefs.getInstance(context).setState(testOverFlag);
                     handler.sendEmptyMessage(9000);
                 } else {
                     handler.sendEmptyMessage(5555);
