@@ -127,9 +127,9 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                     try {
                         String faceId = resultData.getString("FACEID");
                         String orderNo = resultData.getString("ORDERNO");
-                        String oidNo = resultData.getString("");
-                        String oName = resultData.getString("NOCE");
-                        FaceVerifyLauncher.startFaceVerify(context, orderNo, oidNo, faceId, oName, new FaceVerifyCallback() {
+                        String openId = resultData.getString("");
+                        String nonce = resultData.getString("NOCE");
+                        FaceVerifyLauncher.startFaceVerify(context, orderNo, openId, faceId, nonce, new FaceVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 faceVerified = true;
