@@ -509,17 +509,17 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
 	class CardWriteTask implements Runnable {
 
-		private Thread cardTask;
+		private Thread worker;
 
 		public CardWriteTask() {
 
 		}
 
 		public synchronized void startThread() {
-			if (cardTask == null) {
-				cardTask = new Thread(this);
+			if (worker == null) {
+				worker = new Thread(this);
 			}
-			cardTask.start();
+			worker.start();
 		}
 
 		@Override
