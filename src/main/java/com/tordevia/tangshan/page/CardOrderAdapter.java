@@ -3,6 +3,7 @@ package com.tordevia.tangshan.page;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +26,6 @@ import com.tordevia.tangshan.util.GsonUtil;
 import com.tordevia.tangshan.util.IntentNavigator;
 import com.tordevia.tangshan.util.NotifyHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,10 +198,10 @@ class CardOrderAdapter extends BaseExpandableListAdapter{
 				
 				if(Integer.valueOf(state) == 0){
 					holder.stateView.setText("");
-					holder.stateView.setTextColor(0xffff0000);//Color.RED
+					holder.stateView.setTextColor(Color.RED);
 				}else if(Integer.valueOf(state) == 1){
 					holder.stateView.setText("已付款，待补登");
-					holder.stateView.setTextColor(0xffff0000);//Color.RED
+					holder.stateView.setTextColor(Color.RED);
 					// 有补登时间时加下划线
 					if(supplyTime != null && !supplyTime.equals("")){
 						holder.stateView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -209,23 +209,23 @@ class CardOrderAdapter extends BaseExpandableListAdapter{
 
 				}else if (Integer.valueOf(state) == 2){
                     holder.stateView.setText("");
-                    holder.stateView.setTextColor(0xff00ff00);//Color.GREEN
+                    holder.stateView.setTextColor(Color.GREEN);
 				}else if (Integer.valueOf(state) == 7){
 					holder.stateView.setText("");
-					holder.stateView.setTextColor(0xff888888);//Color.GRAY
+					holder.stateView.setTextColor(Color.GRAY);
 				}else if (Integer.valueOf(state) == 9){
 					holder.stateView.setText("");
-					holder.stateView.setTextColor(0xff0000ff);//Color.BLUE
+					holder.stateView.setTextColor(Color.BLUE);
                 }
 				else if (Integer.valueOf(state) == 6){
 					holder.stateView.setText("");
-					holder.stateView.setTextColor(0xff444444);//Color.DKGRAY
+					holder.stateView.setTextColor(Color.DKGRAY);
 				}else if (Integer.valueOf(state) == 5){
 					holder.stateView.setText("");
-					holder.stateView.setTextColor(0xff0000ff);//Color.BLUE
+					holder.stateView.setTextColor(Color.BLUE);
 				}else if(Integer.valueOf(state) == 8){
 					holder.stateView.setText("");
-					holder.stateView.setTextColor(0xffff0000);//Color.RED
+					holder.stateView.setTextColor(Color.RED);
 				}
 				
 				//监听条目
@@ -246,7 +246,7 @@ class CardOrderAdapter extends BaseExpandableListAdapter{
 							Intent intent = new Intent();
 							intent.setClass(context, OrderDetail.class);
 							
-							intent.putExtra("order", (Serializable) orderGroups.get(groupPosition).get(childPosition - 1));
+							intent.putExtra("order", orderGroups.get(groupPosition).get(childPosition - 1));
 							
 							context.startActivity(intent);
 						}
@@ -259,7 +259,7 @@ class CardOrderAdapter extends BaseExpandableListAdapter{
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_show_more, null);
 			TextView moreButton = (TextView) convertView.findViewById(R.id.show_more);
 			if(orderGroups.get(groupPosition).size() + 1 == pageIndex){
-				moreButton.setVisibility(8);//View.GONE
+				moreButton.setVisibility(View.GONE);
 			}
 			moreButton.setOnClickListener(new View.OnClickListener() {
 
