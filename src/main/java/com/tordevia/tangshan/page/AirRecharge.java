@@ -53,11 +53,11 @@ public class AirRecharge extends BaseNfcActivity {
     private AlertDialog cardUnsupportedDialog = null;
     private AlertDialog payRequiredDialog = null; //需要补登缴费提示
     private Tag tag;
-    private NfcAdapter nfcAdapter2;
-    private PendingIntent pendingIntent2;
-    private static IntentFilter[] intentFilters2;
-    private static String[][] techLists2;
-    private LoadingDialog loadingDialog3;
+    private NfcAdapter nfcAdapter;
+    private PendingIntent pendingIntent;
+    private static IntentFilter[] intentFilters;
+    private static String[][] techLists;
+    private LoadingDialog loadingDialog;
     private Context context;
     private ArrayList<AKeyApdus> aKeyApdus = new ArrayList<>();
     private ArrayList<String> apduData = new ArrayList<>();
@@ -76,15 +76,15 @@ public class AirRecharge extends BaseNfcActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_airrecharge);
-        loadingDialog3 = new LoadingDialog(AirRecharge.this, "");
-        loadingDialog3.setCancelable(false);
+        loadingDialog = new LoadingDialog(AirRecharge.this, "");
+        loadingDialog.setCancelable(false);
         context = this;
-        nfcAdapter2 = NfcAdapter.getDefaultAdapter(this);
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         cardType = AppConfig.cardType = getIntent().getStringExtra("cardType");
-        if (nfcAdapter2 != null && !nfcAdapter2.isEnabled()) {
+        if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
         }
-        pendingIntent2 = PendingIntent.getActivity(
+        pendingIntent = PendingIntent.getActivity(
                 this, 0, new Intent(this, AirRecharge.class)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
     }
@@ -128,8 +128,8 @@ public class AirRecharge extends BaseNfcActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (nfcAdapter2 != null) {
-            nfcAdapter2.disableForegroundDispatch(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
         }
         if (queryChip != null) {
             queryChip = null;
@@ -143,7 +143,7 @@ public class AirRecharge extends BaseNfcActivity {
     protected void onResume() {
         super.onResume();
         try {
-            nfcAdapter2.enableForegroundDispatch(this, pendingIntent2, intentFilters2, techLists2);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
         } catch (Exception ee) {
             if (AppConfig.debug)
                 System.out.println("");
@@ -589,8 +589,8 @@ public class AirRecharge extends BaseNfcActivity {
      */
     @Override
     public void showLoading() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
             switchFragment(new ReadCardStopFragment());
         }
     }
@@ -600,8 +600,8 @@ public class AirRecharge extends BaseNfcActivity {
      */
     @Override
     public void hideLoading() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
             switchFragment(new ReadCardFragment());
         }
     }

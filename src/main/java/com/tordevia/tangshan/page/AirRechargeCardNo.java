@@ -58,7 +58,7 @@ public class AirRechargeCardNo extends BaseActivity {
     private MoneyAdapter moneyAdapter;
     private String orderNo = "", poundage;
     private String mMoney = "";
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
     private List<Money> moneyList = new ArrayList<>();
     private Double balanceMoneyYuan;
     private RelativeLayout rl_zhifubao, rl_weixin, rl_yinlian;
@@ -76,8 +76,8 @@ public class AirRechargeCardNo extends BaseActivity {
 
     private void initViews() {
         // 交易提交后显示加载框
-        loadingDialog4 = new LoadingDialog(context, "");
-        loadingDialog4.setCancelable(false);
+        loadingDialog = new LoadingDialog(context, "");
+        loadingDialog.setCancelable(false);
         // 展示卡号
         tv_airrecharge_cardno = (TextView) findViewById(R.id.tv_airrecharge_cardno);
         // 展示余额
@@ -133,8 +133,8 @@ public class AirRechargeCardNo extends BaseActivity {
                     NotifyHelper.show(context, "");
                     break;
                 case 2056:
-                    if (loadingDialog4 != null) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     if (AppConfig.isProduction) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
@@ -144,8 +144,8 @@ public class AirRechargeCardNo extends BaseActivity {
                     break;
                 case POLL_PAY_STATUS:
                     if ("1".equals(payIsOk)) {
-                        if (loadingDialog4 != null) {
-                            loadingDialog4.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         isContinuePoll = false;
                         NotifyHelper.show(context, "");
@@ -195,8 +195,8 @@ public class AirRechargeCardNo extends BaseActivity {
                     break;
                 case POLL_PAY_TIMEOUT:
                     // 轮询超时
-                    if (loadingDialog4 != null) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     // 提示 由于网络不稳定,请到充值订单中确认订单最新状态
                     AlertDialog showDialog = new AlertDialog.Builder(context).setTitle("").setMessage("由于网络不稳定,请到充值订单中确认订单最新状态")
@@ -214,8 +214,8 @@ public class AirRechargeCardNo extends BaseActivity {
 
                 case 1008:
                     // 异常!
-                    if (loadingDialog4 != null) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     NotifyHelper.show(AirRechargeCardNo.this.context, "连接服务器超时，请稍后再试");
                     break;
@@ -247,8 +247,8 @@ public class AirRechargeCardNo extends BaseActivity {
         ThirdPaymentService.getInstance().doPreOreder(this, isApply, req, new PreOrderListener() {
             @Override
             public void onFailure(String s, String s1) {
-                if (loadingDialog4 != null) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Log.e("", "errCode:" + s + ",errMessage:" + s1);
                 Toast.makeText(AirRechargeCardNo.this, "", Toast.LENGTH_SHORT).show();
@@ -275,8 +275,8 @@ public class AirRechargeCardNo extends BaseActivity {
             public void onSucceed(String s) {
                 AppConfig.paymentResult = s;
                 // 支付成功,进行查询是否成功
-                if (loadingDialog4 != null) {
-                    loadingDialog4.show();
+                if (loadingDialog != null) {
+                    loadingDialog.show();
                 }
                 pollCount = -1;
                 new Thread() {
@@ -394,8 +394,8 @@ public class AirRechargeCardNo extends BaseActivity {
      */
     private void showErrorMessage(String retMsg) {
         // 关闭加载框
-        if (loadingDialog4 != null) {
-            loadingDialog4.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         Message msg = new Message();
         msg.what = 0;
@@ -581,8 +581,8 @@ public class AirRechargeCardNo extends BaseActivity {
         String payResult = data.getExtras().getString("pay_result");
         if (payResult.equalsIgnoreCase("success")) {
             // 支付结果成功
-            if (loadingDialog4 != null) {
-                loadingDialog4.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
             new Thread() {
                 public void run() {
@@ -755,8 +755,8 @@ public class AirRechargeCardNo extends BaseActivity {
                 }
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     // 提交交易时显示加载框
-                    if (null != loadingDialog4) {
-                        loadingDialog4.show();
+                    if (null != loadingDialog) {
+                        loadingDialog.show();
                     }
                 } else {
                     // 没有网络
@@ -767,8 +767,8 @@ public class AirRechargeCardNo extends BaseActivity {
 
                 if ("".equals(payChannelTag)) {
                     // 没有选择支付方式 提示重新选择
-                    if (loadingDialog4 != null) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     NotifyHelper.show(context, "请选择支付方式");
                     return;

@@ -73,7 +73,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 
     private String orderNo = "";
     private String poundage;
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog loadingDialog;
     private List<CardsBean> cards = new ArrayList<>();
     private List<StringPair> cardItems = new ArrayList<>();
     private CollectCardAdapter cardAdapter;
@@ -96,8 +96,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
     private Handler dialogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (loadingDialog5 != null) {
-                loadingDialog5.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             switch (msg.what) {
                 case 9100:
@@ -443,8 +443,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
             if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
-            if (loadingDialog5 != null) {
-                loadingDialog5.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             messageHandler.sendEmptyMessage(1008);
         }
@@ -649,14 +649,14 @@ public class AirRechargeCardNoFill extends BaseActivity {
     }
 
     private void dismissLoading() {
-        if (loadingDialog5 != null) {
-            loadingDialog5.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
 
     private void initViews() {
-        loadingDialog5 = new LoadingDialog(context, "");
+        loadingDialog = new LoadingDialog(context, "");
 
         LinearLayout llSure = (LinearLayout) findViewById(R.id.ll_sure);//确认按钮layout控件
 
@@ -1099,8 +1099,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
 
 
     private void showLoading2() {
-        if (loadingDialog5 != null) {
-            loadingDialog5.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
     }
 

@@ -91,7 +91,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
     private String payType;
     private int queryCount = 0;
     private int rechargeAmountCents;
-    private LoadingDialog loadingDialog7;
+    private LoadingDialog loadingDialog;
     private boolean polling = true;
 
 
@@ -138,8 +138,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     }
                     break;
                 case 2056:// 预下单订单号已提交平台，发起支付
-                    if (loadingDialog7 != null)
-                        loadingDialog7.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     if (AppConfig.isProduction) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
                     } else {
@@ -163,8 +163,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     break;
                 case 2058:// 支付确认返回
                     if ("1".equals(payIsOk)) {
-                        if (loadingDialog7 != null)
-                            loadingDialog7.dismiss();
+                        if (loadingDialog != null)
+                            loadingDialog.dismiss();
                         polling = false;
                         NotifyHelper.show(context, "");
                         ToastUtil.showText(context, "卡片充值操作");
@@ -191,8 +191,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     NotifyHelper.show(context, message);
                     break;
                 case 2059:// 查询3次仍未得到结果
-                    if (loadingDialog7 != null)
-                        loadingDialog7.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle("").setMessage("由于网络不稳定,请到充值订单中确认订单最新状态").setPositiveButton("", new DialogInterface
                             .OnClickListener() {
@@ -205,8 +205,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     }).create().show();
                     break;
                 case 1008:
-                    if (loadingDialog7 != null)
-                        loadingDialog7.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     message = "连接服务器超时，请稍后再试";
                     NotifyHelper.show(context, message);
                     break;
@@ -256,8 +256,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
         ThirdPaymentService.getInstance().doPreOreder(this, useSdk, thirdPayReq, new PreOrderListener() {
             @Override
             public void onFailure(String errCode, String errMessage) {
-                if (loadingDialog7 != null)
-                    loadingDialog7.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 Log.e("", "errCode:" + errCode + "," + "errMessage:" + errMessage);
                 Toast.makeText(AirRechargeCardNoForYuePiao.this, "", Toast.LENGTH_SHORT).show();
             }
@@ -311,8 +311,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             public void onSucceed(String paymentResult) {
                 //支付成功，保存支付结果
                 AppConfig.paymentResult = paymentResult;
-                if (loadingDialog7 != null)
-                    loadingDialog7.show();
+                if (loadingDialog != null)
+                    loadingDialog.show();
                 queryCount = 0;
                 new Thread() {
                     public void run() {
@@ -367,8 +367,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
     }
 
     private void bindViews() {
-        loadingDialog7 = new LoadingDialog(context, "");
-        loadingDialog7.setCancelable(false);
+        loadingDialog = new LoadingDialog(context, "");
+        loadingDialog.setCancelable(false);
         cardNoTv = (TextView) findViewById(R.id.tv_airrecharge_cardno);
         commitBtn = (Button) findViewById(R.id.btn_airrecharge_commit);
         zhifubaoLayout = (RelativeLayout) findViewById(R.id.rl_zhifubao);
@@ -385,8 +385,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
     }
 
     private void showErrorMessage(String message) {
-        if (loadingDialog7 != null)
-            loadingDialog7.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         Message msg = new Message();
         msg.what = 0;
         msg.obj = message;
@@ -514,8 +514,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     showErrorMessage(RETMSG);
                 }
             } else {
-                if (loadingDialog7 != null) {
-                    loadingDialog7.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 NotifyHelper.show(context, "");
             }
@@ -523,8 +523,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             if (AppConfig.debug) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
-            if (loadingDialog7 != null) {
-                loadingDialog7.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             handler.sendEmptyMessage(1008);
         }
@@ -586,8 +586,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
 		 */
         String payResult = data.getExtras().getString("pay_result");
         if (payResult.equalsIgnoreCase("success")) {
-            if (loadingDialog7 != null)
-                loadingDialog7.show();
+            if (loadingDialog != null)
+                loadingDialog.show();
             new Thread() {
                 public void run() {
                     pollPayResult();    // 异步向平台确认支付结果
@@ -770,19 +770,19 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     int monthlyMoney = Integer.parseInt(baseMoney);
                     boolean ok = NetworkUtil.isNetworkAvailable(context);
                     if (ok) {
-                        if (loadingDialog7 != null)
-                            loadingDialog7.show();
+                        if (loadingDialog != null)
+                            loadingDialog.show();
                         if ("".equals(payChannel)) {
-                            if (loadingDialog7 != null) {
-                                loadingDialog7.dismiss();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
                             NotifyHelper.show(context, "请选择支付方式");
                             return;
                         }
                         if (!TextUtils.isEmpty(startMonth) && !TextUtils.isEmpty(endMonth)) {
                             if ((Integer.parseInt(endMonth) < Integer.parseInt(startMonth))) {
-                                if (loadingDialog7 != null) {
-                                    loadingDialog7.dismiss();
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
                                 }
                                 NotifyHelper.show(context, "截至月份需大于起始月份");
                                 return;
@@ -799,14 +799,14 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                                     }
                                 }.start();
                             } else {
-                                if (loadingDialog7 != null) {
-                                    loadingDialog7.dismiss();
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
                                 }
                                 NotifyHelper.show(context, "数据有误，请退出重试");
                             }
                         } else {
-                            if (loadingDialog7 != null) {
-                                loadingDialog7.dismiss();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
                             NotifyHelper.show(context, "请选择起止月份");
                         }

@@ -60,7 +60,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
 	private Chip chip;
 	private Tag tag;
-	private NfcAdapter nfcAdapter3;
+	private NfcAdapter nfcAdapter;
 
 	private LinearLayout listLayout ;
 	private LinearLayout moneyLayout ;
@@ -188,8 +188,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
 							}
 							String cardString = CodeConverter.cardNoToCityNo(cardId);
 							if("".equals(cardString)){
-								if(null != loadingDialog8){
-									loadingDialog8.dismiss();
+								if(null != loadingDialog){
+									loadingDialog.dismiss();
 								}
 								ToastUtil.showText(context, "");
 							}else {
@@ -330,13 +330,13 @@ public class CardRecordsActivity extends BaseNfcActivity {
 		}
 	}
 
-	private LoadingDialog loadingDialog8;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	public void showLoading() {
 		
-		if (null != loadingDialog8) {
-			loadingDialog8.show();
+		if (null != loadingDialog) {
+			loadingDialog.show();
 			replaceFragment(new ReadCardStopFragment());
 		}
 	}
@@ -486,8 +486,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
 	
 	@Override
 	public void hideLoading() {
-		if (null != loadingDialog8) {
-			loadingDialog8.dismiss();
+		if (null != loadingDialog) {
+			loadingDialog.dismiss();
 			replaceFragment(new ReadCardFragment());
 		}
 	}
@@ -504,13 +504,13 @@ public class CardRecordsActivity extends BaseNfcActivity {
 		fragmentLayout = (LinearLayout) findViewById(R.id.ll_fragment);
 		cardIdText = (TextView ) findViewById(R.id.p1_cardid);
 		moneyText = (TextView) findViewById(R.id.p1_money);		
-		loadingDialog8 = new LoadingDialog(this, "");
-		loadingDialog8.setCancelable(false);
+		loadingDialog = new LoadingDialog(this, "");
+		loadingDialog.setCancelable(false);
 		
 		context = this;
 		// 获取默认的NFC控制器
-		nfcAdapter3 = NfcAdapter.getDefaultAdapter(this);
-		if(null != nfcAdapter3 && !nfcAdapter3.isEnabled()){//如果没有启动NFC功能
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+		if(null != nfcAdapter && !nfcAdapter.isEnabled()){//如果没有启动NFC功能
 			NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
 		}
 		//初始化PendingIntent
@@ -556,8 +556,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (null != nfcAdapter3)
-			nfcAdapter3.disableForegroundDispatch(this);
+		if (null != nfcAdapter)
+			nfcAdapter.disableForegroundDispatch(this);
 		if(null != chip){
 			chip = null;
 		}

@@ -61,13 +61,13 @@ public class ChipRecharge extends BaseNfcActivity {
 	private String fromPage; // 来自哪个页面
 	private Context context;
 	private Tag nfcTag;                          // NFC标签
-	private NfcAdapter nfcAdapter4;              // NFC适配器
-	private static String[][] techLists3;        // 允许扫描的技术列表
-	private PendingIntent pendingIntent3;        // 延迟Intent
-	private static IntentFilter[] intentFilters3;// 过滤器
+	private NfcAdapter nfcAdapter;              // NFC适配器
+	private static String[][] techLists;        // 允许扫描的技术列表
+	private PendingIntent pendingIntent;        // 延迟Intent
+	private static IntentFilter[] intentFilters;// 过滤器
 	private TextView titleView;
 	private Chip chip;
-	private LoadingDialog loadingDialog9;        // 读卡提示
+	private LoadingDialog loadingDialog;        // 读卡提示
 
 	private String cardType;      // 0:cpu卡, 1:月票
 	private String orderNo = "0";
@@ -129,17 +129,17 @@ public class ChipRecharge extends BaseNfcActivity {
 		endDate = getIntent().getStringExtra("eDate");
 		monthType = getIntent().getStringExtra("monthType");
 
-		nfcAdapter4 = NfcAdapter.getDefaultAdapter(this);
-		loadingDialog9 = new LoadingDialog(ChipRecharge.this, "");
-		loadingDialog9.setCancelable(false);
-		if (nfcAdapter4 == null) {
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+		loadingDialog = new LoadingDialog(ChipRecharge.this, "");
+		loadingDialog.setCancelable(false);
+		if (nfcAdapter == null) {
 			NotifyHelper.show(context, "设备不支持NFC！");
 		}
-		if (nfcAdapter4 != null && !nfcAdapter4.isEnabled()) {
+		if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
 			NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
 		}
 		Intent intent = new Intent(this, ChipRecharge.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		pendingIntent3 = PendingIntent.getActivity(this, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		if(fromPage.equals("OrderDetail")){
 			titleView.setText("");
@@ -151,7 +151,7 @@ public class ChipRecharge extends BaseNfcActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			nfcAdapter4.enableForegroundDispatch(this, pendingIntent3, intentFilters3, techLists3);
+			nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
 		} catch (Exception e) {
 			if (AppConfig.debug) {
 				System.out.println("");
@@ -1146,16 +1146,16 @@ public class ChipRecharge extends BaseNfcActivity {
 
 	@Override
 	public void showLoading() {
-		if (loadingDialog9 != null) {
-			loadingDialog9.show();
+		if (loadingDialog != null) {
+			loadingDialog.show();
 			replaceFragment(new ReadCardStopFragment());
 		}
 	}
 
 	@Override
 	public void hideLoading() {
-		if (loadingDialog9 != null) {
-			loadingDialog9.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 			replaceFragment(new ReadCardFragment());
 		}
 	}

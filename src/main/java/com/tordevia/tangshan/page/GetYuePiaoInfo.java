@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class GetYuePiaoInfo extends BaseActivity{
 
-	private LoadingDialog loadingDialog10;
+	private LoadingDialog loadingDialog;
 	private Context context;
 	private EditText cardNoInput;
 	private EditText cardNoConfirmInput;
@@ -128,8 +128,8 @@ public class GetYuePiaoInfo extends BaseActivity{
 	private Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (loadingDialog10 != null) {
-				loadingDialog10.dismiss();
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
 			}
 			Bundle data;
 			switch (msg.what) {
@@ -380,8 +380,8 @@ public class GetYuePiaoInfo extends BaseActivity{
 					NotifyHelper.show(context, "非本系统卡，不可以充值");
 					return;
 				}
-				if (loadingDialog10 != null) {
-					loadingDialog10.show();
+				if (loadingDialog != null) {
+					loadingDialog.show();
 				}
 				new Thread() {
 					@Override
@@ -398,8 +398,8 @@ public class GetYuePiaoInfo extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.get_yuepiao_info);
-		loadingDialog10 = new LoadingDialog(context, "");
-		loadingDialog10.setCancelable(false);
+		loadingDialog = new LoadingDialog(context, "");
+		loadingDialog.setCancelable(false);
 		initViews();
 	}
 

@@ -67,7 +67,7 @@ public class OrderDetail extends BaseActivity {
 
     private String payIsOk;
 
-    private LoadingDialog loadingDialog11;
+    private LoadingDialog loadingDialog;
     private boolean pendingPay;
 
     @Override
@@ -75,8 +75,8 @@ public class OrderDetail extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_detail);
         context = this;
-        loadingDialog11 = new LoadingDialog(this, "");
-        loadingDialog11.setCancelable(false);
+        loadingDialog = new LoadingDialog(this, "");
+        loadingDialog.setCancelable(false);
 
         bindViews();
         bindOrder();
@@ -106,8 +106,8 @@ public class OrderDetail extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (loadingDialog11 != null && loadingDialog11 != null) {
-                loadingDialog11.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             switch (msg.what) {
                 case 0:
@@ -409,8 +409,8 @@ public class OrderDetail extends BaseActivity {
             if (AppConfig.debug) {
                 System.out.println(e);
             }
-            if (loadingDialog11 != null) {
-                loadingDialog11.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             handler.sendEmptyMessage(1008);
         }
@@ -460,8 +460,8 @@ public class OrderDetail extends BaseActivity {
             if (AppConfig.debug) {
                 System.out.println(e);
             }
-            if (loadingDialog11 != null && loadingDialog11 != null) {
-                loadingDialog11.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             handler.sendEmptyMessage(1008);
         }
@@ -517,8 +517,8 @@ public class OrderDetail extends BaseActivity {
 
                 // 检查签名，防止伪造服务器端的响应
                 if (SIGN.equalsIgnoreCase(AppDes.MD5(ServiceClient.buildSignString(json, new String[]{})))) {
-                    if (loadingDialog11 != null) {
-                        loadingDialog11.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     if (Integer.valueOf(STATE) == 0) {
                         runOnUiThread(new Runnable() {
@@ -530,8 +530,8 @@ public class OrderDetail extends BaseActivity {
                         });
                     } else if (Integer.valueOf(STATE) == 1) {
 
-                        if (loadingDialog11 != null && loadingDialog11 != null) {
-                            loadingDialog11.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         AppConfig.cardNo = order.getCardNo();
                         AppConfig.orderNo = order.getOrderNo();
@@ -548,8 +548,8 @@ public class OrderDetail extends BaseActivity {
                     handler.sendEmptyMessage(5555);
                 }
             } else {
-                if (loadingDialog11 != null && loadingDialog11 != null) {
-                    loadingDialog11.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 showMessage(RETMSG);
             }
@@ -557,8 +557,8 @@ public class OrderDetail extends BaseActivity {
             if (AppConfig.debug) {
                 System.out.println(e);
             }
-            if (loadingDialog11 != null && loadingDialog11 != null) {
-                loadingDialog11.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             handler.sendEmptyMessage(1008);
         }
@@ -700,14 +700,14 @@ public class OrderDetail extends BaseActivity {
                         return;
                     }
 
-                    if (loadingDialog11 != null) {
-                        loadingDialog11.show();
+                    if (loadingDialog != null) {
+                        loadingDialog.show();
                     }
 
                     pendingPay = true;
                     if (TextUtils.isEmpty(thirdOrderNo)) {
-                        if (loadingDialog11 != null) {
-                            loadingDialog11.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         NotifyHelper.show(context, "");
                     } else {
@@ -735,8 +735,8 @@ public class OrderDetail extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (loadingDialog11 != null && loadingDialog11 != null) {
-                    loadingDialog11.show();
+                if (loadingDialog != null) {
+                    loadingDialog.show();
                 }
                 // 取消订单
                 if (cancelButton.getText().equals("")) {
@@ -749,8 +749,8 @@ public class OrderDetail extends BaseActivity {
                 }
                 // 前往支付
                 if (cancelButton.getText().equals("")) {
-                    if (loadingDialog11 != null) {
-                        loadingDialog11.show();
+                    if (loadingDialog != null) {
+                        loadingDialog.show();
                     }
                     new Thread() {
                         @Override
@@ -766,8 +766,8 @@ public class OrderDetail extends BaseActivity {
         cancelMoneyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loadingDialog11 != null && loadingDialog11 != null) {
-                    loadingDialog11.show();
+                if (loadingDialog != null) {
+                    loadingDialog.show();
                 }
                 // 申请退款
                 if (Integer.valueOf(orderState) == 1) {
@@ -778,8 +778,8 @@ public class OrderDetail extends BaseActivity {
                         }
                     }.start();
                 } else {
-                    if (loadingDialog11 != null && loadingDialog11 != null) {
-                        loadingDialog11.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     NotifyHelper.show(context, "该订单不可申请退款");
                 }
@@ -880,8 +880,8 @@ public class OrderDetail extends BaseActivity {
         String pay_status = data.getExtras().getString("pay_result");
         if (pay_status.equalsIgnoreCase("success")) {
             // 支付成功后，上传支付流水号，后台服务器确认账户充值
-            if (loadingDialog11 != null && loadingDialog11 != null) {
-                loadingDialog11.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
             new Thread() {
                 @Override

@@ -81,12 +81,12 @@ import org.json.JSONObject;
 
 public class TcpsMainActivity extends BaseNfcActivity {
     private Context context;
-    private SimpleLoadingDialog loadingDialog12;
+    private SimpleLoadingDialog loadingDialog;
     private ImageView returnImage;
     private GridView gridView;
     private GridAdapter adapter;
     private CommonDialog nfcDialog;
-    private NfcAdapter nfcAdapter5 = null;
+    private NfcAdapter nfcAdapter = null;
     private boolean canRetryCity = true, canRetryLimit = true;
     private boolean networkLost = false;
     private BroadcastReceiver receiver;
@@ -344,8 +344,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
     }
 
     private void dismissLoading() {
-        if (null != loadingDialog12) {
-            loadingDialog12.dismiss();
+        if (null != loadingDialog) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -576,8 +576,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
 
     @Override
     public void showLoading() {
-        if (loadingDialog12 != null) {
-            loadingDialog12.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
     }
 
@@ -797,8 +797,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         context = this;
-        loadingDialog12 = new SimpleLoadingDialog(context);
-        loadingDialog12.setCancelable(false);
+        loadingDialog = new SimpleLoadingDialog(context);
+        loadingDialog.setCancelable(false);
         Intent mIntent = getIntent();
         if (mIntent.hasExtra("userId")) {
             userId = mIntent.getStringExtra("userId");
@@ -875,7 +875,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 finish();
             }
         });
-        nfcAdapter5 = NfcAdapter.getDefaultAdapter(this);
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         //创建数据源
         int[] icno = {R.drawable.fill, R.drawable.record, R.drawable.card_collection, R.drawable.recharge,
                 R.drawable.fill_place, R.drawable.common_question};
@@ -923,7 +923,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     }
                 }
                 if (name.equals("")) {
-                    if (nfcAdapter5 == null) {
+                    if (nfcAdapter == null) {
                         nfcDialog = new CommonDialog(context);
                         nfcDialog.setMessageText("本手机无NFC功能，不支持此功能").setTitleText("").setNegativeText("")
                                 .setHideNegative(true).setListener(new CommonDialog.DialogClickListener() {
@@ -1015,12 +1015,12 @@ public class TcpsMainActivity extends BaseNfcActivity {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         //注册
         registerReceiver(receiver, intentFilter);
-        if (nfcAdapter5 != null) {
-            if (!nfcAdapter5.isEnabled()) {
+        if (nfcAdapter != null) {
+            if (!nfcAdapter.isEnabled()) {
                 NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
             }
         }
-        pendingIntent4 = PendingIntent.getActivity(this, 0, new Intent(this,
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
                 TcpsMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         try {
             onNewIntent(this.getIntent());
@@ -1028,7 +1028,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
         }
     }
 
-    private PendingIntent pendingIntent4;
+    private PendingIntent pendingIntent;
 
     @Override
     protected void onDestroy() {
@@ -1042,17 +1042,17 @@ public class TcpsMainActivity extends BaseNfcActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (null == nfcAdapter5) {
+        if (null == nfcAdapter) {
             return;
         }
-        nfcAdapter5.disableForegroundDispatch(this);
+        nfcAdapter.disableForegroundDispatch(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            nfcAdapter5.enableForegroundDispatch(this, pendingIntent4,
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent,
                     nfcIntentFilters, nfcTechLists);
         } catch (Exception e) {
             if (AppConfig.debug) {

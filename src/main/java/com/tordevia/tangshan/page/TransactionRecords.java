@@ -1,7 +1,6 @@
 package com.tordevia.tangshan.page;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +104,7 @@ public class TransactionRecords extends BaseActivity {
     /**
      * 交易明细请求的loadingDialog
      */
-    private LoadingDialog loadingDialog13;
+    private LoadingDialog loadingDialog;
 
     /**
      * 交易明细中卡列表请求接口
@@ -208,8 +207,8 @@ public class TransactionRecords extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (loadingDialog13 != null) {
-                loadingDialog13.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             switch (msg.what) {
                 case 1:// 对应于查询订单信息为空的情况
@@ -444,8 +443,8 @@ public class TransactionRecords extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_transactionrecords);
         context = this;
-        loadingDialog13 = new LoadingDialog(this, "");
-        loadingDialog13.setCancelable(false);
+        loadingDialog = new LoadingDialog(this, "");
+        loadingDialog.setCancelable(false);
         initRecordsList();
         fromSource = this.getIntent().getExtras().getString("from");
         initialCardNo = this.getIntent().getExtras().getString("cardNo");
@@ -457,9 +456,8 @@ public class TransactionRecords extends BaseActivity {
         currentPage = 1;
         pagingActive = false;
         if (NetworkUtil.isNetworkAvailable(context)) {
-            Dialog dialog = loadingDialog13;
-            if (dialog != null) {
-                dialog.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
             new Thread() {
                 @Override

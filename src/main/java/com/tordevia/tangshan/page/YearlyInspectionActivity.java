@@ -82,8 +82,8 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
     //---Activity Members------------------------------------------------------------------------
     private AlertDialog permissionDialog;
     //---NFC Members------------------------------------------------------------------------------
-    private NfcAdapter nfcAdapter6;
-    private PendingIntent pendingIntent5;
+    private NfcAdapter nfcAdapter;
+    private PendingIntent pendingIntent;
     private static IntentFilter[] nfcFilters;
     private static String[][] nfcTechLists;
     private Tag nfcTag;
@@ -1139,15 +1139,15 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
         }
 
         //获取Defatult NfcAdapter
-        nfcAdapter6 = NfcAdapter.getDefaultAdapter(this);
-        if (nfcAdapter6 == null) {
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter == null) {
             NotifyHelper.show(context, "设备不支持NFC！");
         }
-        if (nfcAdapter6 != null && !nfcAdapter6.isEnabled()) {
+        if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
         }
         //有nfc事件传入时回到本Activity的PendingIntent
-        pendingIntent5 = PendingIntent.getActivity(
+        pendingIntent = PendingIntent.getActivity(
                 this, 0,
                 new Intent(this, YearlyInspectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0
         );
@@ -1195,7 +1195,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
     protected void onResume() {
         super.onResume();
         try {
-            nfcAdapter6.enableForegroundDispatch(this, pendingIntent5, nfcFilters, nfcTechLists);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, nfcFilters, nfcTechLists);
         } catch (Exception ex) {
             if (AppConfig.debug) {
                 System.out.println("");

@@ -49,10 +49,10 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 	private GifImageView gifView;
 	private GifDrawable gifDrawable;
 	private Context context;
-	private NfcAdapter nfcAdapter7;
-	private PendingIntent pendingIntent6;
-	private static String[][] techLists4;
-	private static IntentFilter[] intentFilters4;
+	private NfcAdapter nfcAdapter;
+	private PendingIntent pendingIntent;
+	private static String[][] techLists;
+	private static IntentFilter[] intentFilters;
 	private Tag tag;
 	private Chip chip;
 	private ReadCardResultBean readCardResult;
@@ -557,18 +557,18 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 		ycDate = intent.getStringExtra("ycDate");
 		
 		initGifView();
-		nfcAdapter7 = NfcAdapter.getDefaultAdapter(this);
-		if (nfcAdapter7 == null) {
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+		if (nfcAdapter == null) {
 			NotifyHelper.show(context, "设备不支持NFC！");
 		}
-		if (nfcAdapter7 != null) {
-			if (!nfcAdapter7.isEnabled()) {
+		if (nfcAdapter != null) {
+			if (!nfcAdapter.isEnabled()) {
 				NotifyHelper.show(context, "请在系统设置中先启用NFC功能！");
 			}
 		}
 
-		Intent intent6 = new Intent(this, YearlyWriteCardActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		pendingIntent6 = PendingIntent.getActivity(this, 0, intent6, 0);
+		Intent nfcIntent = new Intent(this, YearlyWriteCardActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		pendingIntent = PendingIntent.getActivity(this, 0, nfcIntent, 0);
 	}
 
 	@Override
@@ -613,7 +613,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			nfcAdapter7.enableForegroundDispatch(this, pendingIntent6, intentFilters4, techLists4);
+			nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
 		} catch (Exception e) {
 			if (AppConfig.debug) {
 				System.out.println("");

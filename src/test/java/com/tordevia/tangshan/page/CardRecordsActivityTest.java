@@ -63,7 +63,7 @@ public class CardRecordsActivityTest extends ServerTest {
         CardTap.present(records, mifare);
         assertEquals("本应用暂不支持此卡片的刷卡功能",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(ReflectionHelpers.<Dialog>getField(records, "loadingDialog8").isShowing());
+        assertFalse(ReflectionHelpers.<Dialog>getField(records, "loadingDialog").isShowing());
     }
 
     @Test
