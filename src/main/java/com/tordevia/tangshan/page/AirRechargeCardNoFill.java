@@ -339,14 +339,14 @@ public class AirRechargeCardNoFill extends BaseActivity {
     };
 
     private void requestPrePay(String payitemNumber, String payitemName,
-                               double payAmount, String payChannel, boolean usingZ, String sessionId) {
+                               double payAmount, String payChannel, boolean isRelease, String sessionId) {
 
         ThirdPayReq mThirdPayReq = new ThirdPayReq(payitemNumber, payitemName,
                 payAmount, payChannel);
         mThirdPayReq.setTHIRD_ORDER_ID(payitemNumber);
         mThirdPayReq.setSESSION_ID(sessionId);
         ThirdPaymentService.getInstance().setToastHint(false);
-        ThirdPaymentService.getInstance().doPreOreder(this, usingZ, mThirdPayReq, new PreOrderListener() {
+        ThirdPaymentService.getInstance().doPreOreder(this, isRelease, mThirdPayReq, new PreOrderListener() {
             @Override
             public void onPreorder(String payOrderId) {
                 // 预下单成功返回订单号
@@ -370,9 +370,9 @@ public class AirRechargeCardNoFill extends BaseActivity {
         });
     }
 
-    private void startPayment(String SESSION_ID, String payOrderId, String payChannel, boolean usingZ) {
+    private void startPayment(String SESSION_ID, String payOrderId, String payChannel, boolean isRelease) {
         ThirdPaymentService.getInstance().setSESSION_ID(SESSION_ID);
-        ThirdPaymentService.getInstance().doPayment(this, usingZ, payOrderId, payChannel, new PayStatusListener() {
+        ThirdPaymentService.getInstance().doPayment(this, isRelease, payOrderId, payChannel, new PayStatusListener() {
             @Override
             public void onSucceed(String payResult) {
                 // payResult 支付成功界面返回的结果
@@ -912,11 +912,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    String cardno0 = cardNoEdit.getText().toString().replace(" ", "");
-                    if (cardno0.length() != 19) {
+                    String firstCardNo = cardNoEdit.getText().toString().replace(" ", "");
+                    if (firstCardNo.length() != 19) {
                         NotifyHelper.show(context, "请确认首次输入的卡号是否正确");
                     }
-                    if (!cardno0.startsWith("310")) {
+                    if (!firstCardNo.startsWith("310")) {
                         NotifyHelper.show(context, "非本系统卡，不可以充值");
                     }
                 }
@@ -936,13 +936,13 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 } else if (cardNo.length() != 19) {
                     NotifyHelper.show(context, "请确认首次输入的卡号是否正确");
                 } else {
-                    String cardno1 = cardNoConfirmEdit.getText().toString().replace(" ", "");
-                    if (TextUtils.isEmpty(cardno1)) {
+                    String confirmCardNo = cardNoConfirmEdit.getText().toString().replace(" ", "");
+                    if (TextUtils.isEmpty(confirmCardNo)) {
                         NotifyHelper.show(context, "");
-                    } else if (cardno1.length() != 19) {
+                    } else if (confirmCardNo.length() != 19) {
                         NotifyHelper.show(context, "请确认再次输入的卡号是否正确");
                     } else {
-                        if (cardNo.equals(cardno1)) {
+                        if (cardNo.equals(confirmCardNo)) {
                             if (!cardNo.startsWith("310")) {
                                 NotifyHelper.show(context, "非本系统卡，不可以充值");
                             } else {
