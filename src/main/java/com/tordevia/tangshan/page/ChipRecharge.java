@@ -1025,8 +1025,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			String status = queryRecordMap.get("status");
 			if ("9000".equals(status)) {
 				for (int i = 0; i < length; i++) {
-					String str = queryRecordMap.get(String.valueOf(i));
-					queryResultList.add(str);
+					queryResultList.add(queryRecordMap.get(String.valueOf(i)));
 				}
 				int size = queryResultList.size();
 				apduSuccessCount = 0;
@@ -1064,7 +1063,7 @@ public class ChipRecharge extends BaseNfcActivity {
 		readTask = new ReadTask();
 		if (!readRunning) {
 			readRunning = true;
-			readTask.start2();
+			readTask.start();
 		} else {
 			hideLoading();
 		}
@@ -1076,7 +1075,7 @@ public class ChipRecharge extends BaseNfcActivity {
 		public ReadTask() {
 		}
 
-		public synchronized void start2() {
+		public synchronized void start() {
 			if (worker == null) {
 				worker = new Thread(this);
 			}
