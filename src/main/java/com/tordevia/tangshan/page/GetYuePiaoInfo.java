@@ -273,10 +273,10 @@ public class GetYuePiaoInfo extends BaseActivity{
 		});
 		cardNoInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					cardNoInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-					Editable cardNoText = (Editable) cardNoInput.getText();
+					Editable cardNoText = cardNoInput.getText();
 					int len = cardNoText.toString().length();
 					cardNoInput.setSelection(len);
 				} else {
@@ -335,7 +335,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 		cardNoConfirmInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					String cardNo = cardNoInput.getText().toString().replace(" ", "");
 					if (cardNo.length() != 19) {
@@ -351,7 +351,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 		queryButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				cardNoInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
 				cardNo = cardNoInput.getText().toString().replace(" ", "");
