@@ -194,11 +194,11 @@ public class CardRecordsActivity extends BaseNfcActivity {
 								ToastUtil.showText(context, "");
 							}else {
 								AppConfig.cityNo = cardString;
-								String byte2 = map.get("2");
-								if("0".equals(byte2) || byte2 == null){
+								String balanceHex = map.get("2");
+								if("0".equals(balanceHex) || balanceHex == null){
 									money = "0";
 								}else {
-									money = Integer.parseInt(byte2,16)+"";
+									money = Integer.parseInt(balanceHex,16)+"";
 									money = Double.parseDouble(money) / 100+"";
 									int indexOf = money.lastIndexOf(".");
 									if("0".equals(money.substring(indexOf+1))){
@@ -520,7 +520,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		showLoading();
 		if (null != tag) {
 			//SAK为8的卡片暂不支持
