@@ -631,7 +631,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
     /**
      * 提交读卡结果
      */
-    public void submitReadResult(final Object obj) {
+    public void submitReadResult(final Object inApdu) {
         try {
             //3.发送请求
             JSONObject map = new JSONObject();
@@ -640,7 +640,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity implements View.On
             map.put("USERID", AppConfig.userId);
             map.put("UID", "");
             map.put("IS_FLAG", "0");
-            map.put("INAPDU", obj);
+            map.put("INAPDU", inApdu);
             map.put("CALLTIME", System.currentTimeMillis());
             String sign = ServiceClient.buildSignString(map, new String[]{});
             map.put("SIGN", AppDes.MD5(sign));
