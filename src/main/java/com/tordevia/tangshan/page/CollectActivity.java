@@ -220,7 +220,7 @@ public class CollectActivity extends BaseActivity {
 
 	/** 查询收藏列表 **/
 	private void loadCollects() {
-		String strSivice;
+		String response;
 		try {
 			JSONObject parameter = new JSONObject();
 			parameter.put("USERID", AppConfig.userId);
@@ -230,9 +230,9 @@ public class CollectActivity extends BaseActivity {
 			String data = ServiceClient.buildSignString(parameter, new String[]{});
 			parameter.put("SIGN", AppDes.MD5(data));
 
-			strSivice = ServiceClient.sendRequest("", parameter.toString().replace("\\", ""));
-			if (!TextUtils.isEmpty(strSivice)) {
-				QueryCollectBean bean = GsonUtil.jsonToBean(strSivice, QueryCollectBean.class);
+			response = ServiceClient.sendRequest("", parameter.toString().replace("\\", ""));
+			if (!TextUtils.isEmpty(response)) {
+				QueryCollectBean bean = GsonUtil.jsonToBean(response, QueryCollectBean.class);
 				String code = bean.getRETCODE();
 				String msg = bean.getRETMSG();
 				if ("9000".equals(code)) {
@@ -260,7 +260,7 @@ public class CollectActivity extends BaseActivity {
 
 	/** 删除收藏 **/
 	private void deleteCollect(String cardNo) {
-		String strSivice;
+		String response;
 		String code;
 		String msg;
 		try {
@@ -273,8 +273,8 @@ public class CollectActivity extends BaseActivity {
 			String data = ServiceClient.buildSignString(parameter, new String[]{});
 			parameter.put("SIGN", AppDes.MD5(data));
 
-			strSivice = ServiceClient.sendRequest("", parameter.toString().replace("\\", ""));
-			RegisterBean bean = GsonUtil.jsonToBean(strSivice, RegisterBean.class);
+			response = ServiceClient.sendRequest("", parameter.toString().replace("\\", ""));
+			RegisterBean bean = GsonUtil.jsonToBean(response, RegisterBean.class);
 			code = bean.getRETCODE();
 			msg = bean.getRETMSG();
 			if ("9000".equals(code)) {

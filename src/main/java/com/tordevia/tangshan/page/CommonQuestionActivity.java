@@ -74,7 +74,7 @@ public class CommonQuestionActivity extends BaseActivity {
 	};
 
 	public void loadQuestions() {
-		String strSivice;
+		String response;
 		try {
 			JSONObject parameter = new JSONObject();
 			parameter.put("IMEI", AppConfig.imei);
@@ -87,9 +87,9 @@ public class CommonQuestionActivity extends BaseActivity {
 			String data = ServiceClient.buildSignString(parameter, new String[]{});
 			parameter.put("SIGN", AppDes.MD5(data));
 
-			strSivice = ServiceClient.sendRequest("", parameter.toString().replace("\\", ""));
-			if (!TextUtils.isEmpty(strSivice)) {
-				CommonQuestionBean bean = GsonUtil.jsonToBean(strSivice, CommonQuestionBean.class);
+			response = ServiceClient.sendRequest("", parameter.toString().replace("\\", ""));
+			if (!TextUtils.isEmpty(response)) {
+				CommonQuestionBean bean = GsonUtil.jsonToBean(response, CommonQuestionBean.class);
 				String code = bean.getRETCODE();
 				String msg = bean.getRETMSG();
 				if ("9000".equals(code)) {
