@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class GetYuePiaoInfo extends BaseActivity{
 
-	private LoadingDialog loadingDialog10;
+	private LoadingDialog loadingDialog;
 	private Context context;
 	private EditText cardNoInput;
 	private EditText cardNoConfirmInput;
@@ -128,8 +128,8 @@ public class GetYuePiaoInfo extends BaseActivity{
 	private Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (loadingDialog10 != null) {
-				loadingDialog10.dismiss();
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
 			}
 			Bundle data;
 			switch (msg.what) {
@@ -273,10 +273,10 @@ public class GetYuePiaoInfo extends BaseActivity{
 		});
 		cardNoInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					cardNoInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-					Editable cardNoText = (Editable) cardNoInput.getText();
+					Editable cardNoText = cardNoInput.getText();
 					int len = cardNoText.toString().length();
 					cardNoInput.setSelection(len);
 				} else {
@@ -335,7 +335,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 		cardNoConfirmInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					String cardNo = cardNoInput.getText().toString().replace(" ", "");
 					if (cardNo.length() != 19) {
@@ -351,7 +351,7 @@ public class GetYuePiaoInfo extends BaseActivity{
 		queryButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				cardNoInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
 				cardNo = cardNoInput.getText().toString().replace(" ", "");
@@ -380,8 +380,8 @@ public class GetYuePiaoInfo extends BaseActivity{
 					NotifyHelper.show(context, "非本系统卡，不可以充值");
 					return;
 				}
-				if (loadingDialog10 != null) {
-					loadingDialog10.show();
+				if (loadingDialog != null) {
+					loadingDialog.show();
 				}
 				new Thread() {
 					@Override
@@ -398,8 +398,8 @@ public class GetYuePiaoInfo extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.get_yuepiao_info);
-		loadingDialog10 = new LoadingDialog(context, "");
-		loadingDialog10.setCancelable(false);
+		loadingDialog = new LoadingDialog(context, "");
+		loadingDialog.setCancelable(false);
 		initViews();
 	}
 
