@@ -33,37 +33,37 @@ public class OrderListAdapter extends RecyclerListAdapter {
         // Type 3 is an inspection order, which has no amount, so the money row is hidden; others
         // show it again because rows are recycled.
         if ("3".equals(order.getORDERTYPE())) {
-            viewHolder.setText2(viewHolder.findView(R.id.tv_order_type), "年检订单");
+            viewHolder.setText(viewHolder.findView(R.id.tv_order_type), "年检订单");
             viewHolder.findView(R.id.ll_order_money).setVisibility(View.GONE);
             // An unmatched state sets no text or colour, keeping whatever a recycled row showed
             // before.
             if ("0".equals(order.getORDERSTATE())) {
-                viewHolder.setText2(viewHolder.findView(R.id.order_state), "未完成");
+                viewHolder.setText(viewHolder.findView(R.id.order_state), "未完成");
                 ((TextView)viewHolder.findView(R.id.order_state)).setTextColor(context.getResources().getColor(R.color.text_gray));
             } else if ("1".equals(order.getORDERSTATE())) {
-                viewHolder.setText2(viewHolder.findView(R.id.order_state), "已完成");
+                viewHolder.setText(viewHolder.findView(R.id.order_state), "已完成");
                 ((TextView)viewHolder.findView(R.id.order_state)).setTextColor(context.getResources().getColor(R.color.title_background_1));
             }
         } else {
-            viewHolder.setText2(viewHolder.findView(R.id.tv_order_type), "充值订单");
+            viewHolder.setText(viewHolder.findView(R.id.tv_order_type), "充值订单");
             viewHolder.findView(R.id.ll_order_money).setVisibility(View.VISIBLE);
-            viewHolder.setText2(viewHolder.findView(R.id.tv_order_money), order.getORDERMONEY() + "元");
+            viewHolder.setText(viewHolder.findView(R.id.tv_order_money), order.getORDERMONEY() + "元");
             // For top-up orders state 2 means done; 0 and 1 both count as unfinished.
             if ("2".equals(order.getORDERSTATE())) {
-                viewHolder.setText2(viewHolder.findView(R.id.order_state), "已完成");
+                viewHolder.setText(viewHolder.findView(R.id.order_state), "已完成");
                 ((TextView)viewHolder.findView(R.id.order_state)).setTextColor(context.getResources().getColor(R.color.title_background_1));
             } else if ("7".equals(order.getORDERSTATE())) {
-                viewHolder.setText2(viewHolder.findView(R.id.order_state), "已退款");
+                viewHolder.setText(viewHolder.findView(R.id.order_state), "已退款");
                 ((TextView)viewHolder.findView(R.id.order_state)).setTextColor(context.getResources().getColor(R.color.text_gray));
             } else if ("9".equals(order.getORDERSTATE())) {
-                viewHolder.setText2(viewHolder.findView(R.id.order_state), "已取消");
+                viewHolder.setText(viewHolder.findView(R.id.order_state), "已取消");
                 ((TextView)viewHolder.findView(R.id.order_state)).setTextColor(context.getResources().getColor(R.color.text_gray));
             } else if ("0".equals(order.getORDERSTATE()) || "1".equals(order.getORDERSTATE())) {
-                viewHolder.setText2(viewHolder.findView(R.id.order_state), "未完成");
+                viewHolder.setText(viewHolder.findView(R.id.order_state), "未完成");
                 ((TextView)viewHolder.findView(R.id.order_state)).setTextColor(context.getResources().getColor(R.color.text_gray));
             }
         }
-        viewHolder.setText2(viewHolder.findView(R.id.tv_order_card_no), order.getCARDNO());
-        viewHolder.setText2(viewHolder.findView(R.id.tv_order_create_time), DateUtil.formatDateTime(order.getORDERTIME()));
+        viewHolder.setText(viewHolder.findView(R.id.tv_order_card_no), order.getCARDNO());
+        viewHolder.setText(viewHolder.findView(R.id.tv_order_create_time), DateUtil.formatDateTime(order.getORDERTIME()));
     }
 }

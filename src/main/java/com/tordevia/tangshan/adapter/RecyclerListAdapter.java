@@ -85,7 +85,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         /**
          * Views that are not a TextView are ignored, so a wrong id leaves the row unchanged.
          */
-        public void setText2(View v, String str){
+        public void setText(View v, String str){
             if (v instanceof TextView){
                 ((TextView) v).setText(str);
             }

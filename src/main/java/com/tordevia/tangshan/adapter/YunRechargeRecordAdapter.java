@@ -45,11 +45,11 @@ public class YunRechargeRecordAdapter extends RecyclerListAdapter {
         //已退款
         if (state.equals("7")){
             ((TextView) viewHolder.findView(R.id.tv_consume_money)).setTextColor(activity.getResources().getColor(R.color.pass_red));
-            viewHolder.setText2(viewHolder.findView(R.id.tv_consume_money), String.format(activity.getString(R.string.yun_riding_money),"-" + records.get(position).getRechargeSum()));
+            viewHolder.setText(viewHolder.findView(R.id.tv_consume_money), String.format(activity.getString(R.string.yun_riding_money),"-" + records.get(position).getRechargeSum()));
         }
         else {
             ((TextView) viewHolder.findView(R.id.tv_consume_money)).setTextColor(activity.getResources().getColor(R.color.black));
-            viewHolder.setText2(viewHolder.findView(R.id.tv_consume_money),String.format(activity.getString(R.string.yun_riding_money),records.get(position).getRechargeSum()));
+            viewHolder.setText(viewHolder.findView(R.id.tv_consume_money),String.format(activity.getString(R.string.yun_riding_money),records.get(position).getRechargeSum()));
         }
         String dateTime = records.get(position).getCreatTime();
         String txnTime;
@@ -61,7 +61,7 @@ public class YunRechargeRecordAdapter extends RecyclerListAdapter {
             e.printStackTrace();
             txnTime = "";
         }
-        viewHolder.setText2(viewHolder.findView(R.id.tv_consume_time), txnTime);
+        viewHolder.setText(viewHolder.findView(R.id.tv_consume_time), txnTime);
         TextView tv_order_state = ((TextView) viewHolder.findView(R.id.tv_order_state));
         // States 4 and 6 and any unknown value set no text, so a recycled row keeps its previous
         // state label.
@@ -104,9 +104,9 @@ public class YunRechargeRecordAdapter extends RecyclerListAdapter {
 
         // Unlike the earlier check, a null order type throws here.
         if (records.get(position).getOrderType().equals("1")){
-            viewHolder.setText2(viewHolder.findView(R.id.tv_title), "云月票(还款)");
+            viewHolder.setText(viewHolder.findView(R.id.tv_title), "云月票(还款)");
         } else {
-            viewHolder.setText2(viewHolder.findView(R.id.tv_title), "云月票(充值)");
+            viewHolder.setText(viewHolder.findView(R.id.tv_title), "云月票(充值)");
         }
         // Overrides any click listener set by the base class for this row, so setListener has no
         // effect on plain clicks here.

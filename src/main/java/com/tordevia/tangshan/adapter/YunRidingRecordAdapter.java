@@ -31,8 +31,8 @@ public class YunRidingRecordAdapter extends RecyclerListAdapter {
     @Override
     protected void bindItem(CommonViewHolder viewHolder, int position) {
         // Builds the label as line number followed by the bus number in brackets.
-        viewHolder.setText2(viewHolder.findView(R.id.tv_vehicle_no), records.get(position).getLineNo() + "（车辆号:" + records.get(position).getBusNo() + ")");
-        viewHolder.setText2(viewHolder.findView(R.id.tv_consume_money), String.format(context.getString(R.string.yun_riding_money),records.get(position).getPaid()));
-        viewHolder.setText2(viewHolder.findView(R.id.tv_consume_time), DateUtil.formatDateTime(records.get(position).getRidingTime()));
+        viewHolder.setText(viewHolder.findView(R.id.tv_vehicle_no), records.get(position).getLineNo() + "（车辆号:" + records.get(position).getBusNo() + ")");
+        viewHolder.setText(viewHolder.findView(R.id.tv_consume_money), String.format(context.getString(R.string.yun_riding_money),records.get(position).getPaid()));
+        viewHolder.setText(viewHolder.findView(R.id.tv_consume_time), DateUtil.formatDateTime(records.get(position).getRidingTime()));
     }
 }
