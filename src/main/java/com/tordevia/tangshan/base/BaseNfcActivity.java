@@ -20,7 +20,7 @@ public class BaseNfcActivity extends BaseActivity {
     private PendingIntent pendingIntent;
     private static IntentFilter[] intentFilters;
     private static String[][] techLists;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
 
     /**
@@ -28,15 +28,15 @@ public class BaseNfcActivity extends BaseActivity {
      */
     @Override
     public void showLoading() {
-        if(loadingDialog2 != null){
-            loadingDialog2.show();
+        if(loadingDialog != null){
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        if(loadingDialog2 != null){
-            loadingDialog2.dismiss();
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
     }
 
@@ -44,8 +44,8 @@ public class BaseNfcActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The dialog is built before super.onCreate so it exists before BaseActivity sets up its
         // own.
-        loadingDialog2 = new LoadingDialog(this, "\u7b49\u5f85\u4e2d...");
-        loadingDialog2.setCancelable(false);
+        loadingDialog = new LoadingDialog(this, "\u7b49\u5f85\u4e2d...");
+        loadingDialog.setCancelable(false);
         // Status bar colour is set before super.onCreate, which then requests the no-title window
         // feature.
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.title_background_1));
