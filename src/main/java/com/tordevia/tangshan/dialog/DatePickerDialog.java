@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.tordevia.tangshan.R;
@@ -30,12 +29,12 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
     public DatePickerDialog(Context ctx, int theme, DateSetListener callback, int year, int monthOfYear, int dayOfMonth) {
         super(ctx, theme);
         this.callback = callback;
-        Context ctx1 = this.getContext();
+        Context dialogContext = this.getContext();
         this.setButton(DialogInterface.BUTTON_POSITIVE, "确 定", this);
         this.setButton(DialogInterface.BUTTON_NEGATIVE, "取 消", this);
         this.setIcon(0);
-        LayoutInflater inflater = (LayoutInflater)ctx1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_date_picker, (ViewGroup)null);
+        LayoutInflater inflater = (LayoutInflater)dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.dialog_date_picker, null);
         this.setView(view);
         this.datePicker = (DatePicker)view.findViewById(R.id.datePickerStart);
         // The dialog listens to its own picker so it can re-initialise on every change in
@@ -61,16 +60,16 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
             // through the private day field by reflection. Any failure leaves the day column
             // visible.
             if (Build.VERSION.SDK_INT >= 21) {
-                int idDayID = Resources.getSystem().getIdentifier("day", "id", "android");
-                if (idDayID != 0) {
-                    View dayView = datePicker.findViewById(idDayID);
+                int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+                if (dayId != 0) {
+                    View dayView = datePicker.findViewById(dayId);
                     if (dayView != null) {
                         dayView.setVisibility(View.GONE);
                     }
                 }
             } else {
-                Field[] datePickerfFields = datePicker.getClass().getDeclaredFields();
-                for (Field datePickerField : datePickerfFields) {
+                Field[] datePickerFields = datePicker.getClass().getDeclaredFields();
+                for (Field datePickerField : datePickerFields) {
                     if ("mDaySpinner".equals(datePickerField.getName()) || "mDayPicker".equals(datePickerField.getName())) {
                         datePickerField.setAccessible(true);
                         Object dayPicker = new Object();
