@@ -2,7 +2,6 @@ package com.tordevia.tangshan.adapter;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,7 +16,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     private int dividerHeight = 1;
     public DividerItemDecoration() {
-        new Paint();
         divider = new ColorDrawable(Color.GRAY);
     }   @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
