@@ -94,11 +94,11 @@ public class ConsumerRecordFragment extends Fragment{
                         refreshLayout.finishLoadMore();
 
                         Gson gson = new Gson();
-                        RidingRecordList billList1 = gson.fromJson(responseString, RidingRecordList.class);
+                        RidingRecordList recordList = gson.fromJson(responseString, RidingRecordList.class);
                         // getBillList() runs before the state check and may be null on error
                         // responses. The null check below covers that.
-                        List<RidingBillDetail> tempList = billList1.getBillList();
-                        if(billList1.getState() == 200){
+                        List<RidingBillDetail> tempList = recordList.getBillList();
+                        if(recordList.getState() == 200){
                             if(tempList != null && tempList.size() != 0){
                                 billList = tempList;
                                 // Each page is passed to updateData with false. Whether that
@@ -111,7 +111,7 @@ public class ConsumerRecordFragment extends Fragment{
                             }
                         }else{
                             pageNo--;
-                            ToastUtil.showText(context, billList1.getMsg());
+                            ToastUtil.showText(context, recordList.getMsg());
                         }
                     }
 

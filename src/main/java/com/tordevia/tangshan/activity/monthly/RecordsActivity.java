@@ -44,14 +44,14 @@ public class RecordsActivity extends BaseTotalBarActivity {
         // Both fragments share one empty Bundle, so neither receives arguments that tell it apart.
         Bundle bundle = new Bundle();
 
-        Fragment typeOneFragment = new ConsumerRecordFragment();
-        typeOneFragment.setArguments(bundle);
+        Fragment consumerFragment = new ConsumerRecordFragment();
+        consumerFragment.setArguments(bundle);
 
-        Fragment typeTwoFragment = new RechargeRecordFragment();
-        typeTwoFragment.setArguments(bundle);        //购卡充值
+        Fragment rechargeFragment = new RechargeRecordFragment();
+        rechargeFragment.setArguments(bundle);        //购卡充值
 
-        mFragments.add(typeOneFragment);
-        mFragments.add(typeTwoFragment);
+        mFragments.add(consumerFragment);
+        mFragments.add(rechargeFragment);
 
         BaseFragmentAdapter baseFragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments);
         viewPager.setAdapter(baseFragmentAdapter);
