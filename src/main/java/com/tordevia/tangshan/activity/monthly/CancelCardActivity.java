@@ -88,12 +88,12 @@ public class CancelCardActivity extends BaseTotalBarActivity {
         params.put("userId", AppConfig.userId);
         params.put("cityId", AppConfig.cityNo);
         params.put("cardId", CloudMonthlyTicket.currentCardId);
-        HashMap<String, String> header = RequestSigner.getInstance().buildParams(timestamp, params);
+        HashMap<String, String> signedParams = RequestSigner.getInstance().buildParams(timestamp, params);
         // The whole signed map returned by buildParams is sent as the JSON body, so the timestamp
         // and the userId, cityId and cardId fields travel together in one object.
         OkHttpUtils.postString()
                 .url(CardUrls.cardCancelUrl)
-                .content(new Gson().toJson(header))
+                .content(new Gson().toJson(signedParams))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new ContentCallback() {
