@@ -156,10 +156,10 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
                     public void handleContent(String response) {
                         dismissLoading();
                         Gson gson = new Gson();
-                        QrCommonResponse qrUserInfo = gson.fromJson(response, QrCommonResponse.class);
+                        QrCommonResponse commonResponse = gson.fromJson(response, QrCommonResponse.class);
                         // Only state 200 counts as success and closes the screen; any other state
                         // keeps the screen open so the user can retry.
-                        if (qrUserInfo.getState() == 200) {
+                        if (commonResponse.getState() == 200) {
                             ToastUtil.showText(context, "上传成功，请等待工作人员审核。");
                             finish();
                         } else {
