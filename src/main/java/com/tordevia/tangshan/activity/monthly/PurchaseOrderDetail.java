@@ -267,8 +267,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                     public void handleContent(String content) {
                         dismissLoading();
                         QrCommonResponse qrCommonResponse = new Gson().fromJson(content, QrCommonResponse.class);
-                        int state = qrCommonResponse.getState();
-                        if (state == 200) {
+                        if (qrCommonResponse.getState() == 200) {
                             if ("1".equals(orderType)) {
                                 ToastUtil.showText(context, getString(R.string.repayment_success));
                             } else {
@@ -317,8 +316,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                         PayInfo payInfo = new Gson().fromJson(content, PayInfo.class);
                         payUrl = payInfo.getPayUrl();
                         orderNo = payInfo.getOrderNo();
-                        int state = payInfo.getState();
-                        if (state == 200) {
+                        if (payInfo.getState() == 200) {
                             // payType "1" maps to handler message 1 (Alipay) and "3" to message 2
                             // (WeChat). Any other payType gets no payment launch and no message.
                             if ("1".equals(payType)) {      //支付宝支付

@@ -226,8 +226,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
                     public void handleContent(String content) {
                         dismissLoading();
                         QrCommonResponse qrCommonResponse = new Gson().fromJson(content, QrCommonResponse.class);
-                        int state = qrCommonResponse.getState();
-                        if (state == 200) {
+                        if (qrCommonResponse.getState() == 200) {
                             ToastUtil.showText(context, getString(R.string.repayment_success));
                         } else {
                             startActivity(new Intent(RepaymentActivity.this, RecordsActivity.class));
@@ -277,8 +276,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
                         // Stored for queryRepaymentResult, which runs after the payment SDK
                         // reports success.
                         orderNo = payInfo.getOrderNo();
-                        int state = payInfo.getState();
-                        if (state == 200) {
+                        if (payInfo.getState() == 200) {
                             if ("1".equals(payType)) {      //支付宝支付
                                 payHandler.sendEmptyMessage(1);
                             } else if ("3".equals(payType)) {      //微信支付
