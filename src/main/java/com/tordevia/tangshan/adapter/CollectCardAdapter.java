@@ -57,9 +57,9 @@ public class CollectCardAdapter extends BaseAdapter{
 			// applied.
 			view = factory.inflate(R.layout.collect_item, null);
 		}
-		TextView cardno = (TextView) view.findViewById(R.id.cardno);
+		TextView cardno = view.findViewById(R.id.cardno);
 		cardno.setText(cards.get(pos).getKey());
-		TextView nick = (TextView) view.findViewById(R.id.nick);
+		TextView nick = view.findViewById(R.id.nick);
 		String nickname = cards.get(pos).getValue();
 		// A blank nickname clears the recycled view's earlier text.
 		if (!isBlank(nickname)){

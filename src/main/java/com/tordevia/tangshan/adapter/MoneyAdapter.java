@@ -46,7 +46,7 @@ public class MoneyAdapter extends BaseAdapter {
             // Inflated without a parent, so the root layout params of money_item are not applied.
             convertView = factory.inflate(R.layout.money_item, null);
         }
-        TextView money = (TextView) convertView.findViewById(R.id.money);
+        TextView money = convertView.findViewById(R.id.money);
 
         // Shows the amount with the yuan suffix, e.g. 50 becomes 50元.
         money.setText(moneyList.get(i).getMoney() + "元");

@@ -54,7 +54,7 @@ public class BaseNfcActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Tag tagFromIntent = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
     }
 
     @Override

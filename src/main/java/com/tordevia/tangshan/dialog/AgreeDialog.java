@@ -32,7 +32,7 @@ public class AgreeDialog extends Dialog {
 	}
 
 	private void bindViews() {
-		agreeView = (TextView) findViewById(R.id.tv_agree);
+		agreeView = findViewById(R.id.tv_agree);
 	}
 
 	/**

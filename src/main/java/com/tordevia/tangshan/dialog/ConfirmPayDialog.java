@@ -45,10 +45,10 @@ public class ConfirmPayDialog extends Dialog {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        amountView = (TextView) findViewById(R.id.recharge_money);
-        payTypeView = (TextView) findViewById(R.id.tv_pay_type);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        closeButton = (ImageView) findViewById(R.id.im_close);
+        amountView = findViewById(R.id.recharge_money);
+        payTypeView = findViewById(R.id.tv_pay_type);
+        confirmButton = findViewById(R.id.btn_confirm);
+        closeButton = findViewById(R.id.im_close);
 
         amountView.setText(amount);
         // "1" shows Alipay, "4" UnionPay; every other value, null included, shows WeChat.

@@ -36,7 +36,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
         LayoutInflater inflater = (LayoutInflater)dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_date_picker, null);
         this.setView(view);
-        this.datePicker = (DatePicker)view.findViewById(R.id.datePickerStart);
+        this.datePicker = view.findViewById(R.id.datePickerStart);
         // The dialog listens to its own picker so it can re-initialise on every change in
         // onDateChanged.
         this.datePicker.init(year, monthOfYear, dayOfMonth, this);

@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pub_dialog_loading);
         setCanceledOnTouchOutside(false);
-        txt_msg = (TextView) this.findViewById(R.id.txt_msg);
+        txt_msg = this.findViewById(R.id.txt_msg);
     }
 
     @Override

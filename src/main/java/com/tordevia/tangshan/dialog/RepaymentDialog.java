@@ -42,8 +42,8 @@ public class RepaymentDialog extends Dialog {
 	}
 
 	private void bindViews() {
-		repayButton = (Button) findViewById(R.id.btn_repayment);
-		closeButton = (ImageView) findViewById(R.id.im_close);
+		repayButton = findViewById(R.id.btn_repayment);
+		closeButton = findViewById(R.id.im_close);
 	}
 
 	public RepaymentDialog setListener(RepaymentListener listener) {

@@ -531,20 +531,20 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements View.
 
         setTitleText(getString(R.string.yun_recharge));
 
-        tvMonth = (TextView) findViewById(R.id.tv_month);
-        tvMonth2 = (TextView) findViewById(R.id.tv_month2);
-        imReduce = (ImageView) findViewById(R.id.im_reduce);
-        imAdd = (ImageView) findViewById(R.id.im_add);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        etMoney = (EditText) findViewById(R.id.et_money);
-        llWriteMoney = (LinearLayout) findViewById(R.id.ll_write_money);
-        rlWeixinPay = (RelativeLayout) findViewById(R.id.rl_weixin_pay);
-        rlAliPay = (RelativeLayout) findViewById(R.id.rl_ali_pay);
-        rlUnionPay = (RelativeLayout) findViewById(R.id.rl_union_pay);
-        rbWx = (CheckBox) findViewById(R.id.rb_WX);
-        rbZfb = (CheckBox) findViewById(R.id.rb_ZFB);
-        rbUnion = (CheckBox) findViewById(R.id.rb_UNION);
-        btnPay = (Button) findViewById(R.id.btn_pay);
+        tvMonth = findViewById(R.id.tv_month);
+        tvMonth2 = findViewById(R.id.tv_month2);
+        imReduce = findViewById(R.id.im_reduce);
+        imAdd = findViewById(R.id.im_add);
+        tvMoney = findViewById(R.id.tv_money);
+        etMoney = findViewById(R.id.et_money);
+        llWriteMoney = findViewById(R.id.ll_write_money);
+        rlWeixinPay = findViewById(R.id.rl_weixin_pay);
+        rlAliPay = findViewById(R.id.rl_ali_pay);
+        rlUnionPay = findViewById(R.id.rl_union_pay);
+        rbWx = findViewById(R.id.rb_WX);
+        rbZfb = findViewById(R.id.rb_ZFB);
+        rbUnion = findViewById(R.id.rb_UNION);
+        btnPay = findViewById(R.id.btn_pay);
 
         tvMonth.setOnClickListener(this);
         tvMonth2.setOnClickListener(this);

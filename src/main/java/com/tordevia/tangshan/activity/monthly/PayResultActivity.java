@@ -35,9 +35,9 @@ public class PayResultActivity extends BaseTotalBarActivity{
     @Override
     public void initView() {
         setTitleText(getString(R.string.pay_result));
-        llPaySuccess = (LinearLayout) findViewById(R.id.ll_pay_success);
-        llPayFail = (LinearLayout) findViewById(R.id.ll_pay_fail);
-        btnToMain = (Button) findViewById(R.id.btn_to_main);
+        llPaySuccess = findViewById(R.id.ll_pay_success);
+        llPayFail = findViewById(R.id.ll_pay_fail);
+        btnToMain = findViewById(R.id.btn_to_main);
 
         Intent intent = getIntent();
         if(intent != null){

@@ -68,13 +68,13 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
     public void initView() {
         context = this;
         setTitleText(getString(R.string.cloud_ticket_detail));
-        orderStateText = (TextView) findViewById(R.id.tv_order_state);
-        moneyText = (TextView) findViewById(R.id.tv_money_right);
-        ticketNoText = (TextView) findViewById(R.id.tv_ticket_no_right);
-        activityTimeText = (TextView) findViewById(R.id.tv_activity_time_right);
-        applyRefundButton = (Button) findViewById(R.id.btn_apply_refund);
-        toPayButton = (Button) findViewById(R.id.btn_to_pay);
-        toFinishButton = (Button) findViewById(R.id.btn_to_finish);
+        orderStateText = findViewById(R.id.tv_order_state);
+        moneyText = findViewById(R.id.tv_money_right);
+        ticketNoText = findViewById(R.id.tv_ticket_no_right);
+        activityTimeText = findViewById(R.id.tv_activity_time_right);
+        applyRefundButton = findViewById(R.id.btn_apply_refund);
+        toPayButton = findViewById(R.id.btn_to_pay);
+        toFinishButton = findViewById(R.id.btn_to_finish);
         applyRefundButton.setOnClickListener(this);
         toPayButton.setOnClickListener(this);
         toFinishButton.setOnClickListener(this);

@@ -36,8 +36,8 @@ public class RecordsActivity extends BaseTotalBarActivity {
     @Override
     public void initView() {
         setTitleText(getString(R.string.yun_records));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vp_riding_recharge_record);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vp_riding_recharge_record);
         tabLayout.setTitles(new String[]{getString(R.string.consume_records), getString(R.string.purchase_recharge)});
 
         List<Fragment> mFragments = new ArrayList<>();

@@ -78,16 +78,16 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         context = this;
         setTitleText(getString(R.string.yun_card_repayment));
         Intent intent = getIntent();
-        monthText = (TextView) findViewById(R.id.tv_month);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        repaymentButton = (Button) findViewById(R.id.btn_repayment);
-        weixinPayLayout = (RelativeLayout) findViewById(R.id.rl_weixin_pay);
-        aliPayLayout = (RelativeLayout) findViewById(R.id.rl_ali_pay);
-        unionPayLayout = (RelativeLayout) findViewById(R.id.rl_union_pay);
+        monthText = findViewById(R.id.tv_month);
+        moneyText = findViewById(R.id.tv_money);
+        repaymentButton = findViewById(R.id.btn_repayment);
+        weixinPayLayout = findViewById(R.id.rl_weixin_pay);
+        aliPayLayout = findViewById(R.id.rl_ali_pay);
+        unionPayLayout = findViewById(R.id.rl_union_pay);
 
-        wxCheckBox = (CheckBox) findViewById(R.id.rb_WX);
-        zfbCheckBox = (CheckBox) findViewById(R.id.rb_ZFB);
-        unionCheckBox = (CheckBox) findViewById(R.id.rb_UNION);
+        wxCheckBox = findViewById(R.id.rb_WX);
+        zfbCheckBox = findViewById(R.id.rb_ZFB);
+        unionCheckBox = findViewById(R.id.rb_UNION);
         if (intent != null) {
             arrears = intent.getIntExtra("arrears", 0);
             arrearsYear = intent.getStringExtra("arrearsYear");
