@@ -59,7 +59,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
             // From API 21 the day column is found by its framework id; older versions are reached
             // through the private day field by reflection. Any failure leaves the day column
             // visible.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
                 if (dayId != 0) {
                     View dayView = datePicker.findViewById(dayId);
