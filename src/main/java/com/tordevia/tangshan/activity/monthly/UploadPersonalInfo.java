@@ -210,9 +210,9 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
                 // Both watchers apply the same rule: the button looks active only when both fields
                 // are non-empty after trimming and a cropped photo exists. Colour is only a visual
                 // cue, since onClick repeats the checks.
-                String str = editable.toString();
+                String userNameValue = editable.toString();
                 String userNoValue = userNoInput.getText().toString().trim();
-                if (TextUtils.isEmpty(str) || TextUtils.isEmpty(userNoValue) || cropUri == null) {
+                if (TextUtils.isEmpty(userNameValue) || TextUtils.isEmpty(userNoValue) || cropUri == null) {
                     submitButton.setBackgroundColor(getResources().getColor(R.color.line_color));
                     submitButton.setTextColor(getResources().getColor(R.color.text_input_cardNo));
                 } else {
@@ -235,9 +235,9 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable editable) {
                 // Mirror of the name watcher, with the roles of the two fields swapped.
-                String str = editable.toString();
+                String userNoValue = editable.toString();
                 String userNameValue = userNameInput.getText().toString().trim();
-                if (TextUtils.isEmpty(str) || TextUtils.isEmpty(userNameValue) || cropUri == null) {
+                if (TextUtils.isEmpty(userNoValue) || TextUtils.isEmpty(userNameValue) || cropUri == null) {
                     submitButton.setBackgroundColor(getResources().getColor(R.color.line_color));
                     submitButton.setTextColor(getResources().getColor(R.color.text_input_cardNo));
                 } else {
