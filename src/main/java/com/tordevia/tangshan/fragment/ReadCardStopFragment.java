@@ -12,7 +12,6 @@ public class ReadCardStopFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
         // Uses the same layout as ReadCardFragment but skips the image setup, so the image is
         // shown without ImageHelper.setUp.
-        View view = inflater.inflate(R.layout.fragment_readcard,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_readcard,container,false);
     }
 }
