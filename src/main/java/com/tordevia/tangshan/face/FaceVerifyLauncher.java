@@ -23,14 +23,14 @@ public class FaceVerifyLauncher {
      * 初始化并启动人脸识别流程
      *
      * @param context  上下文
-     * @param name     用户姓名
-     * @param sign     签名
      * @param orderNo  订单号
-     * @param number   身份证号
+     * @param sign     签名
+     * @param faceId   face verification id given by the server
+     * @param nonce    one-time random string given by the server
      * @param callback 识别结果回调
      */
     public static void startFaceVerify(final Context context,
-                                       String name, String sign, String orderNo, String number,
+                                       String orderNo, String sign, String faceId, String nonce,
                                        final FaceVerifyCallback callback) {
         // Options in this bundle are read by initSdk. Every page and upload flag is off, so the
         // caller gets control back right after onFinish.
@@ -38,7 +38,7 @@ public class FaceVerifyLauncher {
         // The app id and key licence are literal placeholders here, and login fails until they are
         // set. AppConfig.userId is read at call time, so it must already be set.
         WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(
-                orderNo, name, "YOUR_WBCLOUD_APP_ID", "1.0.0", number, AppConfig.userId, sign, FaceVerifyStatus.Mode.REFLECTION,
+                faceId, orderNo, "YOUR_WBCLOUD_APP_ID", "1.0.0", nonce, AppConfig.userId, sign, FaceVerifyStatus.Mode.REFLECTION,
                 "YOUR_WBCLOUD_KEY_LICENCE"
         );
         bundle.putSerializable("inputData", inputData);
@@ -103,8 +103,8 @@ public class FaceVerifyLauncher {
                 if (error != null) {
                     Log.d("onLoginFailed", "登录失败！domain=" + error.getDomain() + " ;code= "
                             + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason());
-                    // A parameter-domain error points at the inputs passed in, such as the name,
-                    // ID number, order number or sign, rather than at the network.
+                    // A parameter-domain error points at the inputs passed in, such as the order
+                    // number, face id, nonce or sign, rather than at the network.
                     if (error.getDomain().equals("WBFaceErrorDomainParams")) {
                         Toast.makeText(context, "传入参数有误！" + error.getDesc(), Toast.LENGTH_SHORT).show();
                     } else {
