@@ -48,7 +48,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
     private CheckBox unionCheckBox;
     /**
      * Arrears come in cents from the intent and default to 0 when absent; they are displayed and
-     * sent in yuan with two decimals.
+     * sent in yuan with at most two decimals.
      */
     private int arrears;
 
@@ -92,7 +92,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
             arrears = intent.getIntExtra("arrears", 0);
             arrearsYear = intent.getStringExtra("arrearsYear");
             arrearsMonth = intent.getStringExtra("arrearsMonth");
-            // For example, 1250 cents shows as 12.50.
+            // For example, 1250 cents shows as 12.5.
             moneyText.setText(DecimalUtil.divide2(String.valueOf(arrears), "100", 2));
             // parseInt strips leading zeros, so "03" shows as 3; a null or non-numeric
             // arrearsMonth throws.
@@ -253,7 +253,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         rawParams.put("cityId", AppConfig.cityNo);
         rawParams.put("cardId", CloudMonthlyTicket.currentCardId);
         rawParams.put("payType", payType);
-        // Amount sent in yuan, e.g. arrears 1250 gives "12.50".
+        // Amount sent in yuan, e.g. arrears 1250 gives "12.5".
         rawParams.put("rechargeSum", DecimalUtil.divide2(String.valueOf(Math.abs(arrears)), "100", 2));
         rawParams.put("rechargeOwner", payType);
         // An empty orderNo asks the server for a new order; the real number comes back in the
