@@ -110,7 +110,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 orderStateText.setText("充值成功");
                 orderStateText.setTextColor(getResources().getColor(R.color.title_background_1));
                 // A refund is offered only for a successful order whose orderType is "0"; type "1"
-                // orders are the top-up payments made in RepaymentActivity.
+                // orders are the repayments made in RepaymentActivity.
                 if ("0".equals(orderType)) {
                     applyRefundButton.setVisibility(View.VISIBLE);
                 }
