@@ -68,13 +68,13 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
     public void initView() {
         context = this;
         setTitleText(getString(R.string.cloud_ticket_detail));
-        orderStateText = (TextView) findViewById(R.id.tv_order_state);
-        moneyText = (TextView) findViewById(R.id.tv_money_right);
-        ticketNoText = (TextView) findViewById(R.id.tv_ticket_no_right);
-        activityTimeText = (TextView) findViewById(R.id.tv_activity_time_right);
-        applyRefundButton = (Button) findViewById(R.id.btn_apply_refund);
-        toPayButton = (Button) findViewById(R.id.btn_to_pay);
-        toFinishButton = (Button) findViewById(R.id.btn_to_finish);
+        orderStateText = findViewById(R.id.tv_order_state);
+        moneyText = findViewById(R.id.tv_money_right);
+        ticketNoText = findViewById(R.id.tv_ticket_no_right);
+        activityTimeText = findViewById(R.id.tv_activity_time_right);
+        applyRefundButton = findViewById(R.id.btn_apply_refund);
+        toPayButton = findViewById(R.id.btn_to_pay);
+        toFinishButton = findViewById(R.id.btn_to_finish);
         applyRefundButton.setOnClickListener(this);
         toPayButton.setOnClickListener(this);
         toFinishButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 orderStateText.setText("充值成功");
                 orderStateText.setTextColor(getResources().getColor(R.color.title_background_1));
                 // A refund is offered only for a successful order whose orderType is "0"; type "1"
-                // orders are the top-up payments made in RepaymentActivity.
+                // orders are the repayments made in RepaymentActivity.
                 if ("0".equals(orderType)) {
                     applyRefundButton.setVisibility(View.VISIBLE);
                 }
@@ -267,8 +267,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                     public void handleContent(String content) {
                         dismissLoading();
                         QrCommonResponse qrCommonResponse = new Gson().fromJson(content, QrCommonResponse.class);
-                        int state = qrCommonResponse.getState();
-                        if (state == 200) {
+                        if (qrCommonResponse.getState() == 200) {
                             if ("1".equals(orderType)) {
                                 ToastUtil.showText(context, getString(R.string.repayment_success));
                             } else {
@@ -317,8 +316,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                         PayInfo payInfo = new Gson().fromJson(content, PayInfo.class);
                         payUrl = payInfo.getPayUrl();
                         orderNo = payInfo.getOrderNo();
-                        int state = payInfo.getState();
-                        if (state == 200) {
+                        if (payInfo.getState() == 200) {
                             // payType "1" maps to handler message 1 (Alipay) and "3" to message 2
                             // (WeChat). Any other payType gets no payment launch and no message.
                             if ("1".equals(payType)) {      //支付宝支付

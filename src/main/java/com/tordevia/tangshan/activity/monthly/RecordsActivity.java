@@ -36,22 +36,22 @@ public class RecordsActivity extends BaseTotalBarActivity {
     @Override
     public void initView() {
         setTitleText(getString(R.string.yun_records));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vp_riding_recharge_record);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vp_riding_recharge_record);
         tabLayout.setTitles(new String[]{getString(R.string.consume_records), getString(R.string.purchase_recharge)});
 
         List<Fragment> mFragments = new ArrayList<>();
         // Both fragments share one empty Bundle, so neither receives arguments that tell it apart.
         Bundle bundle = new Bundle();
 
-        Fragment typeOneFragment = new ConsumerRecordFragment();
-        typeOneFragment.setArguments(bundle);
+        Fragment consumerFragment = new ConsumerRecordFragment();
+        consumerFragment.setArguments(bundle);
 
-        Fragment typeTwoFragment = new RechargeRecordFragment();
-        typeTwoFragment.setArguments(bundle);        //购卡充值
+        Fragment rechargeFragment = new RechargeRecordFragment();
+        rechargeFragment.setArguments(bundle);        //购卡充值
 
-        mFragments.add(typeOneFragment);
-        mFragments.add(typeTwoFragment);
+        mFragments.add(consumerFragment);
+        mFragments.add(rechargeFragment);
 
         BaseFragmentAdapter baseFragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments);
         viewPager.setAdapter(baseFragmentAdapter);

@@ -48,7 +48,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
     private CheckBox unionCheckBox;
     /**
      * Arrears come in cents from the intent and default to 0 when absent; they are displayed and
-     * sent in yuan with two decimals.
+     * sent in yuan with at most two decimals.
      */
     private int arrears;
 
@@ -78,21 +78,21 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         context = this;
         setTitleText(getString(R.string.yun_card_repayment));
         Intent intent = getIntent();
-        monthText = (TextView) findViewById(R.id.tv_month);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        repaymentButton = (Button) findViewById(R.id.btn_repayment);
-        weixinPayLayout = (RelativeLayout) findViewById(R.id.rl_weixin_pay);
-        aliPayLayout = (RelativeLayout) findViewById(R.id.rl_ali_pay);
-        unionPayLayout = (RelativeLayout) findViewById(R.id.rl_union_pay);
+        monthText = findViewById(R.id.tv_month);
+        moneyText = findViewById(R.id.tv_money);
+        repaymentButton = findViewById(R.id.btn_repayment);
+        weixinPayLayout = findViewById(R.id.rl_weixin_pay);
+        aliPayLayout = findViewById(R.id.rl_ali_pay);
+        unionPayLayout = findViewById(R.id.rl_union_pay);
 
-        wxCheckBox = (CheckBox) findViewById(R.id.rb_WX);
-        zfbCheckBox = (CheckBox) findViewById(R.id.rb_ZFB);
-        unionCheckBox = (CheckBox) findViewById(R.id.rb_UNION);
+        wxCheckBox = findViewById(R.id.rb_WX);
+        zfbCheckBox = findViewById(R.id.rb_ZFB);
+        unionCheckBox = findViewById(R.id.rb_UNION);
         if (intent != null) {
             arrears = intent.getIntExtra("arrears", 0);
             arrearsYear = intent.getStringExtra("arrearsYear");
             arrearsMonth = intent.getStringExtra("arrearsMonth");
-            // For example, 1250 cents shows as 12.50.
+            // For example, 1250 cents shows as 12.5.
             moneyText.setText(DecimalUtil.divide2(String.valueOf(arrears), "100", 2));
             // parseInt strips leading zeros, so "03" shows as 3; a null or non-numeric
             // arrearsMonth throws.
@@ -226,8 +226,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
                     public void handleContent(String content) {
                         dismissLoading();
                         QrCommonResponse qrCommonResponse = new Gson().fromJson(content, QrCommonResponse.class);
-                        int state = qrCommonResponse.getState();
-                        if (state == 200) {
+                        if (qrCommonResponse.getState() == 200) {
                             ToastUtil.showText(context, getString(R.string.repayment_success));
                         } else {
                             startActivity(new Intent(RepaymentActivity.this, RecordsActivity.class));
@@ -254,7 +253,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         rawParams.put("cityId", AppConfig.cityNo);
         rawParams.put("cardId", CloudMonthlyTicket.currentCardId);
         rawParams.put("payType", payType);
-        // Amount sent in yuan, e.g. arrears 1250 gives "12.50".
+        // Amount sent in yuan, e.g. arrears 1250 gives "12.5".
         rawParams.put("rechargeSum", DecimalUtil.divide2(String.valueOf(Math.abs(arrears)), "100", 2));
         rawParams.put("rechargeOwner", payType);
         // An empty orderNo asks the server for a new order; the real number comes back in the
@@ -277,8 +276,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
                         // Stored for queryRepaymentResult, which runs after the payment SDK
                         // reports success.
                         orderNo = payInfo.getOrderNo();
-                        int state = payInfo.getState();
-                        if (state == 200) {
+                        if (payInfo.getState() == 200) {
                             if ("1".equals(payType)) {      //支付宝支付
                                 payHandler.sendEmptyMessage(1);
                             } else if ("3".equals(payType)) {      //微信支付

@@ -156,10 +156,10 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
                     public void handleContent(String response) {
                         dismissLoading();
                         Gson gson = new Gson();
-                        QrCommonResponse qrUserInfo = gson.fromJson(response, QrCommonResponse.class);
+                        QrCommonResponse commonResponse = gson.fromJson(response, QrCommonResponse.class);
                         // Only state 200 counts as success and closes the screen; any other state
                         // keeps the screen open so the user can retry.
-                        if (qrUserInfo.getState() == 200) {
+                        if (commonResponse.getState() == 200) {
                             ToastUtil.showText(context, "上传成功，请等待工作人员审核。");
                             finish();
                         } else {
@@ -210,9 +210,9 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
                 // Both watchers apply the same rule: the button looks active only when both fields
                 // are non-empty after trimming and a cropped photo exists. Colour is only a visual
                 // cue, since onClick repeats the checks.
-                String str = editable.toString();
+                String userNameValue = editable.toString();
                 String userNoValue = userNoInput.getText().toString().trim();
-                if (TextUtils.isEmpty(str) || TextUtils.isEmpty(userNoValue) || cropUri == null) {
+                if (TextUtils.isEmpty(userNameValue) || TextUtils.isEmpty(userNoValue) || cropUri == null) {
                     submitButton.setBackgroundColor(getResources().getColor(R.color.line_color));
                     submitButton.setTextColor(getResources().getColor(R.color.text_input_cardNo));
                 } else {
@@ -235,9 +235,9 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable editable) {
                 // Mirror of the name watcher, with the roles of the two fields swapped.
-                String str = editable.toString();
+                String userNoValue = editable.toString();
                 String userNameValue = userNameInput.getText().toString().trim();
-                if (TextUtils.isEmpty(str) || TextUtils.isEmpty(userNameValue) || cropUri == null) {
+                if (TextUtils.isEmpty(userNoValue) || TextUtils.isEmpty(userNameValue) || cropUri == null) {
                     submitButton.setBackgroundColor(getResources().getColor(R.color.line_color));
                     submitButton.setTextColor(getResources().getColor(R.color.text_input_cardNo));
                 } else {
