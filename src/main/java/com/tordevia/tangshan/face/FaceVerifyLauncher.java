@@ -25,8 +25,8 @@ public class FaceVerifyLauncher {
      * @param context  上下文
      * @param orderNo  订单号
      * @param sign     签名
-     * @param faceId   face verification id given by the server
-     * @param nonce    one-time random string given by the server
+     * @param faceId   人脸识别ID
+     * @param nonce    随机数
      * @param callback 识别结果回调
      */
     public static void startFaceVerify(final Context context,

@@ -249,11 +249,11 @@ public class CardDetailActivity extends BaseActivity implements ResultCallback {
                     try {
                         String FACEID = data.getString("FACEID");
                         String orderNo = data.getString("ORDERNO");
-                        String openId = data.getString("");
+                        String sign = data.getString("");
                         String nonce = data.getString("NOCE");
 
                         // 唤起人脸识别
-                        FaceVerifyLauncher.startFaceVerify(context, orderNo, openId, FACEID, nonce, new FaceVerifyCallback() {
+                        FaceVerifyLauncher.startFaceVerify(context, orderNo, sign, FACEID, nonce, new FaceVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 // 人脸识别成功，调用查单接口

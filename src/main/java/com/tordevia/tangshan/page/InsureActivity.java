@@ -114,9 +114,9 @@ public class InsureActivity extends BaseActivity implements ResultCallback {
                     try {
                         String faceId = dataInfo.getString("FACEID");
                         String orderNo = dataInfo.getString("ORDERNO");
-                        String openId = dataInfo.getString("");
+                        String sign = dataInfo.getString("");
                         String nonce = dataInfo.getString("NOCE");
-                        FaceVerifyLauncher.startFaceVerify(context, orderNo, openId, faceId, nonce, new FaceVerifyCallback() {
+                        FaceVerifyLauncher.startFaceVerify(context, orderNo, sign, faceId, nonce, new FaceVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 presenter.refundOrder(userName,userNo,orderNo);

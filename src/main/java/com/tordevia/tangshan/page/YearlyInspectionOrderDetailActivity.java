@@ -127,9 +127,9 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                     try {
                         String faceId = resultData.getString("FACEID");
                         String orderNo = resultData.getString("ORDERNO");
-                        String openId = resultData.getString("");
+                        String sign = resultData.getString("");
                         String nonce = resultData.getString("NOCE");
-                        FaceVerifyLauncher.startFaceVerify(context, orderNo, openId, faceId, nonce, new FaceVerifyCallback() {
+                        FaceVerifyLauncher.startFaceVerify(context, orderNo, sign, faceId, nonce, new FaceVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 faceVerified = true;
