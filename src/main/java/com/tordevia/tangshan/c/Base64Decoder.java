@@ -7,7 +7,7 @@ import java.io.PushbackInputStream;
 /**
  * Base64 decoder: 4 characters per atom; line breaks before an atom are skipped.
  */
-public class Base64Decoder extends StringDecoder {
+public class Base64Decoder extends CharacterDecoder {
 	protected int bytesPerAtom() {
 		return 4;
 	}
@@ -16,7 +16,7 @@ public class Base64Decoder extends StringDecoder {
 		return 72;
 	}
 
-	protected void decodeLine(final PushbackInputStream pushbackinputstream, final OutputStream outputstream, final int i)
+	protected void decodeAtom(final PushbackInputStream pushbackinputstream, final OutputStream outputstream, final int i)
 			throws IOException {
 		final byte atom[] = new byte[4];
 		int c;
@@ -33,7 +33,7 @@ public class Base64Decoder extends StringDecoder {
 		int bits = 0;
 		int chars = 0;
 		while (chars < 4 && atom[chars] != '=') {
-			bits |= BytesDecoderImpl.CHARS.indexOf(atom[chars]) << (18 - 6 * chars);
+			bits |= Base64Encoder.CHARS.indexOf(atom[chars]) << (18 - 6 * chars);
 			chars++;
 		}
 		// n characters carry n - 1 bytes

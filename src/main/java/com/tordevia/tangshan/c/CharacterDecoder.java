@@ -11,15 +11,15 @@ import java.io.PushbackInputStream;
  * Base class for line-based decoding. Subclasses supply the atom and line sizes and decode each
  * atom.
  */
-public abstract class StringDecoder {
+public abstract class CharacterDecoder {
 	protected abstract int bytesPerAtom();
 
 	protected abstract int bytesPerLine();
 
-	protected abstract void decodeLine(PushbackInputStream pushbackinputstream, OutputStream outputstream, int i)
+	protected abstract void decodeAtom(PushbackInputStream pushbackinputstream, OutputStream outputstream, int i)
 			throws IOException;
 
-	public StringDecoder() {
+	public CharacterDecoder() {
 
 	}
 
@@ -71,15 +71,13 @@ public abstract class StringDecoder {
 				final int i = lineLength(pushbackinputstream, outputstream);
 				int j;
 				for (j = 0; j + bytesPerAtom() < i; j += bytesPerAtom()) {
-					decodeLine(pushbackinputstream, outputstream, bytesPerAtom());
-					bytesPerAtom();
+					decodeAtom(pushbackinputstream, outputstream, bytesPerAtom());
 				}
 
 				if (j + bytesPerAtom() == i) {
-					decodeLine(pushbackinputstream, outputstream, bytesPerAtom());
-					bytesPerAtom();
+					decodeAtom(pushbackinputstream, outputstream, bytesPerAtom());
 				} else {
-					decodeLine(pushbackinputstream, outputstream, i - j);
+					decodeAtom(pushbackinputstream, outputstream, i - j);
 				}
 				finishLine(pushbackinputstream, outputstream);
 			}

@@ -11,7 +11,7 @@ import java.io.PrintStream;
  * Turns bytes into text lines. Each line holds up to bytesPerLine bytes, written atom by atom
  * through encodeAtom.
  */
-public abstract class BytesDecoder {
+public abstract class CharacterEncoder {
 	/**
 	 * Set only in beginEncoding. encodeLineSuffix uses it, so it is null before encodeBuffer
 	 * starts.
@@ -25,7 +25,7 @@ public abstract class BytesDecoder {
 	protected abstract void encodeAtom(final OutputStream outputstream, byte buffer[], int i, int j)
 			throws IOException;
 
-	public BytesDecoder() {}
+	public CharacterEncoder() {}
 
 	/** Fills buffer from the stream; returns how many bytes were read. */
 	protected int readBytes(final InputStream inputstream, final byte buffer[]) throws IOException {
