@@ -47,27 +47,26 @@ public class RsaUtil {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
 
-        byte[] encodedData = cipher.doFinal(base64.decodeString(cipherData));
+        byte[] plainBytes = cipher.doFinal(base64.decodeString(cipherData));
 
-        return (new String(encodedData, "utf-8")).trim();
+        return (new String(plainBytes, "utf-8")).trim();
     }
 
     /**
      *  由X509编码的公钥数据生成公钥类
-     * @param modulus
+     * @param encodedKey
      * @throws java.io.IOException
      * @throws java.security.NoSuchAlgorithmException
      * @throws java.security.spec.InvalidKeySpecException
      */
 
-    public static RSAPublicKey parsePublicKey(String modulus) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
+    public static RSAPublicKey parsePublicKey(String encodedKey) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         final CharacterDecoder base64 = new Base64Decoder();
 
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-        // Expects the Base64 of an X.509 SubjectPublicKeyInfo structure, not a bare modulus,
-        // despite the parameter name.
-        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64.decodeString(modulus));
+        // Expects the Base64 of an X.509 SubjectPublicKeyInfo structure, not a bare modulus.
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64.decodeString(encodedKey));
 
         return (RSAPublicKey) (keyFactory.generatePublic(keySpec));
     }
@@ -93,8 +92,6 @@ public class RsaUtil {
 
         // A single doFinal call limits the UTF-8 plain text to the key size in bytes minus 11; a
         // 1024-bit key allows 117 bytes. Anything longer throws IllegalBlockSizeException.
-        String encodedData = base64.encodeString(cipher.doFinal(plainText.getBytes("UTF-8")));
-
-        return encodedData;
+        return base64.encodeString(cipher.doFinal(plainText.getBytes("UTF-8")));
     }
 }
