@@ -26,14 +26,14 @@ public class SslHelper {
      */
     public static void setupSsl()
             throws KeyManagementException, NoSuchAlgorithmException {
-        HostnameVerifier hnv = new HostnameVerifier() {
+        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         };
         installTrustManager();
-        HttpsURLConnection.setDefaultHostnameVerifier(hnv);
+        HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
     }
 
     /**
@@ -41,19 +41,19 @@ public class SslHelper {
      */
     private static void installTrustManager()
             throws KeyManagementException, NoSuchAlgorithmException {
-        TrustManager PinnedTrustManager = new PinnedTrustManager();
-        TrustManager[] trustManagers = new TrustManager[] { PinnedTrustManager };
+        TrustManager pinnedTrustManager = new PinnedTrustManager();
+        TrustManager[] trustManagers = new TrustManager[] { pinnedTrustManager };
         SSLContext sslcontext = SSLContext.getInstance("SSL");
         sslcontext.init(null, trustManagers, null);
-        SSLSocketFactory NoSSLv3SocketFactory = sslcontext.getSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(NoSSLv3SocketFactory);
+        SSLSocketFactory socketFactory = sslcontext.getSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
     }
 
-    static class PinnedTrustManager implements javax.net.ssl.TrustManager, X509TrustManager {
+    static class PinnedTrustManager implements TrustManager, X509TrustManager {
 
         @Override
-        public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate,
-                                       String paramString) {
+        public void checkClientTrusted(X509Certificate[] certificateArray,
+                                       String authType) {
         }
 
         @Override
