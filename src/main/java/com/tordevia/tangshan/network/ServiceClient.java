@@ -16,15 +16,12 @@ import org.json.JSONObject;
 
 public class ServiceClient {
 
-    public static String clientId = serverUrl("");
+    public static String baseUrl = serverUrl("");
     public static String serviceUrl = ""; // 服务器路径
 
     public static int connectTimeout = 120000;
     public static int readTimeout = 120000;
 
-    /**
-     * 调用hessian服务，请求参数后附加其MD5值
-     */
     /** The system property tangshan.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme, host and port of a server address
      *  (a blank or relative one becomes a path on that host). */
     public static String serverUrl(String url) {
@@ -32,6 +29,9 @@ public class ServiceClient {
         return server == null ? url : server + "/" + url.replaceFirst("^[a-zA-Z]+://[^/]*/?", "");
     }
 
+    /**
+     * 调用hessian服务，请求参数后附加其MD5值
+     */
     public static String sendRequest(String code, String json) {
         try { // 安装证书公钥校验
             SslHelper.setupSsl();
