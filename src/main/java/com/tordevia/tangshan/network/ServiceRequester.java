@@ -99,10 +99,10 @@ public class ServiceRequester {
 
                     String result = ServiceClient.sendRequest("", json);
                     if (!TextUtils.isEmpty(result)) {
-                        Message messageDate = new Message();
-                        messageDate.what = 3012;
-                        messageDate.obj = result;
-                        handler.sendMessage(messageDate);
+                        Message message = new Message();
+                        message.what = 3012;
+                        message.obj = result;
+                        handler.sendMessage(message);
                     } else {
                         handler.sendEmptyMessage(1);
                     }
@@ -143,10 +143,10 @@ public class ServiceRequester {
 
                     String result = ServiceClient.sendRequest("", json);
                     if (!TextUtils.isEmpty(result)) {
-                        Message messageDate = new Message();
-                        messageDate.what = 3013;
-                        messageDate.obj = result;
-                        handler.sendMessage(messageDate);
+                        Message message = new Message();
+                        message.what = 3013;
+                        message.obj = result;
+                        handler.sendMessage(message);
                     } else {
                         handler.sendEmptyMessage(1);
                     }
@@ -188,10 +188,10 @@ public class ServiceRequester {
 
                     String result = ServiceClient.sendRequest("", json);
                     if (!TextUtils.isEmpty(result)) {
-                        Message messageDate = new Message();
-                        messageDate.what = 3014;
-                        messageDate.obj = result;
-                        handler.sendMessage(messageDate);
+                        Message message = new Message();
+                        message.what = 3014;
+                        message.obj = result;
+                        handler.sendMessage(message);
                     } else {
                         handler.sendEmptyMessage(0);
                     }
