@@ -36,25 +36,25 @@ public class CertificateDownloader {
             url = new URL(ServiceClient.serverUrl(downloadUrl));
             path = getStoragePath(context) + "/";
             directory = path + "download/";
-            File myTemp = new File(directory);
-            if (!myTemp.exists()) {
-                myTemp.mkdirs();
+            File directoryFile = new File(directory);
+            if (!directoryFile.exists()) {
+                directoryFile.mkdirs();
             }
-            file = new File(myTemp, fileName);
+            file = new File(directoryFile, fileName);
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
             inputStream = url.openStream();
-            int respond = httpURLConnection.getResponseCode();
-            if (respond != HttpURLConnection.HTTP_OK) {
+            int responseCode = httpURLConnection.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException("");
             }
             inputStream = httpURLConnection.getInputStream();
 
             outputStream = new FileOutputStream(file);
             int len = -1;
-            byte[] temp = new byte[1024];
-            while ((len = inputStream.read(temp)) != -1) {
-                outputStream.write(temp, 0, len);
+            byte[] buffer = new byte[1024];
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
             }
             outputStream.close();
             return "yes";
