@@ -14,11 +14,11 @@ import org.json.JSONObject;
 
 public class PayLauncher {
 
-    public static void startPay(Activity context, String payTpye, final PayAction successAction,
+    public static void startPay(Activity context, String payType, final PayAction successAction,
                                 final PayAction failAction, String orderData) {
         // The pay type is matched by substring, so a value containing both "1" and "2" takes the
         // first branch. A value with neither does nothing.
-        if (payTpye.contains("1")) {
+        if (payType.contains("1")) {
             PayManager payManager =PayManager.getInstance();
             PayManager.setActivity(context);
             // The wrappers call the caller's actions directly, so null actions fail only when the
@@ -37,7 +37,7 @@ public class PayLauncher {
             // The result arrives later through the callbacks; this call does not report success or
             // failure.
             payManager.pay(orderData);
-        } else if (payTpye.contains("2")) {
+        } else if (payType.contains("2")) {
             // 微信
             try {
 
