@@ -88,12 +88,12 @@ public class IntentNavigator {
      * The order number parameter is stored under the lower-case key "orderNo", matching the key
      * used by the insurance and card detail screens.
      */
-    public static void openYearlyWriteCard(Context context, String OrderNo, String cardNo, String ycDate) {
+    public static void openYearlyWriteCard(Context context, String orderNo, String cardNo, String ycDate) {
         Intent intent = new Intent();
         intent.setClass(context, YearlyWriteCardActivity.class);
         intent.putExtra("cardNo", cardNo);
         intent.putExtra("ycDate", ycDate);
-        intent.putExtra("orderNo", OrderNo);
+        intent.putExtra("orderNo", orderNo);
         context.startActivity(intent);
     }
 
@@ -101,12 +101,12 @@ public class IntentNavigator {
      * The remaining-date argument is sent under "ycDate", the same key openYearlyWriteCard uses
      * for its date.
      */
-    public static void openInsure(Context context, String username, String userno, String OrderNo, String cardNo,
+    public static void openInsure(Context context, String username, String userno, String orderNo, String cardNo,
                                   String ycRemainDate, String eDate) {
         Intent intent = new Intent(context, InsureActivity.class);
         intent.putExtra("userName", username);
         intent.putExtra("userNo", userno);
-        intent.putExtra("orderNo", OrderNo);
+        intent.putExtra("orderNo", orderNo);
         intent.putExtra("cardNo", cardNo);
         intent.putExtra("ycDate", ycRemainDate);
         intent.putExtra("eDate", eDate);
@@ -117,7 +117,7 @@ public class IntentNavigator {
      * Sends eleven string extras, all under the same key names used by the other card screens; any
      * argument may be null.
      */
-    public static void openCardDetail(Context context, String username, String usernum, String OrderNo, String cardNo,
+    public static void openCardDetail(Context context, String username, String usernum, String orderNo, String cardNo,
                                       String ycDate, String safeState, String discernState, String cmType, String yearCheckValue,
                                       String eDate) {
         Intent intent = new Intent();
@@ -127,7 +127,7 @@ public class IntentNavigator {
         intent.putExtra("cardNo", cardNo);         // 卡号
         intent.putExtra("ycDate", ycDate);
         intent.putExtra("safeState", safeState);
-        intent.putExtra("orderNo", OrderNo);       // 单号
+        intent.putExtra("orderNo", orderNo);       // 单号
         intent.putExtra("discernState", discernState);
         intent.putExtra("cmType", cmType);
         intent.putExtra("yearCheckValue", yearCheckValue);
