@@ -19,8 +19,8 @@ public class OrderRecord implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String type) {
-		this.title = type;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getAmount() {
@@ -35,8 +35,8 @@ public class OrderRecord implements Serializable {
 		return type;
 	}
 
-	public void setType(String status) {
-		this.type = status;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getCode() {
