@@ -11,9 +11,9 @@ public class DecimalUtil {
      * zeros are lost: "10" / "3" at 2 gives "3.34", and "1" / "4" at 2 gives "0.25". A zero
      * divisor throws ArithmeticException.
      */
-    public static String divide2(String s, String M, int decimal) {
-        BigDecimal bd = new BigDecimal(s);
-        BigDecimal bd2 = new BigDecimal(M);
-        return String.valueOf(bd.divide(bd2, decimal, BigDecimal.ROUND_CEILING).doubleValue());
+    public static String divide2(String dividend, String divisor, int scale) {
+        BigDecimal bd = new BigDecimal(dividend);
+        BigDecimal bd2 = new BigDecimal(divisor);
+        return String.valueOf(bd.divide(bd2, scale, BigDecimal.ROUND_CEILING).doubleValue());
     }
 }
