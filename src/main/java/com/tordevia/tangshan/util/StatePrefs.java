@@ -18,8 +18,7 @@ public class StatePrefs {
             instance = new StatePrefs(context);
         }
 
-        SharedPreferences sp = context.getSharedPreferences("", Context.MODE_PRIVATE);
-        prefs = sp;
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         return instance;
     }
 
