@@ -5,8 +5,8 @@ public interface IAppService {
 	/**
 	 * hessian服务统一接口
 	 * @param code 业务代码
-	 * @param str 请求参数
+	 * @param params 请求参数
 	 */
-	String executeService(String code, String str);
+	String executeService(String code, String params);
 
 }
