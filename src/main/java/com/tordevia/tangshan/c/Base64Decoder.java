@@ -16,7 +16,7 @@ public class Base64Decoder extends CharacterDecoder {
 		return 72;
 	}
 
-	protected void decodeAtom(final PushbackInputStream pushbackinputstream, final OutputStream outputstream, final int i)
+	protected void decodeAtom(final PushbackInputStream pushbackinputstream, final OutputStream outputstream, final int length)
 			throws IOException {
 		final byte atom[] = new byte[4];
 		int c;

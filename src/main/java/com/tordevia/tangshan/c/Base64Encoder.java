@@ -17,15 +17,15 @@ public class Base64Encoder extends CharacterEncoder {
 		return 57;
 	}
 
-	protected void encodeAtom(final OutputStream outputstream, final byte buffer[], final int i, final int j)
+	protected void encodeAtom(final OutputStream outputstream, final byte buffer[], final int offset, final int length)
 			throws IOException {
 		int bits = 0;
 		for (int k = 0; k < 3; k++) {
-			bits = (bits << 8) | (k < j ? buffer[i + k] & 0xff : 0);
+			bits = (bits << 8) | (k < length ? buffer[offset + k] & 0xff : 0);
 		}
-		// j bytes give j + 1 characters; '=' pads the atom to 4
+		// length bytes give length + 1 characters; '=' pads the atom to 4
 		for (int k = 0; k < 4; k++) {
-			outputstream.write(k <= j ? CHARS.charAt((bits >> (18 - 6 * k)) & 0x3f) : '=');
+			outputstream.write(k <= length ? CHARS.charAt((bits >> (18 - 6 * k)) & 0x3f) : '=');
 		}
 	}
 }

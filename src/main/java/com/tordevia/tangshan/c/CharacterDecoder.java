@@ -16,7 +16,7 @@ public abstract class CharacterDecoder {
 
 	protected abstract int bytesPerLine();
 
-	protected abstract void decodeAtom(PushbackInputStream pushbackinputstream, OutputStream outputstream, int i)
+	protected abstract void decodeAtom(PushbackInputStream pushbackinputstream, OutputStream outputstream, int length)
 			throws IOException;
 
 	public CharacterDecoder() {
@@ -24,21 +24,21 @@ public abstract class CharacterDecoder {
 	}
 
 	/**
-	 * Reads up to j bytes into buffer at offset i; returns -1 if the stream
+	 * Reads up to length bytes into buffer at offset; returns -1 if the stream
 	 * ended before any byte was read.
 	 */
-	protected int readBytes(final InputStream inputstream, final byte buffer[], final int i, final int j)
+	protected int readBytes(final InputStream inputstream, final byte buffer[], final int offset, final int length)
 			throws IOException {
-		// A short read returns the count read so far, so callers must not assume j bytes arrived.
-		for (int k = 0; k < j; k++) {
+		// A short read returns the count read so far, so callers must not assume length bytes arrived.
+		for (int k = 0; k < length; k++) {
 			final int value = inputstream.read();
 			if (value == -1) {
 				return k == 0 ? -1 : k;
 			}
-			buffer[k + i] = (byte) value;
+			buffer[k + offset] = (byte) value;
 		}
 
-		return j;
+		return length;
 	}
 
 	protected void beginDecoding(final PushbackInputStream pushbackinputstream, final OutputStream outputstream) {

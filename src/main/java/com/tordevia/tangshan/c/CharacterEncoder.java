@@ -22,7 +22,7 @@ public abstract class CharacterEncoder {
 
 	protected abstract int bytesPerLine();
 
-	protected abstract void encodeAtom(final OutputStream outputstream, byte buffer[], int i, int j)
+	protected abstract void encodeAtom(final OutputStream outputstream, byte buffer[], int offset, int length)
 			throws IOException;
 
 	public CharacterEncoder() {}
@@ -40,7 +40,7 @@ public abstract class CharacterEncoder {
 		return buffer.length;
 	}
 
-	protected void encodeLinePrefix(final OutputStream outputstream, final int i) {
+	protected void encodeLinePrefix(final OutputStream outputstream, final int length) {
 
 	}
 
