@@ -7,7 +7,7 @@ import java.io.PushbackInputStream;
 /**
  * Base64 decoder: 4 characters per atom; line breaks before an atom are skipped.
  */
-public class Base64Decoder extends CharacterDecoder {
+public class Base64Decoder extends StringDecoder {
 	protected int bytesPerAtom() {
 		return 4;
 	}
@@ -33,7 +33,7 @@ public class Base64Decoder extends CharacterDecoder {
 		int bits = 0;
 		int chars = 0;
 		while (chars < 4 && atom[chars] != '=') {
-			bits |= Base64Encoder.CHARS.indexOf(atom[chars]) << (18 - 6 * chars);
+			bits |= BytesDecoderImpl.CHARS.indexOf(atom[chars]) << (18 - 6 * chars);
 			chars++;
 		}
 		// n characters carry n - 1 bytes

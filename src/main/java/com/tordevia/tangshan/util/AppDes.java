@@ -1,6 +1,6 @@
 package com.tordevia.tangshan.util;
 
-import com.tordevia.tangshan.c.Base64Encoder;
+import com.tordevia.tangshan.c.BytesDecoderImpl;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -27,6 +27,6 @@ public class AppDes {
     public static String TripDESencrypt1(String key, String plain) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "DESede"));
-        return new Base64Encoder().encodeString(cipher.doFinal(plain.getBytes("UTF-8")));
+        return new BytesDecoderImpl().encodeString(cipher.doFinal(plain.getBytes("UTF-8")));
     }
 }

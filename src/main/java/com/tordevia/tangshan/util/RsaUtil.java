@@ -15,9 +15,9 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import com.tordevia.tangshan.c.Base64Decoder;
-import com.tordevia.tangshan.c.CharacterEncoder;
-import com.tordevia.tangshan.c.Base64Encoder;
-import com.tordevia.tangshan.c.CharacterDecoder;
+import com.tordevia.tangshan.c.BytesDecoder;
+import com.tordevia.tangshan.c.BytesDecoderImpl;
+import com.tordevia.tangshan.c.StringDecoder;
 
 /**
  *  加解密Util类 操作RSA加解密
@@ -40,7 +40,7 @@ public class RsaUtil {
             IllegalBlockSizeException, NoSuchPaddingException {
         // The cipher text is Base64 text. After decryption the result is trimmed, which removes
         // leading and trailing whitespace and control characters from the plain text.
-        final CharacterDecoder base64 = new Base64Decoder();
+        final StringDecoder base64 = new Base64Decoder();
 
         // Uses PKCS#1 v1.5 padding; decrypting with a public key only succeeds on data produced
         // with the matching private key.
@@ -61,7 +61,7 @@ public class RsaUtil {
      */
 
     public static RSAPublicKey parsePublicKey(String encodedKey) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
-        final CharacterDecoder base64 = new Base64Decoder();
+        final StringDecoder base64 = new Base64Decoder();
 
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
@@ -85,7 +85,7 @@ public class RsaUtil {
     public static String encryptWithPublicKey(RSAPublicKey publicKey, String plainText)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        final CharacterEncoder base64 = new Base64Encoder();
+        final BytesDecoder base64 = new BytesDecoderImpl();
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);

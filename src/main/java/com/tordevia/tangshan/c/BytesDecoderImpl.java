@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * Base64 encoder: 3 bytes per atom, a line break after every 57 input bytes.
  */
-public class Base64Encoder extends CharacterEncoder {
+public class BytesDecoderImpl extends BytesDecoder {
 	static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
 	protected int bytesPerAtom() {

@@ -11,7 +11,7 @@ import java.io.PrintStream;
  * Turns bytes into text lines. Each line holds up to bytesPerLine bytes, written atom by atom
  * through encodeAtom.
  */
-public abstract class CharacterEncoder {
+public abstract class BytesDecoder {
 	/**
 	 * Set only in beginEncoding. encodeLineSuffix uses it, so it is null before encodeBuffer
 	 * starts.
@@ -25,7 +25,7 @@ public abstract class CharacterEncoder {
 	protected abstract void encodeAtom(final OutputStream outputstream, byte buffer[], int offset, int length)
 			throws IOException;
 
-	public CharacterEncoder() {}
+	public BytesDecoder() {}
 
 	/** Fills buffer from the stream; returns how many bytes were read. */
 	protected int readBytes(final InputStream inputstream, final byte buffer[]) throws IOException {

@@ -11,7 +11,7 @@ import java.io.PushbackInputStream;
  * Base class for line-based decoding. Subclasses supply the atom and line sizes and decode each
  * atom.
  */
-public abstract class CharacterDecoder {
+public abstract class StringDecoder {
 	protected abstract int bytesPerAtom();
 
 	protected abstract int bytesPerLine();
@@ -19,7 +19,7 @@ public abstract class CharacterDecoder {
 	protected abstract void decodeAtom(PushbackInputStream pushbackinputstream, OutputStream outputstream, int length)
 			throws IOException;
 
-	public CharacterDecoder() {
+	public StringDecoder() {
 
 	}
 
