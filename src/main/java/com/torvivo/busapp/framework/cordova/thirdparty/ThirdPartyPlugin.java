@@ -93,9 +93,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
     public static final String ACT_START_SOUND_SDK = "startSoundSDK";//语音识别
     public static final String ACT_STOP_SOUND_SDK = "stopSoundSDK";//关闭语音识别
     private static final String GET_SHARE_SUPPORT_LIST = "getShareSupportList"; //获得第三方分享列表 字段如下：platform wechatToFriend微信好友；wechatToTimeline微信朋友圈；qqToFriendqq好友；qqToZoneqq空间
-    private static final String SHARE_TOP_LATFORM = "shareToPlatform";  //分享到某个第三方平台
-    private static final String DOWNLOAD_TEMP_LATE_PICTURE = "downloadTemplatePicture"; //下载图片模版并返回本地路径
-    private static final String SHARE_TEMP_LATE_PICTURE = "shareTemplatePicture"; //分享模版图片到第三方平台 参数 第三方平台类型、模版数据
+    private static final String SHARE_TO_PLATFORM = "shareToPlatform";  //分享到某个第三方平台
+    private static final String DOWNLOAD_TEMPLATE_PICTURE = "downloadTemplatePicture"; //下载图片模版并返回本地路径
+    private static final String SHARE_TEMPLATE_PICTURE = "shareTemplatePicture"; //分享模版图片到第三方平台 参数 第三方平台类型、模版数据
     private static final String GETATTENTIONSTATIONLIST = "getAttentionStationList";    //获取关注站点 无参 返回{LINE_ID, LINE_TYPE, STATION_ID }
     private static final String GETATTENTIONBUSLIST = "getAttentionBusList";    //获取关注车辆 无参 返回{LINE_ID，LINE_TYPE，BUS_ID}
     private static final String GETFOCUSEDBUSLIST = "getFocusedBusList";    //获取安全锁定的车辆列表 无参 返回{BUS_ID}
@@ -132,9 +132,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         registerMethod(ACT_STOP_SOUND_SDK, ACT_STOP_SOUND_SDK);
 
         registerMethod(GET_SHARE_SUPPORT_LIST, GET_SHARE_SUPPORT_LIST);
-        registerMethod(SHARE_TOP_LATFORM, SHARE_TOP_LATFORM);
-        registerMethod(DOWNLOAD_TEMP_LATE_PICTURE, DOWNLOAD_TEMP_LATE_PICTURE);
-        registerMethod(SHARE_TEMP_LATE_PICTURE, SHARE_TEMP_LATE_PICTURE);
+        registerMethod(SHARE_TO_PLATFORM, SHARE_TO_PLATFORM);
+        registerMethod(DOWNLOAD_TEMPLATE_PICTURE, DOWNLOAD_TEMPLATE_PICTURE);
+        registerMethod(SHARE_TEMPLATE_PICTURE, SHARE_TEMPLATE_PICTURE);
         registerMethod(GETATTENTIONSTATIONLIST, GETATTENTIONSTATIONLIST);
         registerMethod(GETATTENTIONBUSLIST, GETATTENTIONBUSLIST);
         registerMethod(GETFOCUSEDBUSLIST, GETFOCUSEDBUSLIST);
