@@ -162,7 +162,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         // When nothing is cached, an empty UserBean is kept, and userId and phoneNum come from
         // that empty bean.
         if (!(cacheString == null || StringUtils.isEmpty(cacheString))) {
-            mUserBean = (UserBean) JSON.parseObject(cacheString, UserBean.class);
+            mUserBean = JSON.parseObject(cacheString, UserBean.class);
         }
         String sessionId = UserUtils.getSessionid(activity);
         String phoneNum = mUserBean.getPHONE();
@@ -321,13 +321,12 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
 
     //根据渠道获得广告
     public void getAdInfo(String channelCode, final CallbackContext cb) {
-        final String channelHid = channelCode;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // The callback is answered only from onComplete. A null item is reported as an
                 // error, and a non-null item is shown first and then returned as JSON.
-                NativeAdUtil.getsInstance().requestAd(channelHid, -1, -1,
+                NativeAdUtil.getsInstance().requestAd(channelCode, -1, -1,
                         new NativeAdUtil.MNativeAdListener() {
                             @Override
                             public void onComplete(NativeAdUtil.MNativeAdItem mNativeAdItem) {
@@ -571,7 +570,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         // order in which routes were added.
         if (TipsData.getRoute().size() != 0) {
             for (String key : TipsData.getRoute().keySet()) {
-                TipsData.Route route = (TipsData.Route) TipsData.getRoute().get(key);
+                TipsData.Route route = TipsData.getRoute().get(key);
                 Map<String, String> map = new HashMap<>();
                 map.put("LINE_ID", "" + route.getRouteId());
                 map.put("LINE_TYPE", "" + route.getRouteType());
@@ -596,7 +595,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
             for (String key : TipsData.getCar().keySet()) {
                 Map<String, String> map = new HashMap<>();
                 // BUS_ID is the car number. The map key is not returned.
-                TipsData.Car car = (TipsData.Car) TipsData.getCar().get(key);
+                TipsData.Car car = TipsData.getCar().get(key);
                 map.put("LINE_ID", "" + car.getCarLineId());
                 map.put("LINE_TYPE", "" + car.getCarLineType());
                 map.put("BUS_ID", "" + car.getCarNo());
@@ -728,7 +727,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
             dialog.setCanceledOnTouchOutside(true);
             // The translucent status and navigation flags only exist from API 19. Older versions
             // fall back to fullscreen.
-            if (Build.VERSION.SDK_INT < 19) { //19
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //19
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
