@@ -29,7 +29,7 @@ public class UrlBean {
     //锁座api
     public static final String ROUTELOCKSEAT = "custom-line-api/route/lockSeat";
     //解锁座位
-    public static final String TOUTEUNLOCKSEAT = "custom-line-api/route/unLockSeat";
+    public static final String ROUTEUNLOCKSEAT = "custom-line-api/route/unLockSeat";
     /**
      * 获取站点名称与经纬度
      */
