@@ -24,6 +24,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.direct.adapter.StationAdapter;
 import com.torvivo.busapp.direct.bean.DirectStationBean;
 import com.torvivo.busapp.direct.bean.RouteLockSeatBean;
+import com.torvivo.busapp.direct.bean.UrlBean;
 import com.torvivo.busapp.direct.dialog.DialogToast;
 import com.torvivo.busapp.direct.fragment.TicketFragmentAdapter;
 import com.torvivo.busapp.direct.net.DirectNet;
@@ -95,7 +96,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         Map<Object, Object> map = new HashMap<>();
         map.put("DIRECTION", lineType);
         map.put("ROUTE_ID", lineId);
-        arrivalNet.requestHandleTrackData(this, DirectStationBean.class, "custom-line-api/route/stationName", map);
+        arrivalNet.requestHandleTrackData(this, DirectStationBean.class, UrlBean.ROUTESTATIONNAME, map);
         arrivalNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object result) {
@@ -381,7 +382,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         map.put("DEPART_PLAN_ID",departPlanid);
         map.put("TAKE_BUS_PEOPLE_COUNT",ticketNum);
         map.put("TICKET_DATE_TYPE",ticketType);
-        lockingTicket.requestHandleTrackData(this, RouteLockSeatBean.class, "custom-line-api/route/lockSeat", map);
+        lockingTicket.requestHandleTrackData(this, RouteLockSeatBean.class, UrlBean.ROUTELOCKSEAT, map);
         lockingTicket.setDialogListener(new NetCallback() {
             @Override
             public void success(Object result) {

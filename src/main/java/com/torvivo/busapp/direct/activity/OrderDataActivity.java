@@ -27,6 +27,7 @@ import com.torvivo.busapp.activity.AppBrowserActivity;
 import com.torvivo.busapp.direct.adapter.StationAdapter;
 import com.torvivo.busapp.direct.bean.ReturnBean;
 import com.torvivo.busapp.direct.bean.RouteLockSeatBean;
+import com.torvivo.busapp.direct.bean.UrlBean;
 import com.torvivo.busapp.direct.callback.TimeCallback;
 import com.torvivo.busapp.direct.dialog.CarShiftDialog;
 import com.torvivo.busapp.direct.dialog.NoLockingDialog;
@@ -256,7 +257,7 @@ public class OrderDataActivity extends BaseDirectActivity {
      */
     private void unLockingTicket() {
         HashMap<Object, Object> map = new HashMap<>();
-        lockingTicket.requestHandleTrackData(this, ReturnBean.class, "custom-line-api/route/unLockSeat", map);
+        lockingTicket.requestHandleTrackData(this, ReturnBean.class, UrlBean.ROUTEUNLOCKSEAT, map);
         lockingTicket.setDialogListener(new NetCallback() {
             @Override
             public void success(Object obj) {

@@ -20,6 +20,7 @@ import com.torvivo.busapp.direct.bean.CancelBean;
 import com.torvivo.busapp.direct.bean.MessageBean;
 import com.torvivo.busapp.direct.bean.ReturnBean;
 import com.torvivo.busapp.direct.bean.TicketDataBean;
+import com.torvivo.busapp.direct.bean.UrlBean;
 import com.torvivo.busapp.direct.callback.TimeCallback;
 import com.torvivo.busapp.direct.dialog.CancelBusDialog;
 import com.torvivo.busapp.direct.dialog.DialogToast;
@@ -291,7 +292,7 @@ public class TicketDataActivity extends BaseDirectActivity {
         Object ticketTypeId = JSON.toJSON(new Long[]{this.ticketTypeId});
         Map<Object, Object> argv=new HashMap<>();
         argv.put("TICKET_TYPE_ID", ticketTypeId);
-        refuntNet.requestHandleTrackData(this, ReturnBean.class,"custom-line-api/ticket/refund",argv);
+        refuntNet.requestHandleTrackData(this, ReturnBean.class,UrlBean.ORDERTICKETREFUND,argv);
         // The listener is set after the request call on the shared refuntNet instance.
         // ManualTicket reuses the same instance and replaces this listener.
         refuntNet.setDialogListener(new NetCallback() {
@@ -330,7 +331,7 @@ public class TicketDataActivity extends BaseDirectActivity {
         argv.put("TICKET_ID", ticketId);
         // ManualTicket sends TICKET_ID, which is filled from the last detail response. Before the
         // first successful getNet it is 0.
-        refuntNet.requestHandleTrackData(this, ReturnBean.class,"custom-line-api/ticket/user/ticket_destroy",argv);
+        refuntNet.requestHandleTrackData(this, ReturnBean.class,UrlBean.MANUALTICKET,argv);
         refuntNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object entity) {
@@ -383,7 +384,7 @@ public class TicketDataActivity extends BaseDirectActivity {
         argv.put("TICKET_STATE", ticketState);
         argv.put("TICKET_TYPE_ID", ticketTypeId);
         argv.put("DEPART_TIME", departTimeHHMM);
-        arrivalNet.requestHandleTrackData(this, TicketDataBean.class,"custom-line-api/ticket/detail",argv);
+        arrivalNet.requestHandleTrackData(this, TicketDataBean.class,UrlBean.TICKETDETAIL,argv);
         // Every call replaces the listener on the shared arrivalNet, so only the latest callback
         // handles the response.
         arrivalNet.setDialogListener(new NetCallback() {
@@ -561,7 +562,7 @@ public class TicketDataActivity extends BaseDirectActivity {
     private void noDepartReason() {
         Map<Object, Object> argv=new HashMap<>();
         argv.put("TICKET_ID", ticketId);
-        cancelNet.requestHandleTrackData(this, CancelBean.class,"custom-line-api/ticket/noDepartReason",argv);
+        cancelNet.requestHandleTrackData(this, CancelBean.class,UrlBean.NODEPARTREASON,argv);
         cancelNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object entity) {
