@@ -83,7 +83,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         };
     }
 
-    DirectNet arrivalNet = new DirectNet();
+    DirectNet stationNet = new DirectNet();
     private int lineId = 0;
     private int lineType = 0;//0单、1上行、2反行
     private int maxTicket = -1,ticketType = 0;//车票日期类型0日，1周，2月
@@ -96,8 +96,8 @@ public class DirectDataActivity extends BaseDirectActivity {
         Map<Object, Object> map = new HashMap<>();
         map.put("DIRECTION", lineType);
         map.put("ROUTE_ID", lineId);
-        arrivalNet.requestHandleTrackData(this, DirectStationBean.class, UrlBean.ROUTESTATIONNAME, map);
-        arrivalNet.setDialogListener(new NetCallback() {
+        stationNet.requestHandleTrackData(this, DirectStationBean.class, UrlBean.ROUTESTATIONNAME, map);
+        stationNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object result) {
                 DialogToast.dialogdismiss();

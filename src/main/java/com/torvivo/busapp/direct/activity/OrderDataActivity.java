@@ -85,7 +85,7 @@ public class OrderDataActivity extends BaseDirectActivity {
     List<String> result = new ArrayList<>();
     Set<Integer> testSet = new HashSet<>();
     private List<String> mList = new ArrayList<>();
-    DirectNet lockingTicket = new DirectNet<ReturnBean>();
+    DirectNet unlockNet = new DirectNet<ReturnBean>();
     private Boolean isClose = false;
 
     @Override
@@ -257,8 +257,8 @@ public class OrderDataActivity extends BaseDirectActivity {
      */
     private void unLockingTicket() {
         HashMap<Object, Object> map = new HashMap<>();
-        lockingTicket.requestHandleTrackData(this, ReturnBean.class, UrlBean.ROUTEUNLOCKSEAT, map);
-        lockingTicket.setDialogListener(new NetCallback() {
+        unlockNet.requestHandleTrackData(this, ReturnBean.class, UrlBean.ROUTEUNLOCKSEAT, map);
+        unlockNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object obj) {
                 if (obj != null) {

@@ -115,8 +115,8 @@ public class TicketDataActivity extends BaseDirectActivity {
         return screenBrightness;
     }
 
-    DirectNet refuntNet=new DirectNet();
-    DirectNet arrivalNet=new DirectNet();
+    DirectNet refundNet=new DirectNet();
+    DirectNet detailNet=new DirectNet();
     /**
      * These formatters are not thread-safe. They are used only from UI callbacks here.
      */
@@ -292,26 +292,26 @@ public class TicketDataActivity extends BaseDirectActivity {
         Object ticketTypeId = JSON.toJSON(new Long[]{this.ticketTypeId});
         Map<Object, Object> argv=new HashMap<>();
         argv.put("TICKET_TYPE_ID", ticketTypeId);
-        refuntNet.requestHandleTrackData(this, ReturnBean.class,UrlBean.ORDERTICKETREFUND,argv);
-        // The listener is set after the request call on the shared refuntNet instance.
+        refundNet.requestHandleTrackData(this, ReturnBean.class,UrlBean.ORDERTICKETREFUND,argv);
+        // The listener is set after the request call on the shared refundNet instance.
         // ManualTicket reuses the same instance and replaces this listener.
-        refuntNet.setDialogListener(new NetCallback() {
+        refundNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object entity) {
                 DialogToast.dialogdismiss();//关闭请求圈圈
                 if (entity != null) {
-                    ReturnBean relean = (ReturnBean) entity;
+                    ReturnBean returnBean = (ReturnBean) entity;
                     // "000000" is the success code, and the other handlers check for it too. On
                     // success messageType is cleared so a leftover push result does not override
                     // the refreshed state.
-                    if ("000000".equals(relean.getRSPCD())) {
+                    if ("000000".equals(returnBean.getRSPCD())) {
                         Toast.makeText(TicketDataActivity.this, "已成功退票", Toast.LENGTH_LONG).show();
                         messageType=0;
                         getNet();
-                    } else if (relean.getRSPCD().equals("400011")|| relean.getRSPCD().equals("400002")){
+                    } else if (returnBean.getRSPCD().equals("400011")|| returnBean.getRSPCD().equals("400002")){
                         Toast.makeText(TicketDataActivity.this,"服务器开小差了，程序员哥哥正在紧急修复", Toast.LENGTH_SHORT).show(); //通用错误码
                     }else {
-                        Toast.makeText(TicketDataActivity.this, relean.getRSPMSG(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(TicketDataActivity.this, returnBean.getRSPMSG(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(TicketDataActivity.this, "系统繁忙，请稍后重试", Toast.LENGTH_LONG).show();
@@ -331,24 +331,24 @@ public class TicketDataActivity extends BaseDirectActivity {
         argv.put("TICKET_ID", ticketId);
         // ManualTicket sends TICKET_ID, which is filled from the last detail response. Before the
         // first successful getNet it is 0.
-        refuntNet.requestHandleTrackData(this, ReturnBean.class,UrlBean.MANUALTICKET,argv);
-        refuntNet.setDialogListener(new NetCallback() {
+        refundNet.requestHandleTrackData(this, ReturnBean.class,UrlBean.MANUALTICKET,argv);
+        refundNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object entity) {
                 DialogToast.dialogdismiss();//关闭请求圈圈
                 if (entity != null) {
-                    ReturnBean relean = (ReturnBean) entity;
-                    if ("000000".equals(relean.getRSPCD())) {
+                    ReturnBean returnBean = (ReturnBean) entity;
+                    if ("000000".equals(returnBean.getRSPCD())) {
                         messageType=0;
                         // This flag makes the next updata show the "验票通过" success panel once.
                         isManual=true;
                         getNet();
-                    } else if (relean.getRSPCD().equals("400011")|| relean.getRSPCD().equals("400002")){
+                    } else if (returnBean.getRSPCD().equals("400011")|| returnBean.getRSPCD().equals("400002")){
                         Toast.makeText(TicketDataActivity.this,"服务器开小差了，程序员哥哥正在紧急修复", Toast.LENGTH_SHORT).show(); //通用错误码
                     }else {
                         // A failed manual check shows the server message in a tips dialog.
                         // Confirming that dialog refreshes the detail.
-                        ManualDialog(relean.getRSPMSG());
+                        ManualDialog(returnBean.getRSPMSG());
                     }
                 }
             }
@@ -384,10 +384,10 @@ public class TicketDataActivity extends BaseDirectActivity {
         argv.put("TICKET_STATE", ticketState);
         argv.put("TICKET_TYPE_ID", ticketTypeId);
         argv.put("DEPART_TIME", departTimeHHMM);
-        arrivalNet.requestHandleTrackData(this, TicketDataBean.class,UrlBean.TICKETDETAIL,argv);
-        // Every call replaces the listener on the shared arrivalNet, so only the latest callback
+        detailNet.requestHandleTrackData(this, TicketDataBean.class,UrlBean.TICKETDETAIL,argv);
+        // Every call replaces the listener on the shared detailNet, so only the latest callback
         // handles the response.
-        arrivalNet.setDialogListener(new NetCallback() {
+        detailNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object entity) {
                 DialogToast.dialogdismiss();//关闭请求圈圈
