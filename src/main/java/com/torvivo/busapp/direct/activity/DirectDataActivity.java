@@ -124,15 +124,15 @@ public class DirectDataActivity extends BaseDirectActivity {
     /**
      * 加载站点
      */
-    private void getStation(DirectStationBean obj){
-        startSite.setText(obj.getBODY().getSTART_STATION());
-        endSite.setText(obj.getBODY().getEND_STATION());
+    private void getStation(DirectStationBean stationBean){
+        startSite.setText(stationBean.getBODY().getSTART_STATION());
+        endSite.setText(stationBean.getBODY().getEND_STATION());
         // With no intermediate stations the expand control is hidden but keeps its space
         // (INVISIBLE); otherwise it shows the count, e.g. "5站".
-        if(obj.getBODY().getVIA_STATION_COUNT() == 0){
+        if(stationBean.getBODY().getVIA_STATION_COUNT() == 0){
             openStation.setVisibility(View.INVISIBLE);
         }else{
-            stationNum.setText(obj.getBODY().getVIA_STATION_COUNT() + "站");
+            stationNum.setText(stationBean.getBODY().getVIA_STATION_COUNT() + "站");
         }
 
         // Tells other subscribers the line and direction whose stations were just loaded, so they
@@ -140,7 +140,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         EventBus.getDefault().post(new LineDataEvent(lineId,lineType));
 
         //站点以及高度
-        mList = obj.getBODY().getVIA_STATION_LIST();
+        mList = stationBean.getBODY().getVIA_STATION_LIST();
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
         // The list's height is set explicitly below instead of coming from its weight.
         linearParams.weight = -1;

@@ -83,7 +83,7 @@ public class OrderDataActivity extends BaseDirectActivity {
     private LinearLayout shiftBot;
     private RouteLockSeatBean routeLockSeatBean;
     List<String> result = new ArrayList<>();
-    Set<Integer> testSet = new HashSet<>();
+    Set<Integer> selectedSet = new HashSet<>();
     private List<String> mList = new ArrayList<>();
     DirectNet unlockNet = new DirectNet<ReturnBean>();
     private Boolean isClose = false;
@@ -201,17 +201,17 @@ public class OrderDataActivity extends BaseDirectActivity {
         }
         mFlowLayout.setAdapter(new TagAdapter<String>(seatList) {
             @Override
-            public View getView(FlowLayout parent, final int position, String o) {
+            public View getView(FlowLayout parent, final int position, String seat) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.tag_item,
                         mFlowLayout, false);
-                tv.setText(o);
-                // Seats matching a label in result are added to testSet, so the selection given to
+                tv.setText(seat);
+                // Seats matching a label in result are added to selectedSet, so the selection given to
                 // the adapter below marks them as chosen. At first inflation result is empty, so
                 // every tag is simply coloured white.
                 if (result.size() > 0) {
                     for (int i = 0; i < result.size(); i++) {
                         if (seatList.get(position).equals(result.get(i))) {
-                            testSet.add(position);
+                            selectedSet.add(position);
                             tv.setTextColor(getResources().getColor(R.color.directWhite));
                         }
                     }
@@ -221,9 +221,9 @@ public class OrderDataActivity extends BaseDirectActivity {
                 return tv;
             }
         });
-        // testSet is filled only as tags are inflated through getView, so this selection holds
+        // selectedSet is filled only as tags are inflated through getView, so this selection holds
         // whatever positions have been collected so far.
-        mFlowLayout.getAdapter().setSelectedList(testSet);
+        mFlowLayout.getAdapter().setSelectedList(selectedSet);
 
         ticketLin = (LinearLayout) findViewById(R.id.ticketLin);
         mRecyclerView = findViewById(R.id.recycler_week);

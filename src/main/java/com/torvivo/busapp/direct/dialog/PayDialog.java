@@ -67,7 +67,7 @@ public class PayDialog extends Dialog {
         mContext = context;
     }
     /**
-     * The context must be an Activity, because LockingTicket casts mContext to Activity for
+     * The context must be an Activity, because addOrder casts mContext to Activity for
      * Payment.doPayment.
      */
     public PayDialog(Context context, int theme, String orderId, int price, int payStatus) {
@@ -95,7 +95,7 @@ public class PayDialog extends Dialog {
         payNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LockingTicket(orderId);
+                addOrder(orderId);
             }
         });
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
@@ -157,7 +157,7 @@ public class PayDialog extends Dialog {
     /**
      * 创建预订单
      */
-    private void LockingTicket(String pretendOrderId) {
+    private void addOrder(String pretendOrderId) {
         // Turned off so repeated taps cannot place duplicate orders. Both callbacks turn it back
         // on.
         payNext.setEnabled(false);
