@@ -128,9 +128,9 @@ public class DirectNet<T> {
         apiUser = NetWorkConstant.getNetApi(context);
         Map<Object, Object> user_params = new HashMap<>();
         user_params.put("THIRDY_APP_ID", "YOUR_APP_ID");
-        RequestBody requestBody1 = RequestUtil.getRequestBody1(context, user_params, sessionid, token);
-        NetworkService networkService1 = NetworkClient.getInstance().create(NetworkService.class, apiUser);
-        networkService1.getThirdyInfo(sessionid, requestBody1,token)
+        RequestBody requestBody = RequestUtil.getSessionRequestBody(context, user_params, sessionid, token);
+        NetworkService networkService = NetworkClient.getInstance().create(NetworkService.class, apiUser);
+        networkService.getThirdyInfo(sessionid, requestBody,token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {

@@ -36,7 +36,7 @@ public class RequestUtil {
     /**
      * 带会话的签名请求体（用户信息）
      */
-    public static RequestBody getRequestBody1(Context context, Map<Object, Object> parameters, String sessionId, String token) {
+    public static RequestBody getSessionRequestBody(Context context, Map<Object, Object> parameters, String sessionId, String token) {
         parameters.put("SESSIONID", sessionId);
         parameters.put("TOKEN", token);
         return getRequestBody(context, parameters);
