@@ -71,9 +71,9 @@ public class ShareControl {
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setUrl(Url);
 		getShareSDK();
-		Platform qq = ShareSDK.getPlatform(WechatMoments.NAME);
-		qq.setPlatformActionListener(platformActionListener);
-		qq.share(sp);
+		Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+		wechatMoments.setPlatformActionListener(platformActionListener);
+		wechatMoments.share(sp);
 	}
 	
 	public static void shareWX(String title, String Summary, String PicUrl,String Url,PlatformActionListener platformActionListener) {
@@ -86,16 +86,16 @@ public class ShareControl {
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setUrl(Url);	
 			getShareSDK();
-			Platform qq = ShareSDK.getPlatform(Wechat.NAME);
-			qq.setPlatformActionListener(platformActionListener);
-			qq.share(sp);	
+			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+			wechat.setPlatformActionListener(platformActionListener);
+			wechat.share(sp);	
 	}
 	
 	/**
 	 * Opens the OnekeyShare picker on the given Context; Url is used as both the link and the
 	 * title link.
 	 */
-	public static void doOnekeyShare(Context conext,String title,String Summary,String PicUrl,String Url,PlatformActionListener platformActionListener) {
+	public static void doOnekeyShare(Context context,String title,String Summary,String PicUrl,String Url,PlatformActionListener platformActionListener) {
 		 OnekeyShare oks = new OnekeyShare();
 		 oks.disableSSOWhenAuthorize();
 		
@@ -105,7 +105,7 @@ public class ShareControl {
 		 oks.setTitleUrl(Url);
 		 oks.setImageUrl(PicUrl);
 		 oks.setCallback(platformActionListener);
-		 oks.show(conext);	
+		 oks.show(context);	
 	}
 
 	/**
