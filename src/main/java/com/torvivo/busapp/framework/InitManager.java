@@ -9,8 +9,8 @@ import com.torvivo.commom.user.MainSetting;
 public class InitManager {
     private static InitManager instance;
     private InitHelperAppLike appLike;
-    public void init(InitHelperAppLike InitHelperAppLike) {
-        this.appLike = InitHelperAppLike;
+    public void init(InitHelperAppLike appLike) {
+        this.appLike = appLike;
     }
 
     public void initSdk() {
