@@ -59,9 +59,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
 
-                    ((RadioButton) radioGroup.getChildAt(arg0)).setChecked(true);
+                    ((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
                 }
 
                 @Override
