@@ -71,7 +71,7 @@ public class NewsListFragment extends Fragment {
         // create fragment
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        mFeedsFragment = NNewsFeedsUI.createFeedsFragment(new FeedsCallbcakSample(), null);
+        mFeedsFragment = NNewsFeedsUI.createFeedsFragment(new FeedsCallbackSample(), null);
         ft.replace(R.id.fl_news, mFeedsFragment);
         ft.commitAllowingStateLoss();
     }
@@ -91,7 +91,7 @@ public class NewsListFragment extends Fragment {
         }
     }
 
-    private class FeedsCallbcakSample extends NNFOnFeedsCallback {
+    private class FeedsCallbackSample extends NNFOnFeedsCallback {
 
         @Override
         public void onNewsClick(Context context, NNFNewsInfo newsInfo, Object feedsHolder) {
