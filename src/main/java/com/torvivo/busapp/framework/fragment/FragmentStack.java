@@ -125,21 +125,21 @@ public class FragmentStack {
     }
     
     /**
-     * 弹出destPath之上的fragment；incloudeSefl为true时destPath本身也弹出(栈底除外)
+     * 弹出destPath之上的fragment；includeSelf为true时destPath本身也弹出(栈底除外)
      * 
      * @return 找到destPath时返回true
      */
-    public boolean popFragment(String destPath,boolean incloudeSefl){
+    public boolean popFragment(String destPath,boolean includeSelf){
     	boolean ret = false;
         Uri uri = Uri.parse(destPath);
         Node ns = findNodeByPath(uri.getPath());
         
         if(ns != null){
         	int index = stack.indexOf(ns);
-        	// Example: size 5 and target at index 2 gives 3 pops with incloudeSefl, 2 without; a
+        	// Example: size 5 and target at index 2 gives 3 pops with includeSelf, 2 without; a
         	// target at index 0 is never popped.
         	int num = size() - index;
-        	if(!incloudeSefl || index==0){
+        	if(!includeSelf || index==0){
         		num--;
         	}
         	
