@@ -12,16 +12,16 @@ import java.util.List;
 import java.util.Set;
 
 public class URLParmeter {
-	public static final String TILTE = "_t";
+	public static final String TITLE = "_t";
 	public static final String TITLE_COLOR = "_tc";
 	public static final String BACKGROUND_COLOR = "_bc";
 	public static final String LEFT_MENU = "_lm";
 	public static final String RIGHT_MENU = "_rm";
-	public static final String TOOLBER_VISIBLE = "_tv";
+	public static final String TOOLBAR_VISIBLE = "_tv";
 	public static final String REFRESH_VISIBLE = "_rv";
 	public static final String BACK_BUTTON_VISIBLE = "_bbv";
 	public static final String ADD_BACK_STACK = "_abs";
-	public static final String BACK_INCLODE_SEFT = "_in";
+	public static final String BACK_INCLUDE_SELF = "_in";
 	public static final String BACK_OPEN = "_op";
 	public static final String BACK_BUTTON_COLOR = "_bbc"; // 返回按钮的颜色
 	public static final String MENU_BUTTON_COLOR = "_mbc"; // 菜单按钮的颜色
@@ -103,7 +103,7 @@ public class URLParmeter {
 						addMenuItem(getToolbar(layout),value);
 						break;
 						
-					case INDEX_TOOLBER_VISIBLE:
+					case INDEX_TOOLBAR_VISIBLE:
 						
 						// Boolean.parseBoolean gives true only for "true" in any case; anything
 						// else, including null, is false.
@@ -165,11 +165,11 @@ public class URLParmeter {
 	public static final int INDEX_LEFT_MENU = 3;
 	public static final int INDEX_RIGHT_MENU = 4;
 	
-	public static final int INDEX_TOOLBER_VISIBLE = 5;
+	public static final int INDEX_TOOLBAR_VISIBLE = 5;
 	public static final int INDEX_REFRESH_VISIBLE = 6;
 	public static final int INDEX_BACK_BUTTON_VISIBLE = 7;
 	public static final int INDEX_ADD_BACK_STACK = 8;
-	public static final int INDEX_BACK_INCLODE_SEFT = 9;
+	public static final int INDEX_BACK_INCLUDE_SELF = 9;
 	public static final int INDEX_PROGRESS_BAR = 10;
 	public static final int INDEX_BACK_OPEN = 11;
 	public static final int INDEX_BACK_BUTTON_COLOR = 12; // back键的颜色
@@ -181,10 +181,10 @@ public class URLParmeter {
 	/**
 	 * Order must follow INDEX_TITLE through INDEX_MENU_TITLE_INDEX (0 to 15).
 	 */
-	public static final List<String> array = Arrays.asList(TILTE,TITLE_COLOR,BACKGROUND_COLOR,LEFT_MENU,
-			RIGHT_MENU,TOOLBER_VISIBLE,REFRESH_VISIBLE,BACK_BUTTON_VISIBLE,
+	public static final List<String> array = Arrays.asList(TITLE,TITLE_COLOR,BACKGROUND_COLOR,LEFT_MENU,
+			RIGHT_MENU,TOOLBAR_VISIBLE,REFRESH_VISIBLE,BACK_BUTTON_VISIBLE,
 			ADD_BACK_STACK,
-			BACK_INCLODE_SEFT,PROGRESS_BAR,BACK_OPEN,BACK_BUTTON_COLOR,MENU_BUTTON_COLOR,TAB_SEL_INDEX,URL_TITLE_CONTENT);
+			BACK_INCLUDE_SELF,PROGRESS_BAR,BACK_OPEN,BACK_BUTTON_COLOR,MENU_BUTTON_COLOR,TAB_SEL_INDEX,URL_TITLE_CONTENT);
 	
 	
 	
