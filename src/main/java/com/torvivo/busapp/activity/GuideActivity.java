@@ -54,8 +54,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         int viewPagerId = ResourceHelper.getInstance(this).getId("guide_viewpager");
         // Without both IDs the guide pages and dots are not built.
         if (radioGroupId > 0 && viewPagerId > 0) {
-            final RadioGroup radioGroup = (RadioGroup) findViewById(radioGroupId);
-            viewPager = (ViewPager) findViewById(viewPagerId);
+            final RadioGroup radioGroup = findViewById(radioGroupId);
+            viewPager = findViewById(viewPagerId);
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -141,7 +141,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         SimpleDraweeView vdv;
         for (int i = 0; i < wel; i++) {
             g1 = inflater.inflate(wg[i], null);
-            vdv = (SimpleDraweeView) g1.findViewById(idrawableviewIds[i]);
+            vdv = g1.findViewById(idrawableviewIds[i]);
             vdv.setImageURI("asset://image/" + sdrawablemipmapIds[i]);
             // Only the last page gets a click listener, so onClick fires only from that page.
             if (i == wel - 1) {

@@ -97,7 +97,7 @@ public class OrderDataActivity extends BaseDirectActivity {
         // Registered before any view work so that a PayDataEvent posted while this screen is alive
         // reaches receive; onDestroy unregisters it.
         EventBus.getDefault().register(this);
-        returnIv = (ImageView) findViewById(R.id.returnIv);
+        returnIv = findViewById(R.id.returnIv);
         returnIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class OrderDataActivity extends BaseDirectActivity {
             }
         });
 
-        agreeIv = (ImageView) findViewById(R.id.agreeIv);
+        agreeIv = findViewById(R.id.agreeIv);
         agreeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,31 +129,31 @@ public class OrderDataActivity extends BaseDirectActivity {
                 agreeBo = !agreeBo;
             }
         });
-        description = (TextView) findViewById(R.id.description);
+        description = findViewById(R.id.description);
         description.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppBrowserActivity.start(OrderDataActivity.this, "http://static.busapp.example/download/app/pages/ticket_rule.html");
             }
         });
-        carShiftTv = (TextView) findViewById(R.id.carShiftTv);
-        carShiftIv = (ImageView) findViewById(R.id.carShiftIv);
+        carShiftTv = findViewById(R.id.carShiftTv);
+        carShiftIv = findViewById(R.id.carShiftIv);
         // The screen needs a RouteLockSeatBean under "data" in the intent extras; without it, the
         // calls on its BODY that follow throw.
         routeLockSeatBean = (RouteLockSeatBean) bundle.getSerializable("data");
         seatList = routeLockSeatBean.getBODY().getSEAT_NO_LIST();
-        countDown = (TextView) findViewById(R.id.countDown);
-        ticketTag = (ImageView) findViewById(R.id.ticketTag);
-        lineName = (TextView) findViewById(R.id.lineName);
-        startStation = (TextView) findViewById(R.id.startStation);
-        endStation = (TextView) findViewById(R.id.endStation);
-        stationNum = (TextView) findViewById(R.id.stationNum);
-        peopleNum = (TextView) findViewById(R.id.peopleNum);
-        ticketPrice = (TextView) findViewById(R.id.ticketPrice);
-        discount = (TextView) findViewById(R.id.discount);
-        payPrice = (TextView) findViewById(R.id.payPrice);
-        btnSubmit = (SuperTextView) findViewById(R.id.btnSubmit);
-        agreeIv = (ImageView) findViewById(R.id.agreeIv);
+        countDown = findViewById(R.id.countDown);
+        ticketTag = findViewById(R.id.ticketTag);
+        lineName = findViewById(R.id.lineName);
+        startStation = findViewById(R.id.startStation);
+        endStation = findViewById(R.id.endStation);
+        stationNum = findViewById(R.id.stationNum);
+        peopleNum = findViewById(R.id.peopleNum);
+        ticketPrice = findViewById(R.id.ticketPrice);
+        discount = findViewById(R.id.discount);
+        payPrice = findViewById(R.id.payPrice);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        agreeIv = findViewById(R.id.agreeIv);
         // Sets the initial icon from agreeBo, which starts false.
         if (agreeBo) {
             agreeIv.setImageResource(R.mipmap.agree_icon);
@@ -161,7 +161,7 @@ public class OrderDataActivity extends BaseDirectActivity {
             agreeIv.setImageResource(R.mipmap.no_agree_icon);
         }
         mInflater = LayoutInflater.from(this);
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
+        mFlowLayout = findViewById(R.id.id_flowlayout);
         mFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
@@ -179,7 +179,7 @@ public class OrderDataActivity extends BaseDirectActivity {
                 mFlowLayout.getAdapter().setSelectedList(selectPosSet);
             }
         });
-        shiftBot = (LinearLayout) findViewById(R.id.shiftBot);
+        shiftBot = findViewById(R.id.shiftBot);
         shiftBot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,14 +225,14 @@ public class OrderDataActivity extends BaseDirectActivity {
         // whatever positions have been collected so far.
         mFlowLayout.getAdapter().setSelectedList(selectedSet);
 
-        ticketLin = (LinearLayout) findViewById(R.id.ticketLin);
+        ticketLin = findViewById(R.id.ticketLin);
         mRecyclerView = findViewById(R.id.recycler_week);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 设置RecyclerView 布局
         mStationAdapter = new StationAdapter(R.layout.station_item, null, this);
         mRecyclerView.setAdapter(mStationAdapter);
 
-        openStation = (LinearLayout) findViewById(R.id.openStation);
+        openStation = findViewById(R.id.openStation);
         openStation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class NewsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news,container,false);
-        titleBar = (CustomTitleBar) view.findViewById(R.id.toolbar);
+        titleBar = view.findViewById(R.id.toolbar);
         titleBar.setTitle("行闻");
         titleBar.setBackgroundColor(Color.WHITE);
         initFeedsStepByStep();

@@ -147,9 +147,9 @@ public class CustomListPopMenu extends ListPopupWindow {
                             mHeight));
                 }
                 vh = new ViewHolder();
-                vh.menuImg = (ImageView) convertView.findViewById(R.id.menu_item_icon);
-                vh.menuText = (TextView) convertView.findViewById(R.id.menu_item_text);
-                vh.divider = (LinearLayout) convertView.findViewById(R.id.menu_divider);
+                vh.menuImg = convertView.findViewById(R.id.menu_item_icon);
+                vh.menuText = convertView.findViewById(R.id.menu_item_text);
+                vh.divider = convertView.findViewById(R.id.menu_divider);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();
