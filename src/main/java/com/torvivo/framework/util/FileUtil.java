@@ -192,8 +192,7 @@ public class FileUtil {
 	//获取MainApp-->offlineData.zip
 	public static File getOfflineDataZipFile(Context context){
 		 // Only builds the path; the zip file is neither created nor checked for existence.
-		 File offLineZipFile = new File(FileUtil.getStorageDir(context),FileUtil.OFFLINE_ZIP_NAME);
-		return offLineZipFile;
+		return new File(FileUtil.getStorageDir(context),FileUtil.OFFLINE_ZIP_NAME);
 	}
 
 	// 删除文件和目录
@@ -248,7 +247,6 @@ public class FileUtil {
 		// except center.db is copied fresh; the directory itself is kept.
 		deleteButLeftDir(FileUtil.getDBDir(context));
 		copyDBToSDCard(context, DATABASES_DIR, path);
-		final String dirpath = path;
 		// The apk and goods image copies run on a background thread, so this method returns before
 		// they finish; callers must not expect those files yet.
 		new Thread(new Runnable() {
@@ -256,9 +254,9 @@ public class FileUtil {
 			public void run() {
 				deleteButLeftDir(FileUtil.getApkDir(context));
 				deleteButLeftDir(FileUtil.getGoodsDir(context));
-				copyAssetsDir(context, APK_DIR, dirpath);
+				copyAssetsDir(context, APK_DIR, path);
 				copyAssetsDir(context, GOODS_DIR,
-						dirpath + File.separator + IMAGES_DIR);
+						path + File.separator + IMAGES_DIR);
 
 			};
 		}).start();
@@ -523,7 +521,7 @@ public class FileUtil {
 	}
     public static String getAppFoler(){
         // Same folder as AD_CACHE_DIR under the external storage root, built as a string.
-        return Environment.getExternalStorageDirectory()+"/jhxcache";
+        return Environment.getExternalStorageDirectory()+"/"+AD_CACHE_DIR;
     }
 
     // 取得当前应用摄像头拍照路径
