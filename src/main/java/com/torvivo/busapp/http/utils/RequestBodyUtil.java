@@ -81,8 +81,7 @@ public class RequestBodyUtil {
         s[13] = '-';
         s[8] = '-';
 
-        String x = new String(s);
-        return x;
+        return new String(s);
     }
 
 

@@ -74,8 +74,7 @@ public class RequestUtil {
         sb[18] = '-';
         sb[13] = '-';
         sb[8] = '-';
-        String uuid = new String(sb);
-        return uuid;
+        return new String(sb);
     }
 
     /**
