@@ -24,8 +24,8 @@ public class SessionInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        okhttp3.Request request = chain.request();
-        okhttp3.Response response = chain.proceed(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         response.body();
         if (response.code() == 403) {
             //sessionId失效 dialog提醒，在主线程显示；响应照常交给调用方处理
