@@ -24,6 +24,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.direct.adapter.StationAdapter;
 import com.torvivo.busapp.direct.bean.DirectStationBean;
 import com.torvivo.busapp.direct.bean.RouteLockSeatBean;
+import com.torvivo.busapp.direct.bean.UrlBean;
 import com.torvivo.busapp.direct.dialog.DialogToast;
 import com.torvivo.busapp.direct.fragment.TicketFragmentAdapter;
 import com.torvivo.busapp.direct.net.DirectNet;
@@ -82,7 +83,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         };
     }
 
-    DirectNet arrivalNet = new DirectNet();
+    DirectNet stationNet = new DirectNet();
     private int lineId = 0;
     private int lineType = 0;//0单、1上行、2反行
     private int maxTicket = -1,ticketType = 0;//车票日期类型0日，1周，2月
@@ -95,8 +96,8 @@ public class DirectDataActivity extends BaseDirectActivity {
         Map<Object, Object> map = new HashMap<>();
         map.put("DIRECTION", lineType);
         map.put("ROUTE_ID", lineId);
-        arrivalNet.requestHandleTrackData(this, DirectStationBean.class, "custom-line-api/route/stationName", map);
-        arrivalNet.setDialogListener(new NetCallback() {
+        stationNet.requestHandleTrackData(this, DirectStationBean.class, UrlBean.ROUTESTATIONNAME, map);
+        stationNet.setDialogListener(new NetCallback() {
             @Override
             public void success(Object result) {
                 DialogToast.dialogdismiss();
@@ -123,15 +124,15 @@ public class DirectDataActivity extends BaseDirectActivity {
     /**
      * 加载站点
      */
-    private void getStation(DirectStationBean obj){
-        startSite.setText(obj.getBODY().getSTART_STATION());
-        endSite.setText(obj.getBODY().getEND_STATION());
+    private void getStation(DirectStationBean stationBean){
+        startSite.setText(stationBean.getBODY().getSTART_STATION());
+        endSite.setText(stationBean.getBODY().getEND_STATION());
         // With no intermediate stations the expand control is hidden but keeps its space
         // (INVISIBLE); otherwise it shows the count, e.g. "5站".
-        if(obj.getBODY().getVIA_STATION_COUNT() == 0){
+        if(stationBean.getBODY().getVIA_STATION_COUNT() == 0){
             openStation.setVisibility(View.INVISIBLE);
         }else{
-            stationNum.setText(obj.getBODY().getVIA_STATION_COUNT() + "站");
+            stationNum.setText(stationBean.getBODY().getVIA_STATION_COUNT() + "站");
         }
 
         // Tells other subscribers the line and direction whose stations were just loaded, so they
@@ -139,7 +140,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         EventBus.getDefault().post(new LineDataEvent(lineId,lineType));
 
         //站点以及高度
-        mList = obj.getBODY().getVIA_STATION_LIST();
+        mList = stationBean.getBODY().getVIA_STATION_LIST();
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
         // The list's height is set explicitly below instead of coming from its weight.
         linearParams.weight = -1;
@@ -381,7 +382,7 @@ public class DirectDataActivity extends BaseDirectActivity {
         map.put("DEPART_PLAN_ID",departPlanid);
         map.put("TAKE_BUS_PEOPLE_COUNT",ticketNum);
         map.put("TICKET_DATE_TYPE",ticketType);
-        lockingTicket.requestHandleTrackData(this, RouteLockSeatBean.class, "custom-line-api/route/lockSeat", map);
+        lockingTicket.requestHandleTrackData(this, RouteLockSeatBean.class, UrlBean.ROUTELOCKSEAT, map);
         lockingTicket.setDialogListener(new NetCallback() {
             @Override
             public void success(Object result) {

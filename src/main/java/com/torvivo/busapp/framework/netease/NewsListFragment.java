@@ -50,7 +50,7 @@ public class NewsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news,container,false);
-        titleBar = (CustomTitleBar) view.findViewById(R.id.toolbar);
+        titleBar = view.findViewById(R.id.toolbar);
         titleBar.setTitle("行闻");
         titleBar.setBackgroundColor(Color.WHITE);
         initFeedsStepByStep();
@@ -71,7 +71,7 @@ public class NewsListFragment extends Fragment {
         // create fragment
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        mFeedsFragment = NNewsFeedsUI.createFeedsFragment(new FeedsCallbcakSample(), null);
+        mFeedsFragment = NNewsFeedsUI.createFeedsFragment(new FeedsCallbackSample(), null);
         ft.replace(R.id.fl_news, mFeedsFragment);
         ft.commitAllowingStateLoss();
     }
@@ -91,7 +91,7 @@ public class NewsListFragment extends Fragment {
         }
     }
 
-    private class FeedsCallbcakSample extends NNFOnFeedsCallback {
+    private class FeedsCallbackSample extends NNFOnFeedsCallback {
 
         @Override
         public void onNewsClick(Context context, NNFNewsInfo newsInfo, Object feedsHolder) {

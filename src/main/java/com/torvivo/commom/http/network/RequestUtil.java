@@ -36,7 +36,7 @@ public class RequestUtil {
     /**
      * 带会话的签名请求体（用户信息）
      */
-    public static RequestBody getRequestBody1(Context context, Map<Object, Object> parameters, String sessionId, String token) {
+    public static RequestBody getSessionRequestBody(Context context, Map<Object, Object> parameters, String sessionId, String token) {
         parameters.put("SESSIONID", sessionId);
         parameters.put("TOKEN", token);
         return getRequestBody(context, parameters);
@@ -74,8 +74,7 @@ public class RequestUtil {
         sb[18] = '-';
         sb[13] = '-';
         sb[8] = '-';
-        String uuid = new String(sb);
-        return uuid;
+        return new String(sb);
     }
 
     /**

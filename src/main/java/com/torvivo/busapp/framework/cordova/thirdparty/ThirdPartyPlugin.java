@@ -93,9 +93,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
     public static final String ACT_START_SOUND_SDK = "startSoundSDK";//语音识别
     public static final String ACT_STOP_SOUND_SDK = "stopSoundSDK";//关闭语音识别
     private static final String GET_SHARE_SUPPORT_LIST = "getShareSupportList"; //获得第三方分享列表 字段如下：platform wechatToFriend微信好友；wechatToTimeline微信朋友圈；qqToFriendqq好友；qqToZoneqq空间
-    private static final String SHARE_TOP_LATFORM = "shareToPlatform";  //分享到某个第三方平台
-    private static final String DOWNLOAD_TEMP_LATE_PICTURE = "downloadTemplatePicture"; //下载图片模版并返回本地路径
-    private static final String SHARE_TEMP_LATE_PICTURE = "shareTemplatePicture"; //分享模版图片到第三方平台 参数 第三方平台类型、模版数据
+    private static final String SHARE_TO_PLATFORM = "shareToPlatform";  //分享到某个第三方平台
+    private static final String DOWNLOAD_TEMPLATE_PICTURE = "downloadTemplatePicture"; //下载图片模版并返回本地路径
+    private static final String SHARE_TEMPLATE_PICTURE = "shareTemplatePicture"; //分享模版图片到第三方平台 参数 第三方平台类型、模版数据
     private static final String GETATTENTIONSTATIONLIST = "getAttentionStationList";    //获取关注站点 无参 返回{LINE_ID, LINE_TYPE, STATION_ID }
     private static final String GETATTENTIONBUSLIST = "getAttentionBusList";    //获取关注车辆 无参 返回{LINE_ID，LINE_TYPE，BUS_ID}
     private static final String GETFOCUSEDBUSLIST = "getFocusedBusList";    //获取安全锁定的车辆列表 无参 返回{BUS_ID}
@@ -132,9 +132,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         registerMethod(ACT_STOP_SOUND_SDK, ACT_STOP_SOUND_SDK);
 
         registerMethod(GET_SHARE_SUPPORT_LIST, GET_SHARE_SUPPORT_LIST);
-        registerMethod(SHARE_TOP_LATFORM, SHARE_TOP_LATFORM);
-        registerMethod(DOWNLOAD_TEMP_LATE_PICTURE, DOWNLOAD_TEMP_LATE_PICTURE);
-        registerMethod(SHARE_TEMP_LATE_PICTURE, SHARE_TEMP_LATE_PICTURE);
+        registerMethod(SHARE_TO_PLATFORM, SHARE_TO_PLATFORM);
+        registerMethod(DOWNLOAD_TEMPLATE_PICTURE, DOWNLOAD_TEMPLATE_PICTURE);
+        registerMethod(SHARE_TEMPLATE_PICTURE, SHARE_TEMPLATE_PICTURE);
         registerMethod(GETATTENTIONSTATIONLIST, GETATTENTIONSTATIONLIST);
         registerMethod(GETATTENTIONBUSLIST, GETATTENTIONBUSLIST);
         registerMethod(GETFOCUSEDBUSLIST, GETFOCUSEDBUSLIST);
@@ -162,7 +162,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         // When nothing is cached, an empty UserBean is kept, and userId and phoneNum come from
         // that empty bean.
         if (!(cacheString == null || StringUtils.isEmpty(cacheString))) {
-            mUserBean = (UserBean) JSON.parseObject(cacheString, UserBean.class);
+            mUserBean = JSON.parseObject(cacheString, UserBean.class);
         }
         String sessionId = UserUtils.getSessionid(activity);
         String phoneNum = mUserBean.getPHONE();
@@ -321,13 +321,12 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
 
     //根据渠道获得广告
     public void getAdInfo(String channelCode, final CallbackContext cb) {
-        final String channelHid = channelCode;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // The callback is answered only from onComplete. A null item is reported as an
                 // error, and a non-null item is shown first and then returned as JSON.
-                NativeAdUtil.getsInstance().requestAd(channelHid, -1, -1,
+                NativeAdUtil.getsInstance().requestAd(channelCode, -1, -1,
                         new NativeAdUtil.MNativeAdListener() {
                             @Override
                             public void onComplete(NativeAdUtil.MNativeAdItem mNativeAdItem) {
@@ -571,7 +570,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         // order in which routes were added.
         if (TipsData.getRoute().size() != 0) {
             for (String key : TipsData.getRoute().keySet()) {
-                TipsData.Route route = (TipsData.Route) TipsData.getRoute().get(key);
+                TipsData.Route route = TipsData.getRoute().get(key);
                 Map<String, String> map = new HashMap<>();
                 map.put("LINE_ID", "" + route.getRouteId());
                 map.put("LINE_TYPE", "" + route.getRouteType());
@@ -596,7 +595,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
             for (String key : TipsData.getCar().keySet()) {
                 Map<String, String> map = new HashMap<>();
                 // BUS_ID is the car number. The map key is not returned.
-                TipsData.Car car = (TipsData.Car) TipsData.getCar().get(key);
+                TipsData.Car car = TipsData.getCar().get(key);
                 map.put("LINE_ID", "" + car.getCarLineId());
                 map.put("LINE_TYPE", "" + car.getCarLineType());
                 map.put("BUS_ID", "" + car.getCarNo());
@@ -728,7 +727,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
             dialog.setCanceledOnTouchOutside(true);
             // The translucent status and navigation flags only exist from API 19. Older versions
             // fall back to fullscreen.
-            if (Build.VERSION.SDK_INT < 19) { //19
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //19
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
