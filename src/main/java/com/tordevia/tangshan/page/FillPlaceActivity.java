@@ -110,31 +110,31 @@ public class FillPlaceActivity extends BaseActivity {
 				if ("0".equals(count)) {
 					handler.sendEmptyMessage(1);
 				} else {
-					List<GetFillPlaceBean.NOTICE> orderArray = fillPlaceBean.getNOTICE();
+					List<GetFillPlaceBean.NOTICE> notices = fillPlaceBean.getNOTICE();
 					int length = 0;
 
-					if (null == orderArray) {
+					if (null == notices) {
 						length = 0;
 					} else {
-						length = orderArray.size();
+						length = notices.size();
 					}
 					if (length == 0) {
 					} else {
 						// 补登网点编号
 						for (int i = 0; i < length; i++) {
 							OrderRecord item = new OrderRecord();
-							item.setCode(orderArray.get(i).getEQUIPMENTNO());
-							item.setType(orderArray.get(i).getELOCAL());
-							item.setDate(orderArray.get(i).getEQUIPSTATE());
-							item.setAmount(orderArray.get(i).getEJD());
-							item.setRemark(orderArray.get(i).getEWD());
-							item.setTitle(orderArray.get(i).getEADDRESS());
+							item.setCode(notices.get(i).getEQUIPMENTNO());
+							item.setType(notices.get(i).getELOCAL());
+							item.setDate(notices.get(i).getEQUIPSTATE());
+							item.setAmount(notices.get(i).getEJD());
+							item.setRemark(notices.get(i).getEWD());
+							item.setTitle(notices.get(i).getEADDRESS());
 							places.add(item);
 						}
 
 						// 数据提交到主线程
 						Message msg = new Message();
-						msg.obj = orderArray;
+						msg.obj = notices;
 						msg.what = 1023;
 						handler.sendMessage(msg);
 
